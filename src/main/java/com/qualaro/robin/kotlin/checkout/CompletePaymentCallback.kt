@@ -1,0 +1,34 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.GraphCallResult
+import com.shopify.buy3.Storefront
+import com.qualaro.robin.kotlin.errorLogger
+
+/**
+ * Handles a tokenized payment completion result; it never notifies a caller, and failures are
+ * dropped without logging.
+ */
+class CompletePaymentCallback : Function1<GraphCallResult<Storefront.Mutation>, Unit> {
+
+    override fun invoke(p1: GraphCallResult<Storefront.Mutation>) {
+        when (p1) {
+            is GraphCallResult.Success -> {
+                try {
+                    // A null or empty user error list counts as success; a null data payload
+                    // throws and is logged.
+                    if (p1.response.data!!.checkoutCompleteWithTokenizedPaymentV2.checkoutUserErrors == null || p1.response.data!!.checkoutCompleteWithTokenizedPaymentV2.checkoutUserErrors.size == 0) {
+                        // Only reads the ready flags; a missing checkout or payment throws and is logged below
+                        p1.response.data!!.checkoutCompleteWithTokenizedPaymentV2.checkout.ready
+                        p1.response.data!!.checkoutCompleteWithTokenizedPaymentV2.payment.ready
+                    }
+                } catch (e1: Exception) {
+                    // Exceptions are logged only and never rethrown, so the caller sees no error.
+                    errorLogger.logException(e1, true)
+                }
+            }
+            is GraphCallResult.Failure -> {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+/**
+ * Selects field and message for each gift card append user error.
+ */
+object GiftCardUserErrorQuery : Storefront.CheckoutUserErrorQueryDefinition {
+    override fun define(_queryBuilder: Storefront.CheckoutUserErrorQuery) {
+        _queryBuilder.field().message()
+    }
+}

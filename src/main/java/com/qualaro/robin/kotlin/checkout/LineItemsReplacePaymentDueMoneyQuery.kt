@@ -1,0 +1,12 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+/**
+ * Selects amount and currency code so the amount due arrives as a complete MoneyV2 value.
+ */
+object LineItemsReplacePaymentDueMoneyQuery : Storefront.MoneyV2QueryDefinition {
+    override fun define(q: Storefront.MoneyV2Query) {
+        q.amount().currencyCode()
+    }
+}

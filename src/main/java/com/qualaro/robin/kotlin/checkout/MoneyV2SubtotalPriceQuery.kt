@@ -1,0 +1,12 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+/**
+ * Selects amount and currency code for the checkout subtotal.
+ */
+object MoneyV2SubtotalPriceQuery : Storefront.MoneyV2QueryDefinition {
+    override fun define(_queryBuilder: Storefront.MoneyV2Query) {
+        _queryBuilder.amount().currencyCode()
+    }
+}

@@ -1,0 +1,12 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+/**
+ * Selects amount and currency code for the checkout total price.
+ */
+object MoneyV2TotalPriceQuery : Storefront.MoneyV2QueryDefinition {
+    override fun define(_queryBuilder: Storefront.MoneyV2Query) {
+        _queryBuilder.amount().currencyCode()
+    }
+}
