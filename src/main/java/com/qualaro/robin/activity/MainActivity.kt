@@ -1,0 +1,20 @@
+package com.qualaro.robin.activity
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.qualaro.robin.fragment.MainFragment
+import com.shopleandco.R
+
+/** The plainest host of the main screen, [MainFragment]. */
+class MainActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.flMainContainer, MainFragment())
+                .commit()
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.qualaro.robin.kotlin
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.util.Log
+
+/**
+ * The Application: the app-wide services that the code reaches through [MyApplicationKt] (Java and
+ * Kotlin) and through the top-level handles in AppGlobals.kt (app, appHelper, logger, ...).
+ */
+class MyApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        MyApplicationKt.init(this)
+    }
+
+    /** Whether a network connection is up. */
+    fun isConnected(): Boolean {
+        val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        @Suppress("DEPRECATION")
+        return manager?.activeNetworkInfo?.isConnected == true
+    }
+
+    fun isInternetAvailable(): Boolean = isConnected()
+
+    val hasInternet: Boolean
+        get() = isConnected()
+
+    /** Reports a caught exception; filterEnable marks the ones the crash filter may drop. */
+    fun logException(e: Exception?, filterEnable: Boolean = true) = logThrowable(e, filterEnable)
+
+    fun logThrowable(e: Throwable?, filterEnable: Boolean = true) {
+        Log.e("MyApplication", "caught (filter=$filterEnable)", e)
+    }
+
+    fun reportError(e: Throwable?, filterEnable: Boolean) = logThrowable(e, filterEnable)
+
+    fun reportException(e: Exception?, filterEnable: Boolean) = logThrowable(e, filterEnable)
+
+    fun logError(e: Throwable?, filterEnable: Boolean) = logThrowable(e, filterEnable)
+
+    fun saveAndroidCrash(e: Exception?, filterEnable: Boolean) = logThrowable(e, filterEnable)
+}
