@@ -40,6 +40,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::answer);
         route("GET", "/v1/app_config", (query, body, data) -> data.get("app_config"));
+        route("GET", "/storefront", (query, body, data) -> data.get("storefront"));
     }
 
     /** Adds (or replaces) the handler of METHOD path. */
