@@ -17,7 +17,7 @@ import com.qualaro.robin.kotlin.analytics.tracking.EventTracker
  * first error's message; on response errors, failures or exceptions it receives "generic".
  */
 class CheckoutCreateCallback(
-    private val callback: CheckoutCallback,
+    private val callback: CheckoutCallback<Order>,
     private val order: Order,
 ) : (GraphCallResult<Storefront.Mutation>) -> Unit {
     /**

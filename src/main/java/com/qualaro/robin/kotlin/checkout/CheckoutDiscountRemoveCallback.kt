@@ -1,6 +1,7 @@
 package com.qualaro.robin.kotlin.checkout
 
 import app.settings.AppState
+import app.settings.Order
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.callback.CheckoutCallback
@@ -14,7 +15,7 @@ import com.qualaro.robin.kotlin.errorReporter
  * [CheckoutCallback.onError] with the invalid coupon message; on failure, with the error message.
  */
 class CheckoutDiscountRemoveCallback(
-    private val callback: CheckoutCallback
+    private val callback: CheckoutCallback<Order>
 ) : (GraphCallResult<Storefront.Mutation>) -> Unit {
     /**
      * There is no try/catch here, so a null data or a missing field throws to the caller and

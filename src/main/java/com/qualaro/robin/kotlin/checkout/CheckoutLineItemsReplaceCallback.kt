@@ -1,6 +1,7 @@
 package com.qualaro.robin.kotlin.checkout
 
 import app.settings.AppState
+import app.settings.Order
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.callback.CheckoutCallback
@@ -11,7 +12,7 @@ import com.qualaro.robin.kotlin.crashReporter
  * Handles the combined checkout update response, whose payload is read from
  * checkoutLineItemsReplace.
  */
-class CheckoutLineItemsReplaceCallback(private val callback: CheckoutCallback) : (GraphCallResult<Storefront.Mutation>) -> Unit {
+class CheckoutLineItemsReplaceCallback(private val callback: CheckoutCallback<Order>) : (GraphCallResult<Storefront.Mutation>) -> Unit {
     override fun invoke(result: GraphCallResult<Storefront.Mutation>) {
         onResult(result)
     }

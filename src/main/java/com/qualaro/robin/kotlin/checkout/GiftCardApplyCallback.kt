@@ -1,6 +1,7 @@
 package com.qualaro.robin.kotlin.checkout
 
 import app.settings.AppState
+import app.settings.Order
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.callback.CheckoutCallback
@@ -8,9 +9,9 @@ import com.qualaro.robin.kotlin.errorLogger
 
 /**
  * Adapts a Storefront mutation result to CheckoutCallback; every path ends in exactly one
- * onSuccess or onFailure call.
+ * onSuccess or onError call.
  */
-class GiftCardApplyCallback(private val callback: CheckoutCallback) : Function1<GraphCallResult<Storefront.Mutation>, Unit> {
+class GiftCardApplyCallback(private val callback: CheckoutCallback<Order>) : Function1<GraphCallResult<Storefront.Mutation>, Unit> {
     override fun invoke(p1: GraphCallResult<Storefront.Mutation>) {
         handleResult(p1)
     }
@@ -25,17 +26,17 @@ class GiftCardApplyCallback(private val callback: CheckoutCallback) : Function1<
 
                         val checkout = result.response.data!!.checkoutGiftCardsAppend.checkout
 
-                        // Only the first applied card is read; an empty list throws and is
+                        // Only the newest applied card is checked; an empty list throws and is
                         // reported as "invalid_coupon".
-                        if (0 < checkout.appliedGiftCards[0].amountUsedV2.amount.toFloat()) {
+                        if (0 < checkout.appliedGiftCards.last().amountUsedV2.amount.toFloat()) {
 
                             AppState.getCurrentOrder().checkoutID = checkout.id.toString()
                             AppState.getCurrentOrder().shopifyCheckoutURL = checkout.webUrl
 
-                            // Subtracts the card's used amount from the checkout total, e.g. 50.00
+                            // Subtracts the cards' used amounts from the checkout total, e.g. 50.00
                             // total with 20.00 used stores 30.0.
-                            AppState.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat() - checkout.appliedGiftCards[0].amountUsedV2.amount.toFloat()
-                            AppState.getCurrentOrder().appliedGiftCardID = checkout.appliedGiftCards[0].id.toString()
+                            AppState.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat() - checkout.appliedGiftCards.sumOf { it.amountUsedV2.amount.toDouble() }.toFloat()
+                            AppState.getCurrentOrder().appliedGiftCardID = checkout.appliedGiftCards.last().id.toString()
                             AppState.getCurrentOrder().tax = checkout.totalTaxV2.amount.toFloat()
                             AppState.getCurrentOrder().inclusiveTax = checkout.taxesIncluded
                             // Skips both a null note and the literal text "null", so neither
@@ -48,23 +49,23 @@ class GiftCardApplyCallback(private val callback: CheckoutCallback) : Function1<
 
                         } else {
                             errorLogger.logError(Throwable(result.response.data.toString()), true)
-                            callback.onFailure(   "Unfortunately, there was an issue while applying the Gift Card")
+                            callback.onError(   "Unfortunately, there was an issue while applying the Gift Card")
                         }
 
                     } else {
                         errorLogger.logError(Throwable(result.response.data.toString()), true)
-                        callback.onFailure("invalid_coupon")
+                        callback.onError("invalid_coupon")
                     }
                 } catch (e: Exception) {
                     errorLogger.logException(e, true)
                     e.printStackTrace()
-                    callback.onFailure("invalid_coupon")
+                    callback.onError("invalid_coupon")
                 }
 
             }
             is GraphCallResult.Failure -> {
                 errorLogger.logError(Throwable(result.error.message.toString()), true)
-                callback.onFailure(result.error.message)
+                callback.onError(result.error.message)
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.qualaro.robin.kotlin.checkout
 
 import app.settings.AppState
+import app.settings.Order
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.callback.CheckoutCallback
@@ -17,7 +18,7 @@ import com.qualaro.robin.kotlin.errorReporter
  */
 class ShippingLineUpdateCallback(
     private val rates: List<*>,
-    private val callback: CheckoutCallback
+    private val callback: CheckoutCallback<Order>
 ) : (GraphCallResult<Storefront.Mutation>) -> Unit {
 
     /**
