@@ -326,6 +326,8 @@ public class Storefront {
     public static class CustomerQuery extends Selection<CustomerQuery> {
         CustomerQuery(StringBuilder b) { super(b); startField("id"); }
         public CustomerQuery email() { return field("email"); }
+        public CustomerQuery firstName() { return field("firstName"); }
+        public CustomerQuery lastName() { return field("lastName"); }
         public CustomerQuery defaultAddress(MailingAddressQueryDefinition def) {
             return field("defaultAddress").sub(() -> def.define(new MailingAddressQuery(_queryBuilder)));
         }
@@ -779,7 +781,7 @@ public class Storefront {
         Object value(String key, JsonElement v) throws SchemaViolationError {
             switch (key) {
                 case "id": return new ID(jsonAsString(v, key));
-                case "email": return jsonAsString(v, key);
+                case "email": case "firstName": case "lastName": return jsonAsString(v, key);
                 case "defaultAddress": return new MailingAddress(jsonAsObject(v, key));
                 case "addresses": return new MailingAddressConnection(jsonAsObject(v, key));
                 default: return fail(key, v);
@@ -787,6 +789,8 @@ public class Storefront {
         }
         public ID getId() { return (ID) get("id"); }
         public String getEmail() { return (String) get("email"); }
+        public String getFirstName() { return (String) get("firstName"); }
+        public String getLastName() { return (String) get("lastName"); }
         public MailingAddress getDefaultAddress() { return (MailingAddress) get("defaultAddress"); }
         public MailingAddressConnection getAddresses() { return (MailingAddressConnection) get("addresses"); }
     }

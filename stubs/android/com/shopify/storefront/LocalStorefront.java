@@ -396,6 +396,8 @@ public final class LocalStorefront {
         JsonObject customer = new JsonObject();
         customer.addProperty("id", gid("Customer", String.valueOf(Math.abs(email.hashCode()))));
         customer.addProperty("email", email);
+        customer.add("firstName", customerByEmail(email).get("firstName"));
+        customer.add("lastName", customerByEmail(email).get("lastName"));
         List<JsonObject> book = addressBooks.computeIfAbsent(email, e -> new ArrayList<>());
         customer.add("defaultAddress", book.isEmpty() ? JsonNull.INSTANCE : book.get(0));
         JsonArray edges = new JsonArray();
