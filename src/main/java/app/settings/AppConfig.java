@@ -243,9 +243,7 @@ public class AppConfig {
     public static void loadConstants(Context context) {
         PACKAGE_NAME = context.getResources().getString(R.string.package_name);
         APK_PACKAGE_NAME = context.getResources().getString(R.string.package_name);
-        // The app name comes from the io.agora.rtc R class, not the app's own R. Both resolve into
-        // the merged resource table.
-        APP_NAME = context.getResources().getString(io.agora.rtc.R.string.app_name);
+        APP_NAME = context.getResources().getString(R.string.app_name);
 
         QUALARO_VERSION =context.getResources().getString(R.string.qualaro_version);
         APP_ID = context.getResources().getString(R.string.app_id);

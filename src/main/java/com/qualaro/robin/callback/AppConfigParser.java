@@ -1320,7 +1320,7 @@ public class AppConfigParser {
             if (data.has("logo")) {
                 AppConfig.APP_LOGO_URL = data.getString("logo");
             }
-            AppConfig.imageUrls.init(data);
+            AppConfig.ImageUrls.init(data);
 
             if (data.has("addonconfig")) {
                 AppState.addonConfigJson = data.getJSONObject("addonconfig");
@@ -1353,7 +1353,7 @@ public class AppConfigParser {
                     AppState.restricted_cart_limit = AppState.addonConfigJson.getInt("restricted_cart_limit");
                 }
                 // Brand Placeholder
-                AppState.globalPlaceholder = null;
+                AppState.globalPlaceholderURL = null;
                 if (isBrandPlaceholderEnabled) {
                     if (AppState.addonConfigJson.has("global_placeholder_url") && AppState.addonConfigJson.getString("global_placeholder_url").length() > 0) {
                         AppState.globalPlaceholderURL = AppState.addonConfigJson.getString("global_placeholder_url");

@@ -2,8 +2,11 @@ package com.qualaro.robin.kotlin
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.util.Log
+import app.settings.AppState
+import app.settings.User
 
 /**
  * The Application: the app-wide services that the code reaches through [MyApplicationKt] (Java and
@@ -25,8 +28,15 @@ class MyApplication : Application() {
 
     fun isInternetAvailable(): Boolean = isConnected()
 
-    val hasInternet: Boolean
-        get() = isConnected()
+    fun hasInternet(): Boolean = isConnected()
+
+    /** The analytics tool and key the app config chose ("Analytics" preferences). */
+    val analyticsSettings: SharedPreferences
+        get() = getSharedPreferences("Analytics", Context.MODE_PRIVATE)
+
+    fun appState(): AppState = AppState.getInstance()
+
+    fun getCurrentUser(): User? = User.getCurrentUser()
 
     /** Reports a caught exception; filterEnable marks the ones the crash filter may drop. */
     fun logException(e: Exception?, filterEnable: Boolean = true) = logThrowable(e, filterEnable)

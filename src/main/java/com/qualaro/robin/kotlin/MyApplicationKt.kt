@@ -18,6 +18,10 @@ object MyApplicationKt {
         exceptionLogger = application
     }
 
+    /** The app's data (the signed-in user). */
+    @JvmStatic
+    fun getAppData(): MyApplication = app
+
     @JvmStatic
     fun isNetworkAvailable(): Boolean = app.isConnected()
 

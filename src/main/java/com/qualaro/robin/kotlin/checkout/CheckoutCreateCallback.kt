@@ -6,7 +6,7 @@ import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.callback.CheckoutCallback
 import com.qualaro.robin.kotlin.errorReporter
-import com.qualaro.robin.kotlin.analytics.tracking.EventTracker
+import com.qualaro.robin.kotlin.data.prefs.EventTracker
 
 /**
  * Processes the result of a checkoutCreate GraphQL mutation.

@@ -4,7 +4,7 @@ import app.settings.AppState
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.callback.CheckoutCallback
-import com.qualaro.robin.kotlin.analytics.tracker.EventTracker
+import com.qualaro.robin.kotlin.data.prefs.EventTracker
 import com.qualaro.robin.kotlin.crashReporter
 
 /**

@@ -5,26 +5,26 @@ package com.qualaro.robin.kotlin.strings;
  * once in the static block and shared by all callers through INSTANCE.
  */
 public final class LiveVideoStrings {
-    private static final String saleEndedAlertTitle;
-    private static final String saleEndedAlertMessage;
-    private static final String noLiveAlertTitle;
-    private static final String noLiveAlertMessage;
-    private static final String emptyCartMessage;
-    private static final String swipeLeftToastMessage;
-    private static final String price;
-    private static final String priceRange;
-    private static final String productListTitle;
-    private static final String cartTitle;
-    private static final String currentlyShowing;
-    private static final String buyNowButton;
-    private static final String viewCartButton;
-    private static final String addToCartButton;
-    private static final String outOfStockButton;
-    private static final String addedToCartToast;
-    private static final String paymentButton;
-    private static final String watchLiveSaleButton;
-    private static final String closeButton;
-    private static final String checkoutOnLiveEndButton;
+    public static final String saleEndedAlertTitle;
+    public static final String saleEndedAlertMessage;
+    public static final String noLiveAlertTitle;
+    public static final String noLiveAlertMessage;
+    public static final String emptyCartMessage;
+    public static final String swipeLeftToastMessage;
+    public static final String price;
+    public static final String priceRange;
+    public static final String productListTitle;
+    public static final String cartTitle;
+    public static final String currentlyShowing;
+    public static final String buyNowButton;
+    public static final String viewCartButton;
+    public static final String addToCartButton;
+    public static final String outOfStockButton;
+    public static final String addedToCartToast;
+    public static final String paymentButton;
+    public static final String watchLiveSaleButton;
+    public static final String closeButton;
+    public static final String checkoutOnLiveEndButton;
     public static final LiveVideoStrings INSTANCE;
 
     /**

@@ -61,7 +61,7 @@ import com.qualaro.robin.callback.CheckoutCallback;
 import com.qualaro.robin.callback.ProductParser;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.data.prefs.EventTracker;
-import com.qualaro.robin.kotlin.logging.AppLogger;
+import com.qualaro.robin.kotlin.utils.AppLogger;
 import com.qualaro.robin.kotlin.strings.LiveVideoStrings;
 import com.qualaro.utils.LocalizationUtils;
 import com.qualaro.utils.StringUtils;

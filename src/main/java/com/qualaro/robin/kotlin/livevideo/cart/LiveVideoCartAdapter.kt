@@ -14,7 +14,7 @@ import com.facebook.FacebookSdk
 import com.shopleandco.R
 import com.qualaro.robin.ViewIds
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
-import com.qualaro.robin.kotlin.image.ImageLoader
+import com.qualaro.robin.kotlin.utils.ImageLoader
 import com.qualaro.robin.kotlin.exceptionLogger
 import com.qualaro.utils.PriceFormatter
 import java.math.RoundingMode

@@ -33,7 +33,7 @@ import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 import com.shopleandco.R
 import com.qualaro.robin.ViewIds
-import com.qualaro.robin.helpers.WishlistUtils
+import com.qualaro.robin.storage.WishlistUtils
 import com.qualaro.robin.kotlin.app
 import com.qualaro.robin.kotlin.utils.AppLogger
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.fragment.AudienceLiveVideoFragment

@@ -15,7 +15,7 @@ import com.qualaro.robin.ViewIds;
 import com.qualaro.robin.kotlin.customWidget.CustomTextView;
 import com.qualaro.robin.kotlin.customWidget.countdown.model.time.TimeDuration;
 import com.qualaro.robin.kotlin.data.model.response.replay.ReplayVideo;
-import com.qualaro.robin.kotlin.helper.ImageLoader;
+import com.qualaro.robin.kotlin.utils.ImageLoader;
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayLiveVideoActivity;
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.fragment.ReplayLiveVideoFragment;
 import com.qualaro.utils.LocalizationUtils;

@@ -31,7 +31,7 @@ import com.qualaro.robin.kotlin.liveVideo.viewModel.ReplayCollectionViewModel;
 import com.qualaro.robin.kotlin.customWidget.CustomMaterialButton;
 import com.qualaro.robin.kotlin.customWidget.CustomTextView;
 import com.qualaro.robin.kotlin.strings.LanguageSettings;
-import com.qualaro.robin.kotlin.helper.ImageLoader;
+import com.qualaro.robin.kotlin.utils.ImageLoader;
 import com.qualaro.robin.kotlin.helper.ProductButtonHelper;
 import com.qualaro.utils.AnalyticsUtils;
 import com.qualaro.utils.CartAnalytics;

@@ -35,7 +35,7 @@ import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.robin.kotlin.data.factory.ClientProfileViewModelFactory
 import com.qualaro.robin.kotlin.data.prefs.EventTracker
 import com.qualaro.robin.kotlin.data.model.response.AppInfo
-import com.qualaro.robin.kotlin.helpers.ImageLoader
+import com.qualaro.robin.kotlin.utils.ImageLoader
 import com.qualaro.robin.kotlin.liveVideo.viewModel.ClientProfileViewModel
 import com.qualaro.robin.kotlin.liveVideo.viewModel.SessionViewModel
 import com.qualaro.robin.kotlin.ui.appanalytics.activity.AppAnalyticsActivityKt

@@ -23,7 +23,7 @@ import app.settings.data.leaflet.LeafletPrefs
 import app.settings.AppConfig
 import app.settings.AppState
 import app.settings.Order
-import app.settings.model.User
+import app.settings.User
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -37,13 +37,13 @@ import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import com.qualaro.robin.kotlin.data.factory.OrderViewModelFactory
 import com.qualaro.robin.kotlin.data.factory.PriceTestingViewModelFactory
-import com.qualaro.robin.kotlin.data.local.EventTracker
+import com.qualaro.robin.kotlin.data.prefs.EventTracker
 import com.qualaro.robin.kotlin.data.remote.request.LeafletRequest
 import com.qualaro.robin.kotlin.data.remote.request.PriceTestingRequest
 import com.qualaro.robin.kotlin.liveVideo.viewModel.OrderViewModel
 import com.qualaro.robin.kotlin.liveVideo.viewModel.PriceTestingViewModel
-import com.qualaro.robin.kotlin.helpers.AlertDialogHelper
-import com.qualaro.robin.kotlin.helpers.AppLogger
+import com.qualaro.robin.kotlin.utils.ImageLoader as AlertDialogHelper
+import com.qualaro.robin.kotlin.utils.AppLogger
 import com.qualaro.robin.kotlin.strings.Strings
 import com.qualaro.robin.kotlin.ui.myaddress.activity.MyAddressActivityKt
 import com.qualaro.robin.kotlin.ui.myorders.activity.MyOrdersActivityKt

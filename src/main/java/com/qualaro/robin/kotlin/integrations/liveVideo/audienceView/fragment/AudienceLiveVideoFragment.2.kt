@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.AppState
 import app.settings.CartItem
-import app.data.model.User
+import app.settings.User
 import app.settings.VideoChatMessage
 import com.shopleandco.R
 import com.qualaro.robin.activity.CartActivity
 import com.qualaro.robin.database.QualaroTableHelper
-import com.qualaro.robin.database.WishlistStore
+import com.qualaro.robin.storage.WishlistStore
 import com.qualaro.robin.kotlin.appHelper
 import com.qualaro.robin.kotlin.strings.LiveVideoStrings
 import com.qualaro.robin.kotlin.customWidget.ViewAnimations
@@ -38,7 +38,7 @@ import com.qualaro.robin.kotlin.utils.ImageLoader
 import com.qualaro.robin.kotlin.utils.KeyboardHelper
 import com.qualaro.robin.kotlin.utils.SwipeTouchListener
 import com.qualaro.utils.PriceFormatter
-import com.qualaro.utils.Translation
+import com.qualaro.utils.LocalizationUtils as Translation
 import io.agora.rtc.Constants
 import io.agora.rtc.RtcEngine
 import io.agora.rtc.video.VideoCanvas

@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.shopleandco.R
 import com.qualaro.robin.activity.CartActivity
 import com.qualaro.robin.database.QualaroTableHelper
-import com.qualaro.robin.database.WishlistStore
+import com.qualaro.robin.storage.WishlistStore
 import com.qualaro.robin.kotlin.crashReporter
 import com.qualaro.robin.kotlin.liveVideo.factory.LiveVideoViewModelFactory
 import com.qualaro.robin.kotlin.liveVideo.viewModel.LiveVideoViewModel

@@ -26,8 +26,8 @@ import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.shopleandco.R
 import com.qualaro.robin.ViewIds
-import com.qualaro.robin.helpers.WishlistStore
-import com.qualaro.robin.helpers.WishlistUtils
+import com.qualaro.robin.storage.WishlistStore
+import com.qualaro.robin.storage.WishlistUtils
 import com.qualaro.robin.kotlin.data.factory.LiveVideoViewModelFactory
 import com.qualaro.robin.kotlin.livevideo.OptionValueWithQtyPrice
 import com.qualaro.robin.kotlin.livevideo.ProductsItem

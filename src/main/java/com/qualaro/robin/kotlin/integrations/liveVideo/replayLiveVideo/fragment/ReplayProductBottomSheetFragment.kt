@@ -28,8 +28,8 @@ import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.shopleandco.R
 import com.qualaro.robin.ViewIds
-import com.qualaro.robin.wishlist.WishlistStore
-import com.qualaro.robin.wishlist.WishlistUtils
+import com.qualaro.robin.storage.WishlistStore
+import com.qualaro.robin.storage.WishlistUtils
 import com.qualaro.robin.kotlin.manageCrash
 import com.qualaro.robin.kotlin.livevideo.OptionValueWithQtyPrice
 import com.qualaro.robin.kotlin.livevideo.ProductsItem
@@ -40,7 +40,7 @@ import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import com.qualaro.robin.kotlin.replayLiveVideo.adapter.ReplayProductAdapter
 import com.qualaro.robin.kotlin.strings.LanguageSettings
 import com.qualaro.robin.kotlin.helper.ProductButtonHelper
-import com.qualaro.robin.kotlin.helper.ImageLoader
+import com.qualaro.robin.kotlin.utils.ImageLoader
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.fragment.CartBottomSheetFragment
 import com.qualaro.utils.LocalizationUtils
 import com.qualaro.utils.CartAnalytics

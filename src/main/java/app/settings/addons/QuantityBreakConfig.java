@@ -1,0 +1,6 @@
+package app.settings.addons;
+
+/** Quantity-break add-on settings. */
+public class QuantityBreakConfig {
+    public static boolean groupProductType;
+}

@@ -1,0 +1,14 @@
+package com.qualaro.robin.kotlin.utils
+
+import android.app.Activity
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+
+object KeyboardHelper {
+    /** Hides the soft keyboard of the activity's focused view. */
+    fun hideKeyboard(activity: Activity) {
+        val view = activity.currentFocus ?: return
+        val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        manager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+}
