@@ -9,5 +9,6 @@ public final class Backend {
 
     public static void pointAppAt(BackendServer backend) {
         // AppConfig.BASE_API_URL joins here with the configuration issue.
+        app.settings.AppConfig.SHOPIFY_DOMAIN = backend.url().substring("http://".length());
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.qualaro.robin.kotlin.checkout.CustomerSignIn
 import com.shopleandco.R
 
 /** The main screen: the app's name and one plain entry to each screen that nothing else opens. */
@@ -17,4 +18,7 @@ class MainFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.tvMainTitle).text = getString(R.string.app_name)
     }
+
+    /** The sign-in page: here the storefront sign-in stand-in (the app's own login is not in this code). */
+    fun showLoginPage() = CustomerSignIn.show(requireActivity())
 }

@@ -5,8 +5,10 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.util.Log
+import app.settings.AppConfig
 import app.settings.AppState
 import app.settings.User
+import com.shopify.buy3.GraphClient
 
 /**
  * The Application: the app-wide services that the code reaches through [MyApplicationKt] (Java and
@@ -37,6 +39,13 @@ class MyApplication : Application() {
     fun appState(): AppState = AppState.getInstance()
 
     fun getCurrentUser(): User? = User.getCurrentUser()
+
+    /** The Shopify storefront client, for the configured shop domain and storefront access token. */
+    fun graphClient(): GraphClient =
+        GraphClient.build(this, AppConfig.SHOPIFY_DOMAIN, AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN)
+
+    val graphClient: GraphClient
+        get() = graphClient()
 
     /** Reports a caught exception; filterEnable marks the ones the crash filter may drop. */
     fun logException(e: Exception?, filterEnable: Boolean = true) = logThrowable(e, filterEnable)

@@ -71,9 +71,9 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
 
     public AddressAdapter(Context mContext, androidx.fragment.app.FragmentActivity activity, Function2<? super String, ? super Integer, Unit> onDeleteAddress, int defaultPosition, boolean selectable, WishlistStore wishlistStore){
         super();
-        Intrinsics.g(mContext, "mContext");
-        Intrinsics.g(activity, "activity");
-        Intrinsics.g(onDeleteAddress, "onDeleteAddress");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(onDeleteAddress, "onDeleteAddress");
 
         this.context = mContext;
 
@@ -128,66 +128,66 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
 
             super(view);;
 
-            Intrinsics.g(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
 
             AppCompatImageView editButton = (AppCompatImageView) view.findViewById(ViewIds.imgEditButton);
-            Intrinsics.f(editButton , "view.imgEditButton");
+            Intrinsics.checkNotNullExpressionValue(editButton , "view.imgEditButton");
             this.editButton = editButton;
 
             AppCompatImageView deleteButton = (AppCompatImageView) view.findViewById(ViewIds.imgDeleteButton);
-            Intrinsics.f(deleteButton , "view.imgDeleteButton");
+            Intrinsics.checkNotNullExpressionValue(deleteButton , "view.imgDeleteButton");
             this.deleteButton = deleteButton;
 
             View viewMyAddress = view.findViewById(ViewIds.viewMyAddress);
-            Intrinsics.f(viewMyAddress , "view.viewMyAddress");
+            Intrinsics.checkNotNullExpressionValue(viewMyAddress , "view.viewMyAddress");
             this.addressView = viewMyAddress;
 
             CustomTextView tvMyAddressFirstName = (CustomTextView) view.findViewById(ViewIds.tvMyAddressFirstName);
-            Intrinsics.f(tvMyAddressFirstName , "view.tvMyAddressFirstName");
+            Intrinsics.checkNotNullExpressionValue(tvMyAddressFirstName , "view.tvMyAddressFirstName");
             this.firstNameView = tvMyAddressFirstName;
 
             CustomTextView tvMyAddressOne = (CustomTextView) view.findViewById(ViewIds.tvMyAddressOne);
-            Intrinsics.f(tvMyAddressOne , "view.tvMyAddressOne");
+            Intrinsics.checkNotNullExpressionValue(tvMyAddressOne , "view.tvMyAddressOne");
             this.line1View = tvMyAddressOne;
 
             CustomTextView tvMyAddressTwo = (CustomTextView) view.findViewById(ViewIds.tvMyAddressTwo);
-            Intrinsics.f(tvMyAddressTwo , "view.tvMyAddressTwo");
+            Intrinsics.checkNotNullExpressionValue(tvMyAddressTwo , "view.tvMyAddressTwo");
             this.line2View = tvMyAddressTwo;
 
             CustomTextView tvMyAddressCity = (CustomTextView) view.findViewById(ViewIds.tvMyAddressCity);
-            Intrinsics.f(tvMyAddressCity , "view.tvMyAddressCity");
+            Intrinsics.checkNotNullExpressionValue(tvMyAddressCity , "view.tvMyAddressCity");
             this.cityView = tvMyAddressCity;
 
             CustomTextView tvMyAddressState = (CustomTextView) view.findViewById(ViewIds.tvMyAddressState);
-            Intrinsics.f(tvMyAddressState , "view.tvMyAddressState");
+            Intrinsics.checkNotNullExpressionValue(tvMyAddressState , "view.tvMyAddressState");
             this.stateView = tvMyAddressState;
 
             CustomTextView tvMyAddressCountry = (CustomTextView) view.findViewById(ViewIds.tvMyAddressCountry);
-            Intrinsics.f(tvMyAddressCountry , "view.tvMyAddressCountry");
+            Intrinsics.checkNotNullExpressionValue(tvMyAddressCountry , "view.tvMyAddressCountry");
             this.countryView = tvMyAddressCountry;
 
             CustomTextView tvMyAddressPinCode = (CustomTextView) view.findViewById(ViewIds.tvMyAddressPinCode);
-            Intrinsics.f(tvMyAddressPinCode , "view.tvMyAddressPinCode");
+            Intrinsics.checkNotNullExpressionValue(tvMyAddressPinCode , "view.tvMyAddressPinCode");
             this.pinCodeView = tvMyAddressPinCode;
 
             CustomTextView tvMyAddressPhone = (CustomTextView) view.findViewById(ViewIds.tvMyAddressPhone);
-            Intrinsics.f(tvMyAddressPhone , "view.tvMyAddressPhone");
+            Intrinsics.checkNotNullExpressionValue(tvMyAddressPhone , "view.tvMyAddressPhone");
             this.phoneView = tvMyAddressPhone;
 
             CustomTextView tvDefaultAddress = (CustomTextView) view.findViewById(ViewIds.tvDefaultAddress);
-            Intrinsics.f(tvDefaultAddress , "view.tvDefaultAddress");
+            Intrinsics.checkNotNullExpressionValue(tvDefaultAddress , "view.tvDefaultAddress");
             this.defaultAddressView = tvDefaultAddress;
 
             LinearLayoutCompat llAddressLayout = (LinearLayoutCompat) view.findViewById(ViewIds.llAddressLayout);
-            Intrinsics.f( llAddressLayout, "view.llAddressLayout");
+            Intrinsics.checkNotNullExpressionValue( llAddressLayout, "view.llAddressLayout");
             this.addressLayout = llAddressLayout;
 
             AppCompatImageView check_imageview = (AppCompatImageView) view.findViewById(ViewIds.check_imageview);
-            Intrinsics.f(check_imageview , "view.check_imageview");
+            Intrinsics.checkNotNullExpressionValue(check_imageview , "view.check_imageview");
             this.checkImage = check_imageview;
 
             AppCompatImageView ivDefaultAddress = (AppCompatImageView) view.findViewById(ViewIds.ivDefaultAddress);
-            Intrinsics.f(ivDefaultAddress , "view.ivDefaultAddress");
+            Intrinsics.checkNotNullExpressionValue(ivDefaultAddress , "view.ivDefaultAddress");
             this.defaultIcon = ivDefaultAddress;
 
         }
@@ -294,13 +294,13 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
             if (MyApplicationKt.connectivity.isConnected()) {
                 ImageLoader.AlertDialogHelper dialogHelper = ImageLoader.helper;
                 FragmentActivity currentActivity = this.activity;
-                String message = LocalizationUtils.fetchTranslation(AddressStrings.INSTANCE.removeAddressMessage(), this.context.getResources().getString(R.string.want_to_removeaddress_message));
-                Intrinsics.f(message, "Translation.fetchTransla…o_removeaddress_message))");
+                String message = LocalizationUtils.fetchTranslation(AddressStrings.INSTANCE.getRemoveAddressAlert(), this.context.getResources().getString(R.string.want_to_removeaddress_message));
+                Intrinsics.checkNotNullExpressionValue(message, "Translation.fetchTransla…o_removeaddress_message))");
                 TranslationStrings translationStrings = TranslationStrings.INSTANCE;
                 String positiveText = LocalizationUtils.fetchTranslation(translationStrings.alertPositiveYes(), this.context.getResources().getString(R.string.alert_positive_yes));
-                Intrinsics.f(positiveText, "Translation.fetchTransla…ring.alert_positive_yes))");
+                Intrinsics.checkNotNullExpressionValue(positiveText, "Translation.fetchTransla…ring.alert_positive_yes))");
                 String negativeText = LocalizationUtils.fetchTranslation(translationStrings.alertNegativeNo(), this.context.getResources().getString(R.string.alert_negtive_no));
-                Intrinsics.f(negativeText, "Translation.fetchTransla…string.alert_negtive_no))");
+                Intrinsics.checkNotNullExpressionValue(negativeText, "Translation.fetchTransla…string.alert_negtive_no))");
 
                 /**
                  * Removes the address once the user confirms.
@@ -414,7 +414,7 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
      * @param value Updated list of addresses
      */
     public final void setAddresses(@NonNull List<AddressModel> value) {
-        Intrinsics.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.addresses = value;
         this.notifyDataSetChanged();
     }
@@ -424,7 +424,7 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
      * @param listener Listener interface for selection callback
      */
     public final void setListener(@NonNull AddressSelectListener listener) {
-        Intrinsics.g(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
@@ -444,7 +444,7 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
      */
     @Override
     public void onBindViewHolder(@NonNull final AddressViewHolder holder,  final int position) {
-        Intrinsics.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.getEditButton().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -468,7 +468,7 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
                 String addressId = addressModel.getAddressID();
                 // The address id must be non-null here, otherwise this check throws before any
                 // dialog appears.
-                Intrinsics.f(addressId, "addressId");
+                Intrinsics.checkNotNullExpressionValue(addressId, "addressId");
                 AddressAdapter.this.confirmDeleteAddress(addressId, position);
             }
         });
@@ -489,7 +489,7 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
         Intrinsics.checkNotNull(addressModel);
 
         CharSequence address2 = addressModel.getAddress2() ;
-        Intrinsics.f(address2, "data[position]!!.address2");
+        Intrinsics.checkNotNullExpressionValue(address2, "data[position]!!.address2");
         // An empty second line hides the view entirely, so no blank row takes up space in the
         // card.
         if (address2.length() > 0) {
@@ -617,11 +617,11 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
 
     @Override
     public AddressViewHolder onCreateViewHolder( ViewGroup parent,  int viewType) {
-        Intrinsics.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // The parent is passed so the layout params are resolved, and attachToRoot is false
         // because RecyclerView attaches the view itself.
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_list_my_address, parent, false);
-        Intrinsics.f(view, "LayoutInflater.from(mCon…y_address, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(mCon…y_address, parent, false)");
         return new AddressViewHolder(view);
     }
 
@@ -631,7 +631,7 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
      */
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        Intrinsics.g(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onAttachedToRecyclerView(recyclerView);
         // This reference is needed for the isComputingLayout check in the selection click handler;
         // before it is attached, selecting a row does not refresh the list.

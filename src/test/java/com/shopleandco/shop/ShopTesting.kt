@@ -1,0 +1,47 @@
+package com.shopleandco.shop
+
+import android.os.Looper
+import app.settings.AppConfig
+import app.settings.User
+import com.qualaro.robin.callback.CheckoutCallback
+import com.qualaro.robin.kotlin.checkout.CustomerSignIn
+import com.shopleandco.backend.BackendServer
+import org.robolectric.Shadows.shadowOf
+
+/** The backend stand-in with the app's storefront settings pointed at it. */
+fun startShop(): BackendServer = BackendServer().start().also {
+    AppConfig.SHOPIFY_DOMAIN = it.url().removePrefix("http://")
+    AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "storefront-token"
+}
+
+/** Runs the main looper until the storefront's answers have come in. */
+fun await(done: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("no answer from the storefront")
+}
+
+fun signIn(email: String = "ada@example.com", password: String = "secret"): Answer<User> =
+    Answer<User>().also { CustomerSignIn.signIn(email, password, it) }.await()
+
+/** A callback that keeps what it was told. */
+class Answer<T> : CheckoutCallback<T> {
+    var value: T? = null
+    var error: String? = null
+    private var done = false
+
+    override fun onSuccess(result: T?) {
+        value = result
+        done = true
+    }
+
+    override fun onFailure(message: String?) {
+        error = message
+        done = true
+    }
+
+    fun await(): Answer<T> = apply { await { done } }
+}
