@@ -96,14 +96,15 @@ class AddressBookTest {
         edit.findViewById<EditText>(R.id.etAddressCity).setText("Cambridge")
         edit.findViewById<Button>(R.id.btnSaveAddress).performClick()
         await { edit.isFinishing }
-        assertEquals(listOf("London", "Cambridge"), User.getCurrentUser().addressList.map { it.city })
+        await { User.getCurrentUser().addressList.map { it.city } == listOf("London", "Cambridge") }
 
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
         row(1).findViewById<android.view.View>(R.id.imgDeleteButton).performClick()
         assertNotNull(ShadowDialog.getLatestDialog())
         ShadowDialog.getLatestDialog().dismiss()
-        shadowOf(connectivity).setActiveNetworkInfo(connectivity.allNetworkInfo.first())
+        shadowOf(connectivity).setActiveNetworkInfo(online)
         row(1).findViewById<android.view.View>(R.id.imgDeleteButton).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
         await { list.adapter?.itemCount == 1 }
