@@ -105,8 +105,16 @@ class AddressBookTest {
         assertNotNull(ShadowDialog.getLatestDialog())
         ShadowDialog.getLatestDialog().dismiss()
         shadowOf(connectivity).setActiveNetworkInfo(online)
-        row(1).findViewById<android.view.View>(R.id.imgDeleteButton).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
+        fun confirmDelete() {
+            row(1).findViewById<android.view.View>(R.id.imgDeleteButton).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        AppConfig.STORE_PLATFORM = "WooCommerce"
+        confirmDelete()
+        await { true }
+        assertEquals(2, User.getCurrentUser().addressList.size)
+        AppConfig.STORE_PLATFORM = "Shopify"
+        confirmDelete()
         await { list.adapter?.itemCount == 1 }
     }
 }
