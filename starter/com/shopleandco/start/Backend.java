@@ -1,5 +1,7 @@
 package com.shopleandco.start;
 
+import app.settings.AppConfig;
+
 import com.shopleandco.backend.BackendServer;
 
 /** Points the app's server settings at the backend stand-in on this machine. */
@@ -8,6 +10,6 @@ public final class Backend {
     }
 
     public static void pointAppAt(BackendServer backend) {
-        // AppConfig.BASE_API_URL joins here with the configuration issue.
+        AppConfig.BASE_API_URL = backend.url();
     }
 }

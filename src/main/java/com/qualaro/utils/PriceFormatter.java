@@ -38,13 +38,9 @@ public class PriceFormatter {
 
     /** A price as the store writes it (currency text, separators) back to a plain number. */
     public static String normalizePrice(String price) {
-        String text = price.trim();
-        if (!groupingSeparator.isEmpty()) {
-            text = text.replace(groupingSeparator, "");
-        }
-        if (!decimalSeparator.isEmpty() && !decimalSeparator.equals(".")) {
-            text = text.replace(decimalSeparator, ".");
-        }
+        String decimal = decimalSeparator.isEmpty() ? "." : decimalSeparator;
+        String grouping = groupingSeparator.isEmpty() ? (",".equals(decimal) ? "." : ",") : groupingSeparator;
+        String text = price.trim().replace(grouping, "").replace(decimal, ".");
         return text.replaceAll("[^0-9.\\-]", "");
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.settings.AppConfig
 import com.shopleandco.R
 
 /** The main screen: the app's name and one plain entry to each screen that nothing else opens. */
@@ -15,6 +16,6 @@ class MainFragment : Fragment() {
         inflater.inflate(R.layout.fragment_main, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.tvMainTitle).text = getString(R.string.app_name)
+        view.findViewById<TextView>(R.id.tvMainTitle).text = AppConfig.APP_NAME
     }
 }
