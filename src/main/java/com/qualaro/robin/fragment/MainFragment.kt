@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.settings.AppConfig
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
 import com.shopleandco.R
 
@@ -16,7 +17,7 @@ class MainFragment : Fragment() {
         inflater.inflate(R.layout.fragment_main, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.tvMainTitle).text = getString(R.string.app_name)
+        view.findViewById<TextView>(R.id.tvMainTitle).text = AppConfig.APP_NAME
     }
 
     /** The sign-in page: here the storefront sign-in stand-in (the app's own login is not in this code). */
