@@ -41,6 +41,7 @@ public class BackendServer {
         server.createContext("/", this::answer);
         route("GET", "/v1/app_config", (query, body, data) -> data.get("app_config"));
         route("GET", "/storefront", (query, body, data) -> data.get("storefront"));
+        AccountRoutes.install(this);
     }
 
     /** Adds (or replaces) the handler of METHOD path. */

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.settings.AppConfig
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
+import com.qualaro.robin.kotlin.ui.myaccount.fragment.MyAccountFragmentKt
 import com.shopleandco.R
 
 /** The main screen: the app's name and one plain entry to each screen that nothing else opens. */
@@ -18,6 +19,20 @@ class MainFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.tvMainTitle).text = AppConfig.APP_NAME
+        view.findViewById<View>(R.id.btnMainMyAccount).setOnClickListener { toggleMyAccount() }
+    }
+
+    /** Shows the my account screen below the entries (added the first time), or hides it when shown. */
+    private fun toggleMyAccount() {
+        val account = childFragmentManager.findFragmentByTag(AppConfig.BOTTOM_BAR_MY_ACCOUNT)
+        val transaction = childFragmentManager.beginTransaction()
+        when {
+            account == null -> transaction.add(R.id.flMainMyAccount,
+                MyAccountFragmentKt.newInstance(AppConfig.BOTTOM_BAR_MY_ACCOUNT, this), AppConfig.BOTTOM_BAR_MY_ACCOUNT)
+            account.isHidden -> transaction.show(account)
+            else -> transaction.hide(account)
+        }
+        transaction.commit()
     }
 
     /** The sign-in page: here the storefront sign-in stand-in (the app's own login is not in this code). */

@@ -587,7 +587,7 @@ class MyAccountFragmentKt : Fragment(), LifecycleObserver {
                 if (AppConfig.MY_ACCOUNT_LOGO_URL != "" && AppConfig.MY_ACCOUNT_LOGO_URL != null) {
                     Glide.with(this@MyAccountFragmentKt)
                         .load(AppConfig.MY_ACCOUNT_LOGO_URL)
-                        .apply(RequestOptions.n0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(requireView().findViewById<AppCompatImageView>(R.id.thumbUserAvatar))
                 } else {
                     Glide.with(this@MyAccountFragmentKt)
@@ -597,7 +597,7 @@ class MyAccountFragmentKt : Fragment(), LifecycleObserver {
                                 R.mipmap.my_account
                             )
                         )
-                        .apply(RequestOptions.n0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(requireView().findViewById<AppCompatImageView>(R.id.thumbUserAvatar))
                 }
             } catch (e: Exception) {
@@ -634,12 +634,13 @@ class MyAccountFragmentKt : Fragment(), LifecycleObserver {
                     User.getCurrentUser().defaultAddress.address1
                 requireView().findViewById<TextView>(R.id.tvAddressTwo).text =
                     User.getCurrentUser().defaultAddress.address2
-                // This only hides the second line and never makes it visible again. Once an empty
-                // second line has hidden it, a later address with a second line still stays
-                // hidden.
+                // An empty second line is hidden; a later address with one shows it again.
                 if (User.getCurrentUser().defaultAddress.address2.isEmpty()) {
                     requireView().findViewById<TextView>(R.id.tvAddressTwo).visibility =
                         View.GONE
+                } else {
+                    requireView().findViewById<TextView>(R.id.tvAddressTwo).visibility =
+                        View.VISIBLE
                 }
                 requireView().findViewById<TextView>(R.id.tvCustomerName).text =
                     User.getCurrentUser().defaultAddress.name
@@ -654,14 +655,13 @@ class MyAccountFragmentKt : Fragment(), LifecycleObserver {
                 requireView().findViewById<TextView>(R.id.tvPincode).text =
                     User.getCurrentUser().defaultAddress.zipcode
             } else {
-                // With no default address, both the details and the add-new row are hidden. Only
-                // the view-all icon stays visible.
+                // With no default address, the details are hidden and the add-new row is shown.
                 requireView().findViewById<ViewGroup>(R.id.llAddressDetail).visibility =
                     View.GONE
                 requireView().findViewById<ImageView>(R.id.imgDefaultAddressViewAll).visibility =
                     View.VISIBLE
                 requireView().findViewById<ViewGroup>(R.id.llAddNewAddress).visibility =
-                    View.GONE
+                    View.VISIBLE
             }
         } catch (e: Exception) {
             MyApplicationKt.logException(e, true)

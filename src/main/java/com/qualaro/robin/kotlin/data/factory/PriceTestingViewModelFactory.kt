@@ -1,0 +1,12 @@
+package com.qualaro.robin.kotlin.data.factory
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.qualaro.robin.kotlin.liveVideo.viewModel.PriceTestingViewModel
+
+/** Makes the [PriceTestingViewModel] of a screen. */
+class PriceTestingViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = PriceTestingViewModel() as T
+}
