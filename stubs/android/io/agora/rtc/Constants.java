@@ -1,0 +1,10 @@
+// Stand-in for the Agora RTC SDK 3.x (io.agora.rtc, whose native engine cannot load on this JVM):
+// the constants the app passes to the engine.
+package io.agora.rtc;
+
+public class Constants {
+    public static final int CHANNEL_PROFILE_COMMUNICATION = 0;
+    public static final int CHANNEL_PROFILE_LIVE_BROADCASTING = 1;
+    public static final int CLIENT_ROLE_BROADCASTER = 1;
+    public static final int CLIENT_ROLE_AUDIENCE = 2;
+}
