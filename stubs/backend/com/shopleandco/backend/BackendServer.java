@@ -40,6 +40,14 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::answer);
         route("GET", "/v1/app_config", (query, body, data) -> data.get("app_config"));
+        // The live sale the audience watches; one without a start time started with the server.
+        long startedAt = System.currentTimeMillis() / 1000;
+        route("GET", "/v1/live_video/current", (query, body, data) -> {
+            JsonObject live = data.getAsJsonObject("live_video").deepCopy();
+            JsonObject info = live.has("data") ? live.getAsJsonObject("data").getAsJsonObject("live_video") : null;
+            if (info != null && !info.has("started_at")) info.addProperty("started_at", startedAt);
+            return live;
+        });
     }
 
     /** Adds (or replaces) the handler of METHOD path. */

@@ -2,6 +2,8 @@
 // location or query when an event fired.
 package com.google.firebase.database;
 
+import androidx.annotation.Nullable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,15 +17,18 @@ public class DataSnapshot {
         this.value = value;
     }
 
+    @Nullable
     public String getKey() {
         return key;
     }
 
     /** The data as Map (children in key order), String, Long, Double or Boolean; null when absent. */
+    @Nullable
     public Object getValue() {
         return FirebaseDatabase.copy(value);
     }
 
+    @Nullable
     public <T> T getValue(Class<T> valueType) {
         return Mapper.fromTree(value, valueType);
     }

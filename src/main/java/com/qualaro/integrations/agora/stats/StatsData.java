@@ -1,0 +1,15 @@
+package com.qualaro.integrations.agora.stats;
+
+/** The call stats of one user: the network quality both ways. */
+public class StatsData {
+    protected String txQuality;
+    protected String rxQuality;
+
+    public void setTxQuality(String txQuality) {
+        this.txQuality = txQuality;
+    }
+
+    public void setRxQuality(String rxQuality) {
+        this.rxQuality = rxQuality;
+    }
+}
