@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.CartItem
-import com.facebook.FacebookSdk
 import com.shopleandco.R
 import com.qualaro.robin.ViewIds
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
@@ -161,7 +160,7 @@ class LiveVideoCartAdapter(private val mContext: Context, private val showWhiteT
             // through the callback.
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val getanimation = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.fade_out)
+                    val getanimation = AnimationUtils.loadAnimation(mContext, R.anim.fade_out)
                     holder.deleteLayout.startAnimation(getanimation)
                     // Waits 500 ms so the fade-out can play on the delete area before the delete
                     // callback runs.

@@ -35,20 +35,18 @@ public final class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Me
 
     @Override
     public void onBindViewHolder(MessageViewHolder holder, int position) {
-        // When emailId is empty, nothing in the row is touched, so a recycled holder keeps the
-        // previous row's visibility and text.
+        // The viewer's own messages (sent with their email) sit on the right, the others' on the left.
         VideoChatMessage m = (VideoChatMessage) this.messages.get(position);
         try {
             // A null emailId throws here and falls into the catch below.
-            if (this.emailId.length() > 0) {
-                holder.getRightContainer().setVisibility(View.VISIBLE);
-                holder.getLeftContainer().setVisibility(View.GONE);
-                holder.getDateText().setVisibility(View.GONE);
-                FontTextView textView = holder.getNameText();
-                textView.setText(m.getCustomer_name());
-                textView = holder.getMessageText();
-                textView.setText(m.getMessage());
-            }
+            boolean own = this.emailId.length() > 0 && this.emailId.equals(m.getEmail());
+            holder.getRightContainer().setVisibility(own ? View.VISIBLE : View.GONE);
+            holder.getLeftContainer().setVisibility(own ? View.GONE : View.VISIBLE);
+            holder.getDateText().setVisibility(View.GONE);
+            FontTextView textView = holder.getNameText();
+            textView.setText(m.getCustomer_name());
+            textView = holder.getMessageText();
+            textView.setText(m.getMessage());
         } catch (Exception e) {
 
             // Any failure while binding hides both containers, so the row shows blank instead of

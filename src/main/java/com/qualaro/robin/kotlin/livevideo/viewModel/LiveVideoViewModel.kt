@@ -24,7 +24,6 @@ import com.qualaro.integrations.agora.stats.RemoteStatsData
 import com.qualaro.integrations.agora.stats.StatsData
 import com.qualaro.integrations.agora.stats.StatsManager
 import com.airbnb.lottie.LottieAnimationView
-import com.facebook.FacebookSdk
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
@@ -58,6 +57,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
     private var cart: CartItem = CartItem()
     private var apiCallVersion: Int = 0
     var cursor: String = ""
+    private var fetchingOlderChats = false
 
     private fun showAddedToCartToast(context: Context, layoutInflater: LayoutInflater) {
         try {
@@ -103,6 +103,13 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         }catch (e: Exception){
             app.logException(e, filterEnable = true)
         }
+    }
+
+    fun animateBuyLayout(buyLayout: View) {
+        // The buy bar rises into place from below over half a second.
+        val anim = ObjectAnimator.ofFloat(buyLayout, "translationY", buyLayout.resources.displayMetrics.density * 100, 0f)
+        anim.duration = 500
+        anim.start()
     }
 
     fun blinkView(viewCommentBlink: View) {
@@ -209,10 +216,14 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                     .child(AppConfig.APP_ID).child(channelId).child("comments")
                     .orderByKey().endAt(cursor).limitToLast(15)
 
-            // This listener is never removed, and each call adds another one. Any later change in
-            // the matching range calls it again and moves the cursor once more.
+            // One page at a time: a call while a page is on its way does nothing, and the listener
+            // is removed once its page has arrived.
+            if (fetchingOlderChats) return
+            fetchingOlderChats = true
             usersReference.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    usersReference.removeEventListener(this)
+                    fetchingOlderChats = false
                     // Paging runs backwards. The query ends at the current cursor, and the cursor
                     // is then moved to the oldest key in this page, so the next call reaches
                     // further back.
@@ -553,7 +564,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
     }
 
     fun createRendererView(uid: Int, isLocal: Boolean, mRtcEngine: RtcEngine?): SurfaceView {
-        val surfaceView = RtcEngine.CreateRendererView(FacebookSdk.getApplicationContext())
+        val surfaceView = RtcEngine.CreateRendererView(app)
         if (isLocal) {
             // A local canvas is bound with uid 0. A remote canvas is bound to the given uid.
             // HIDDEN fills the view and crops the overflow.
@@ -651,13 +662,14 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         return tempProductItem!!
     }
 
-    fun observeProducts(channelId: String, productsItem: MutableList<ProductsItem?>, onUpdateProduct: (productsItem: MutableList<ProductsItem?>) -> Unit) {
+    fun observeProducts(channelId: String, products: List<ProductsItem>, onUpdateProduct: (productsItem: List<ProductsItem>) -> Unit) {
         val usersReference: DatabaseReference = firebaseDatabase.reference
                 .child("live_video_info")
                 .child(AppConfig.APP_ID).child(channelId).child("products")
         usersReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
+                    val productsItem = products.toMutableList()
                     val firebaseProducts = ArrayList<FirebaseProduct>()
                     for (postSnapshot in dataSnapshot.children) {
                         val firebaseVariants = ArrayList<FirebaseVariant>()
@@ -666,7 +678,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                         firebaseProduct.id = childSnapshot.value.toString()
                         for (variantsSnapshot in postSnapshot.child("variants").children) {
                             val variant = variantsSnapshot.getValue(FirebaseVariant::class.java)
-                            firebaseVariants.add(variant)
+                            firebaseVariants.add(variant!!)
                         }
                         firebaseProduct.firebaseVariants = firebaseVariants
                         firebaseProducts.add(firebaseProduct)
