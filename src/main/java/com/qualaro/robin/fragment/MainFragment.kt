@@ -1,11 +1,13 @@
 package com.qualaro.robin.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
 import com.shopleandco.R
 
 /** The main screen: the app's name and one plain entry to each screen that nothing else opens. */
@@ -16,5 +18,8 @@ class MainFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.tvMainTitle).text = getString(R.string.app_name)
+        view.findViewById<View>(R.id.btnMainLiveVideo).setOnClickListener {
+            startActivity(Intent(requireContext(), AudienceLiveVideoActivity::class.java))
+        }
     }
 }

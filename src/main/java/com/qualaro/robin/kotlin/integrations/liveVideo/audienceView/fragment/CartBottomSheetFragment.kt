@@ -16,7 +16,7 @@ import com.qualaro.robin.activity.CartActivity
 import com.qualaro.robin.database.QualaroTableHelper
 import com.qualaro.robin.database.WishlistStore
 import com.qualaro.robin.kotlin.crashReporter
-import com.qualaro.robin.kotlin.liveVideo.factory.LiveVideoViewModelFactory
+import com.qualaro.robin.kotlin.data.factory.LiveVideoViewModelFactory
 import com.qualaro.robin.kotlin.liveVideo.viewModel.LiveVideoViewModel
 import com.qualaro.robin.kotlin.strings.LiveVideoStrings
 import com.qualaro.robin.kotlin.livevideo.cart.LiveVideoCartAdapter
