@@ -13,7 +13,7 @@ import app.settings.CartItem
 import com.shopleandco.R
 import com.qualaro.robin.ViewIds
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
-import com.qualaro.robin.kotlin.image.ImageLoader
+import com.qualaro.robin.kotlin.utils.ImageLoader
 import com.qualaro.robin.kotlin.exceptionLogger
 import com.qualaro.utils.PriceFormatter
 import java.math.RoundingMode
