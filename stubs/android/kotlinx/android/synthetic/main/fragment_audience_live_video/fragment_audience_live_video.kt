@@ -5,7 +5,6 @@ package kotlinx.android.synthetic.main.fragment_audience_live_video
 
 import android.view.View
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -13,10 +12,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
+import com.qualaro.integrations.agora.ui.view.VideoGridContainer
 import com.shopleandco.R
 import kotlinx.android.synthetic.SyntheticViews.find
 
-val Fragment.vgAudienceLayout get() = find<FrameLayout>(this, R.id.vgAudienceLayout)
+val Fragment.vgAudienceLayout get() = find<VideoGridContainer>(this, R.id.vgAudienceLayout)
 val Fragment.pbLiveVideo get() = find<ProgressBar>(this, R.id.pbLiveVideo)
 val Fragment.imgBack get() = find<ImageView>(this, R.id.imgBack)
 val Fragment.llLiveTimer get() = find<LinearLayout>(this, R.id.llLiveTimer)

@@ -25,6 +25,9 @@ public final class LiveVideoStrings {
     public static final String watchLiveSaleButton;
     public static final String closeButton;
     public static final String checkoutOnLiveEndButton;
+    public static final String liveEndedTitle;
+    public static final String liveEndedMessage;
+    public static final String ADDED_TO_CART_TOAST;
     public static final LiveVideoStrings INSTANCE;
 
     /**
@@ -135,6 +138,10 @@ public final class LiveVideoStrings {
         // one leaves the others untouched.
         outOfStockButton = "livevideo_page_button_out_of_stock";
         addedToCartToast = "livevideo_page_toast_added_to_cart";
+        // The live screen's ended alert and the added-to-cart toast read these under other names.
+        liveEndedTitle = saleEndedAlertTitle;
+        liveEndedMessage = saleEndedAlertMessage;
+        ADDED_TO_CART_TOAST = addedToCartToast;
         paymentButton = "livevideo_page_button_payment";
         watchLiveSaleButton = "livevideo_page_button_watch_livesale";
         closeButton = "livevideo_page_button_close";

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.api.WishlistApi;
+import app.core.network.WishlistApi;
 import app.settings.AppConfig;
 import app.settings.AppState;
 import app.settings.CartItem;
@@ -319,7 +319,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
             if (isAlreadyInWishlist) {
                 // s() is called only for products already in the wishlist. There is no else
                 // branch, so a recycled holder keeps whatever heart state it had before.
-                holder.getWishlistAnimation().s();
+                holder.getWishlistAnimation().playAnimation();
             }
 
             holder.getWishlistAnimation().setOnClickListener(view -> {
@@ -335,7 +335,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                             @Override
                             public void onSuccess() {
                                 WishlistUtils.removeFromWishlist(getSelectedItem().getProductID(), getWishlist());
-                                holder.getWishlistAnimation().t();
+                                holder.getWishlistAnimation().cancelAnimation();
                                 holder.getWishlistAnimation().setAnimation(R.raw.heart_favourite);
                                 Toast.makeText(getContext(), getContext().getString(R.string.item_removed_wishlist), Toast.LENGTH_SHORT).show();
                             }
@@ -346,7 +346,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                         });
                     } else {
                             WishlistUtils.removeFromWishlist(getSelectedItem().getProductID(), getWishlist());
-                            holder.getWishlistAnimation().t();
+                            holder.getWishlistAnimation().cancelAnimation();
                             holder.getWishlistAnimation().setAnimation(R.raw.heart_favourite);
                             Toast.makeText(getContext(), getContext().getString(R.string.item_removed_wishlist), Toast.LENGTH_SHORT).show();
                     }
@@ -367,7 +367,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                             @Override
                             public void onSuccess() {
                                 WishlistUtils.addToWishlist(getSelectedItem(), getWishlist());
-                                holder.getWishlistAnimation().s();
+                                holder.getWishlistAnimation().playAnimation();
                                 Toast.makeText(getContext(), getContext().getString(R.string.item_added_wishlist), Toast.LENGTH_SHORT).show();
                             }
 
@@ -377,7 +377,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                         });
                     } else {
                             WishlistUtils.addToWishlist(getSelectedItem(), getWishlist());
-                            holder.getWishlistAnimation().s();
+                            holder.getWishlistAnimation().playAnimation();
                             Toast.makeText(getContext(), getContext().getString(R.string.item_added_wishlist), Toast.LENGTH_SHORT).show();
                     }
                     // Add analytics likewise fire before, and regardless of, the server response.

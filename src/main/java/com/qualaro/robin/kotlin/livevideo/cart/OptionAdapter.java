@@ -22,7 +22,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.y.n;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One row per option group, each holding a horizontal list of its values. Choices are collected
@@ -41,7 +41,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.Opti
         this.options = options;
         this.onFinalSelectedOptionValue = onFinalSelectedOptionValue;
         this.selectedValues = new HashMap();
-        this.optionGroups = n.d();
+        this.optionGroups = CollectionsKt.emptyList();
     }
 
 

@@ -17,7 +17,6 @@ import com.qualaro.robin.kotlin.customWidget.CustomTextView;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.i0.j;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -105,7 +104,7 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
         }
 
         String str = "Default Title";
-        if (j.u(values.get(position), str, false, 2, (Object) null)) {
+        if (str.equals(values.get(position))) {
             holder.getValueText().setVisibility(View.GONE);
         }
 

@@ -460,7 +460,7 @@ class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
     }
 
     private fun openProductSheet(
-        productsList: List<ProductsItem?>?,
+        productsList: List<ProductsItem>?,
         showSingleProduct: Boolean,
         campaignId: String,
         showSingleVarient: Boolean,

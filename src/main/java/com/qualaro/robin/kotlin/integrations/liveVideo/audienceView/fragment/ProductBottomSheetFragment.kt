@@ -235,10 +235,10 @@ class ProductBottomSheetFragment(
                     // whatever was bound last, which is why the wishlist click reloads details
                     // before acting.
                     selectedProduct = viewModel.bindProductItem(
-                        variantKey = selectedVariantTitle,
-                        products = currentProduct,
+                        optionTitle = selectedVariantTitle,
+                        productItem = currentProduct,
                         campaignId = campaignId,
-                        onImageLoaded = { src ->
+                        onUpdateProductImage = { src ->
                             try {
                                 if (context != null) {
                                     Glide.with(requireContext()).load(src)
@@ -249,7 +249,7 @@ class ProductBottomSheetFragment(
                             }
                         },
 
-                        onPricesApplied = { selling, retail, discount ->
+                        onDisplayPrice = { selling, retail, discount ->
                             rootView!!.findViewById<CustomTextView>(ViewIds.tvSellingPrice).text = selling
                             rootView!!.findViewById<CustomTextView>(ViewIds.tvSellingPrice).visibility =
                                 View.VISIBLE
@@ -268,7 +268,7 @@ class ProductBottomSheetFragment(
                             }
                         },
 
-                        onStateChanged = { isEnabled, isSoldOut, isAdded, isDisabled ->
+                        onShowButton = { isEnabled, isSoldOut, isAdded, isDisabled ->
                             when {
                                 isEnabled -> enableAddToCartButton()
                                 isSoldOut -> showSoldOut()
@@ -342,13 +342,13 @@ class ProductBottomSheetFragment(
             if (currentProduct.options!!.size != 1) {
                 optionAdapter = OptionAdapter(
                     requireContext(),
-                    currentProduct.variants,
-                    onVariantsSelected = { options ->
+                    currentProduct.variants
+                ) { options ->
                         selectedOptionsMap = options
                         selectedVariantTitle = buildOptionsString(options)
                         loadProductDetails()
                         updateVariants(false)
-                    })
+                    }
                 // The prompt names the last option group, which is the one whose values
                 // updateVariants lists.
                 rootView!!.findViewById<CustomTextView>(ViewIds.tvSelectedOptionValue).text =
@@ -484,7 +484,7 @@ class ProductBottomSheetFragment(
     private fun setupWishlistButton(product: ProductsItem) {
         if (WishlistUtils.isProductInWishlist(product.id.toString(), wishlistStore)) {
             isInWishlist = true
-            requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist).s()
+            requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist).playAnimation()
         }
         rootView!!.findViewById<LottieAnimationView>(ViewIds.lottieWishlist).setOnClickListener {
             try {
@@ -497,7 +497,7 @@ class ProductBottomSheetFragment(
                                 override fun onSuccess() {
                                     WishlistUtils.addToWishlist(selectedProduct, wishlistStore)
                                     requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)
-                                        .s()
+                                        .playAnimation()
                                     Toast.makeText(
                                         requireContext(),
                                         requireContext().resources.getString(R.string.item_added_wishlist),
@@ -512,7 +512,7 @@ class ProductBottomSheetFragment(
                     } else if (!AppState.isWishlistEnabled || CurrentUserHolder.getCurrentUser() == null) {
                         WishlistUtils.addToWishlist(selectedProduct, wishlistStore)
                         // Update UI
-                        requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist).s()
+                        requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist).playAnimation()
                         Toast.makeText(
                             requireContext(),
                             requireContext().resources.getString(R.string.item_added_wishlist),
@@ -556,7 +556,7 @@ class ProductBottomSheetFragment(
                                     isInWishlist = false
 
                                     // Update UI
-                                    requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist).t()
+                                    requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist).cancelAnimation()
                                     requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)
                                         .setAnimation(
                                             R.raw.heart_favourite
@@ -578,7 +578,7 @@ class ProductBottomSheetFragment(
                         isInWishlist = false
 
                         // Update UI
-                        requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist).t()
+                        requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist).cancelAnimation()
                         requireView().findViewById<LottieAnimationView>(ViewIds.lottieWishlist)
                             .setAnimation(
                                 R.raw.heart_favourite
