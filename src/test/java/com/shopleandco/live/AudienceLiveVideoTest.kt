@@ -10,6 +10,8 @@ import app.settings.User
 import app.settings.VideoChatMessage
 import com.google.gson.JsonParser
 import com.qualaro.robin.kotlin.MyApplicationKt
+import com.qualaro.robin.kotlin.liveVideo.viewModel.LiveVideoViewModel
+import com.qualaro.robin.kotlin.repository.ProductRepository
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
 import com.shopleandco.R
 import com.shopleandco.backend.BackendServer
@@ -114,6 +116,20 @@ class AudienceLiveVideoTest {
         info.child("products/0").setValue(mapOf("id" to "7003", "variants" to mapOf("0" to mapOf("id" to "4006", "inventory_quantity" to 4, "price" to "18.00"))))
         settle()
         assertTrue(screen.shown(R.id.tvBuyProduct))
+    }
+
+    @Test
+    fun pagesBackToOlderChatsOnePageAtATime() {
+        repeat(18) { chat.child("comments").push().setValue(VideoChatMessage("#e31dbb", "x@example.com", "X", "m$it", "User", it.toLong())) }
+        val model = LiveVideoViewModel(ProductRepository())
+        val shown = ArrayList<String>()
+        model.observeChat("LIVE_1001") { shown.clear(); shown.addAll(it.map { m -> m.message }) }
+        settle()
+        assertEquals(15, shown.size)
+        val older = ArrayList<String>()
+        repeat(2) { model.fetchOlderChats("LIVE_1001") { page -> older.addAll(page.map { it.message }) } }
+        settle()
+        assertEquals(listOf("Hello", "Hi all", "m0", "m1", "m2"), older)
     }
 
     @Test
