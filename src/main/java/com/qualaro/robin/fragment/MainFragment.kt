@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
+import app.settings.AppConfig
+import com.qualaro.robin.kotlin.checkout.CustomerSignIn
 import com.shopleandco.R
 
 /** The main screen: the app's name and one plain entry to each screen that nothing else opens. */
@@ -17,9 +19,12 @@ class MainFragment : Fragment() {
         inflater.inflate(R.layout.fragment_main, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.tvMainTitle).text = getString(R.string.app_name)
+        view.findViewById<TextView>(R.id.tvMainTitle).text = AppConfig.APP_NAME
         view.findViewById<View>(R.id.btnMainLiveVideo).setOnClickListener {
             startActivity(Intent(requireContext(), AudienceLiveVideoActivity::class.java))
         }
     }
+
+    /** The sign-in page: here the storefront sign-in stand-in (the app's own login is not in this code). */
+    fun showLoginPage() = CustomerSignIn.show(requireActivity())
 }
