@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.AppConfig
+import app.settings.AppState
 import app.settings.User
 import app.settings.VideoChatMessage
 import com.google.gson.JsonParser
@@ -47,7 +48,8 @@ class AudienceLiveVideoTest {
         live.removeValue()
         AgoraChannels.hostJoins("LIVE_1001", AgoraChannels.HOST_UID)
         User.setCurrentUser(User().apply { id = "7"; email = "ann@example.com"; name = "Ann" })
-        chat.child("viewer_count").setValue(12)
+        AppState.liveVideoRealTimeViewerCountEnabled = true
+        chat.child("real_time_viewer_count").setValue(12)
         chat.child("comments").push().setValue(VideoChatMessage("#e31dbb", "bob@example.com", "Bob", "Hello", "User", 1L))
         chat.child("comments").push().setValue(VideoChatMessage("#e31dbb", "cy@example.com", "Cy", "Hi all", "User", 2L))
     }
