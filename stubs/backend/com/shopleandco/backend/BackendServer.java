@@ -40,6 +40,18 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::answer);
         route("GET", "/v1/app_config", (query, body, data) -> data.get("app_config"));
+        ReviewRoutes.install(this);
+    }
+
+    /** An answer with its own HTTP status (e.g. a refused request), instead of 200. */
+    public static final class Reply {
+        final int status;
+        final Object body;
+
+        public Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
     }
 
     /** Adds (or replaces) the handler of METHOD path. */
@@ -65,7 +77,8 @@ public class BackendServer {
         Handler handler = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Object result = handler == null ? null : handler.handle(query(exchange.getRequestURI().getRawQuery()), body, store);
-        int status = result == null ? 404 : 200;
+        int status = result == null ? 404 : result instanceof Reply ? ((Reply) result).status : 200;
+        if (result instanceof Reply) result = ((Reply) result).body;
         String text = result == null ? "{\"status\":\"failure\",\"error_message\":\"not found\"}"
                 : result instanceof JsonElement ? result.toString() : String.valueOf(result);
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
