@@ -12,7 +12,7 @@ import com.qualaro.robin.kotlin.data.network.ProductReviewApi;
 import app.settings.AppConfig;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Review API access. Each method builds an ApiTask, and the ProductReviewApi method is only called
@@ -28,32 +28,32 @@ final class ProductReviewRepository implements ReviewRepository {
 
     @Override
     public ApiTask<ReviewResponse> getReview(String productId, int pageNumber) {
-        return new ApiTask<ReviewResponse>(x0.a(), x0.c()) {
+        return new ApiTask<ReviewResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object createCall(Continuation<? super ReviewResponse> continuation) {
                 // Reads, votes and detail calls pass AppConfig.APP_ID first. postReview sends the
                 // request object alone.
-                return productReviewApi.getReviewAsync(AppConfig.APP_ID, productId, pageNumber).h(continuation);
+                return productReviewApi.getReviewAsync(AppConfig.APP_ID, productId, pageNumber).await(continuation);
             }
         };
     }
 
     @Override
     public ApiTask<ReviewResponse> postReview(ReviewRequest sendReviewToServer) {
-        return new ApiTask<ReviewResponse>(x0.a(), x0.c()) {
+        return new ApiTask<ReviewResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object createCall(Continuation<? super ReviewResponse> continuation) {
-                return productReviewApi.productReviewAsync(sendReviewToServer).h(continuation);
+                return productReviewApi.productReviewAsync(sendReviewToServer).await(continuation);
             }
         };
     }
 
     @Override
     public ApiTask<ReviewResponse> postVoteAsync(String reviewId, VoteAnswerRequest voteAnswerRequestBody) {
-        return new ApiTask<ReviewResponse>(x0.a(), x0.c()){
+        return new ApiTask<ReviewResponse>(Dispatchers.getDefault(), Dispatchers.getMain()){
             @Override
             protected Object createCall(Continuation<? super ReviewResponse> continuation) {
-                return productReviewApi.postVoteAsync(AppConfig.APP_ID,reviewId,voteAnswerRequestBody).h(continuation);
+                return productReviewApi.postVoteAsync(AppConfig.APP_ID,reviewId,voteAnswerRequestBody).await(continuation);
             }
         };
 
@@ -61,11 +61,11 @@ final class ProductReviewRepository implements ReviewRepository {
 
     @Override
     public ApiTask<ReviewDetailResponse> getReviewDetail(String productId, String reviewId) {
-        return new ApiTask<ReviewDetailResponse>(x0.a(), x0.c()){
+        return new ApiTask<ReviewDetailResponse>(Dispatchers.getDefault(), Dispatchers.getMain()){
             @Override
             protected Object createCall(Continuation<? super ReviewDetailResponse> continuation) {
                 // The trailing true is sent on every detail request; callers cannot change it.
-                return productReviewApi.getReviewDetailAsync(AppConfig.APP_ID,productId,reviewId,true).h(continuation);
+                return productReviewApi.getReviewDetailAsync(AppConfig.APP_ID,productId,reviewId,true).await(continuation);
             }
         };
     }

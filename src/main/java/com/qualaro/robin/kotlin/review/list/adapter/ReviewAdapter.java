@@ -159,7 +159,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
             Float rating = review.getRating();
             Intrinsics.checkNotNull(rating);
             holder.getRatingBar().setScore(rating);
-            if (position == this.reviews.size()) {
+            if (position == this.reviews.size() - 1) {
                 holder.getLoader().setVisibility(View.VISIBLE);
             } else {
                 holder.getLoader().setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
                     // Only the first image is loaded. The width comes from StringUtils and the
                     // request runs at high priority with a cross-fade.
                     int width = StringUtils.getImageWidth();
-                    BaseRequestOptions requestOptions = (new RequestOptions()).W(width).diskCacheStrategy(DiskCacheStrategy.a_4).priority(Priority.HIGH);
+                    BaseRequestOptions requestOptions = (new RequestOptions()).override(width).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
                     Intrinsics.checkNotNullExpressionValue(requestOptions, "RequestOptions()\n       \u2026 .priority(Priority.HIGH)");
                     RequestOptions options = (RequestOptions)requestOptions;
                     Glide.with(this.context).load((String)review.getImages().get(0)).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(holder.getReviewImage());
@@ -250,9 +250,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
             public final void onClick(View view) {
                 if (review.isUpVoted()) {
                     holder.setVoteType("upvote-cancel");
-                    // This sets the up-voted flag to true, even though the action being sent is a
-                    // cancel.
-                    review.setUpVoted(true);
+                    review.setUpVoted(false);
                 } else if (review.isDownVoted()) {
                     holder.setVoteType("swap-to-upvote");
                 } else {
