@@ -13,7 +13,7 @@ import java.util.Map;
  * newest first): a product's reviews by page, a new review, a vote, one review's detail. Posted
  * reviews and votes are kept in the store; the voted flags are those of the one device.
  */
-final class ReviewRoutes {
+public final class ReviewRoutes {
     private static final int SHORT_CONTENT = 100;
 
     private ReviewRoutes() {
@@ -32,7 +32,7 @@ final class ReviewRoutes {
         return products.getAsJsonArray(productId);
     }
 
-    private static Object page(Map<String, String> query, String body, JsonObject store) {
+    public static Object page(Map<String, String> query, String body, JsonObject store) {
         int size = store.getAsJsonObject("reviews").get("page_size").getAsInt();
         int page = Integer.parseInt(query.getOrDefault("page", "1"));
         JsonArray all = reviewsOf(store, query.getOrDefault("product_id", ""));

@@ -62,7 +62,10 @@ class ReviewListActivity : AppCompatActivity() {
     private fun loadNextPage() {
         if (loading || !hasMore) return
         loading = true
-        repository.getReview(productId, page + 1).execute({ response ->
+        repository.getReview(productId, page + 1).enqueue({ error ->
+            loading = false
+            showError(error)
+        }) { response ->
             loading = false
             page = response.page
             hasMore = response.hasMore
@@ -72,14 +75,11 @@ class ReviewListActivity : AppCompatActivity() {
             adapter.notifyItemRangeInserted(start, reviews.size)
             // the row that showed the loader
             if (start > 0) adapter.notifyItemChanged(start - 1)
-        }, { error ->
-            loading = false
-            showError(error)
-        })
+        }
     }
 
     private fun vote(reviewId: String, voteType: String, review: ReviewData) {
-        repository.postVoteAsync(reviewId, VoteAnswerRequest(voteType)).execute({ response ->
+        repository.postVoteAsync(reviewId, VoteAnswerRequest(voteType)).enqueue({ error -> showError(error) }) { response ->
             response.data?.firstOrNull()?.let {
                 review.votesUp = it.votesUp
                 review.votesDown = it.votesDown
@@ -87,7 +87,7 @@ class ReviewListActivity : AppCompatActivity() {
                 review.isDownVoted = it.isDownVoted
             }
             adapter.notifyItemChanged(adapter.reviews.indexOfFirst { it === review })
-        }, { error -> showError(error) })
+        }
     }
 
     private fun postReview() {
@@ -98,13 +98,13 @@ class ReviewListActivity : AppCompatActivity() {
             findViewById<EditText>(R.id.etReviewRating).text.toString().toFloatOrNull(),
             findViewById<EditText>(R.id.etReviewContent).text.toString()
         )
-        repository.postReview(request).execute({
+        repository.postReview(request).enqueue({ error -> showError(error) }) {
             findViewById<View>(R.id.tvReviewError).visibility = View.GONE
             for (field in intArrayOf(R.id.etReviewName, R.id.etReviewRating, R.id.etReviewContent)) {
                 findViewById<EditText>(field).text.clear()
             }
             showReviews()
-        }, { error -> showError(error) })
+        }
     }
 
     /** The backend's message for a refused request, else the error's own. */

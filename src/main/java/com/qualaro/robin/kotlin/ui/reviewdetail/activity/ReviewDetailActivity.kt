@@ -16,7 +16,12 @@ class ReviewDetailActivity : AppCompatActivity() {
         setContentView(R.layout.activity_review_detail)
         val productId = intent.getStringExtra("productId") ?: ""
         val reviewId = intent.getStringExtra("reviewId") ?: ""
-        ReviewRepository.create(this).getReviewDetail(productId, reviewId).execute({ response ->
+        ReviewRepository.create(this).getReviewDetail(productId, reviewId).enqueue({ error ->
+            findViewById<TextView>(R.id.tvReviewDetailError).apply {
+                text = error.message
+                visibility = View.VISIBLE
+            }
+        }) { response ->
             response.data?.let { review ->
                 findViewById<CustomRatingBar>(R.id.rbReviewDetail).setScore(review.rating ?: 0f)
                 findViewById<TextView>(R.id.tvReviewDetailCustomer).text = review.customerName
@@ -29,11 +34,6 @@ class ReviewDetailActivity : AppCompatActivity() {
                     }
                 }
             }
-        }, { error ->
-            findViewById<TextView>(R.id.tvReviewDetailError).apply {
-                text = error.message
-                visibility = View.VISIBLE
-            }
-        })
+        }
     }
 }
