@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.settings.AppConfig;
-
 import com.qualaro.robin.kotlin.review.list.activity.ReviewListActivity;
 import com.qualaro.robin.kotlin.ui.reviewdetail.activity.ReviewDetailActivity;
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt;
@@ -37,9 +35,6 @@ public class ReviewsTest {
     public void start() throws Exception {
         backend = new BackendServer().start();
         Backend.pointAppAt(backend);
-        // until the configuration issue points the app at the stand-in and loads the constants
-        AppConfig.BASE_API_URL = backend.url();
-        AppConfig.APP_ID = "shopleandco";
     }
 
     @After

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.settings.AppConfig
+import com.qualaro.robin.kotlin.checkout.CustomerSignIn
 import com.qualaro.robin.kotlin.review.list.activity.ReviewListActivity
 import com.shopleandco.R
 
@@ -17,10 +19,13 @@ class MainFragment : Fragment() {
         inflater.inflate(R.layout.fragment_main, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.tvMainTitle).text = getString(R.string.app_name)
+        view.findViewById<TextView>(R.id.tvMainTitle).text = AppConfig.APP_NAME
         view.findViewById<View>(R.id.btnOpenReviews).setOnClickListener {
             startActivity(Intent(requireContext(), ReviewListActivity::class.java)
                 .putExtra("productId", getString(R.string.reviews_entry_product_id)))
         }
     }
+
+    /** The sign-in page: here the storefront sign-in stand-in (the app's own login is not in this code). */
+    fun showLoginPage() = CustomerSignIn.show(requireActivity())
 }
