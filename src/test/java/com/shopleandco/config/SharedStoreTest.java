@@ -13,6 +13,7 @@ import com.qualaro.robin.storage.WishlistUtils;
 import com.qualaro.utils.StringUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ public class SharedStoreTest {
 
     /** The app's cart handle must not outlive the test's application. */
     @Before
+    @After
     public void newSession() {
         AppState.clearInstance();
     }
