@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
 import app.settings.AppConfig
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
+import com.qualaro.robin.kotlin.review.list.activity.ReviewListActivity
 import com.shopleandco.R
 
 /** The main screen: the app's name and one plain entry to each screen that nothing else opens. */
@@ -22,6 +23,10 @@ class MainFragment : Fragment() {
         view.findViewById<TextView>(R.id.tvMainTitle).text = AppConfig.APP_NAME
         view.findViewById<View>(R.id.btnMainLiveVideo).setOnClickListener {
             startActivity(Intent(requireContext(), AudienceLiveVideoActivity::class.java))
+        }
+        view.findViewById<View>(R.id.btnOpenReviews).setOnClickListener {
+            startActivity(Intent(requireContext(), ReviewListActivity::class.java)
+                .putExtra("productId", getString(R.string.reviews_entry_product_id)))
         }
     }
 
