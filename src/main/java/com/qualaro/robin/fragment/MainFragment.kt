@@ -1,13 +1,16 @@
 package com.qualaro.robin.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
 import app.settings.AppConfig
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
+import com.qualaro.robin.kotlin.review.list.activity.ReviewListActivity
 import com.qualaro.robin.kotlin.ui.myaccount.fragment.MyAccountFragmentKt
 import com.shopleandco.R
 
@@ -19,6 +22,13 @@ class MainFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.tvMainTitle).text = AppConfig.APP_NAME
+        view.findViewById<View>(R.id.btnMainLiveVideo).setOnClickListener {
+            startActivity(Intent(requireContext(), AudienceLiveVideoActivity::class.java))
+        }
+        view.findViewById<View>(R.id.btnOpenReviews).setOnClickListener {
+            startActivity(Intent(requireContext(), ReviewListActivity::class.java)
+                .putExtra("productId", getString(R.string.reviews_entry_product_id)))
+        }
         view.findViewById<View>(R.id.btnMainMyAccount).setOnClickListener { toggleMyAccount() }
     }
 

@@ -8,6 +8,7 @@ import android.util.Log
 import app.settings.AppConfig
 import app.settings.AppState
 import app.settings.User
+import com.google.firebase.database.FirebaseDatabase
 import com.shopify.buy3.GraphClient
 
 /**
@@ -37,6 +38,11 @@ class MyApplication : Application() {
         get() = getSharedPreferences("Analytics", Context.MODE_PRIVATE)
 
     fun appState(): AppState = AppState.getInstance()
+
+    /** The live videos' database (chat, viewers, the host's product switch): one for the app. */
+    val firebaseDatabase: FirebaseDatabase by lazy { FirebaseDatabase.getInstance() }
+
+    fun getDatabase(): FirebaseDatabase = firebaseDatabase
 
     fun getCurrentUser(): User? = User.getCurrentUser()
 
