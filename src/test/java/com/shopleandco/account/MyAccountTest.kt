@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.settings.AddressModel
@@ -19,8 +20,10 @@ import com.qualaro.robin.activity.NewAddressActivity
 import com.qualaro.robin.activity.RewardsActivity
 import com.qualaro.robin.kotlin.checkout.CustomerAddresses
 import com.qualaro.robin.kotlin.data.prefs.EventTracker
+import com.qualaro.robin.kotlin.ui.myaccount.fragment.MyAccountFragmentKt
 import com.qualaro.robin.kotlin.ui.myaddress.activity.MyAddressActivityKt
 import com.qualaro.robin.kotlin.ui.myorders.activity.MyOrdersActivityKt
+import com.qualaro.robin.kotlin.ui.prelandingpage.activity.PreLandingActivity
 import com.qualaro.utils.LocalizationUtils
 import com.qualaro.utils.PriceFormatter
 import com.shopleandco.R
@@ -34,6 +37,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import android.app.AlertDialog as PlatformAlertDialog
 
@@ -57,7 +62,7 @@ class MyAccountTest {
     @After
     fun tearDown() {
         backend.stop()
-        AppState.flitsEnabled = false; AppState.christmasEnabled = false; AppState.isPriceTestingEnabled = false
+        AppState.flitsEnabled = false; AppState.christmasEnabled = false; AppState.isPriceTestingEnabled = false; AppState.onboardPageEnabled = false
         LocalizationUtils.translations = JSONObject()
         User.logoutUser()
     }
@@ -165,5 +170,19 @@ class MyAccountTest {
         assertEquals("100", LeafletPrefs.getLeafletDeviceId(null))
         openAccount()
         await { LeafletPrefs.getLeafletSessionToken(null) == "session-100-2" }
+    }
+
+    @Test
+    fun loggingOutOutsideTheMainScreenWithOnboardingOpensThePreLandingPage() {
+        User.setCurrentUser(User().also { it.email = "ada@example.com" })
+        AppState.onboardPageEnabled = true
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val account = MyAccountFragmentKt.newInstance(null, null)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, account).commitNow()
+        account.onOptionsItemSelected(RoboMenuItem(R.id.logout_icon))
+        positive()
+        await { true }
+        assertEquals(PreLandingActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        assertTrue(host.isFinishing)
     }
 }
