@@ -48,6 +48,7 @@ public class BackendServer {
             if (info != null && !info.has("started_at")) info.addProperty("started_at", startedAt);
             return live;
         });
+        LiveBroadcastRoutes.add(this);
     }
 
     /** Adds (or replaces) the handler of METHOD path. */

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.qualaro.integrations.agora.ui.activity.AgoraLiveBroadcastActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
 import com.shopleandco.R
 
@@ -20,6 +21,9 @@ class MainFragment : Fragment() {
         view.findViewById<TextView>(R.id.tvMainTitle).text = getString(R.string.app_name)
         view.findViewById<View>(R.id.btnMainLiveVideo).setOnClickListener {
             startActivity(Intent(requireContext(), AudienceLiveVideoActivity::class.java))
+        }
+        view.findViewById<View>(R.id.btnMainGoLive).setOnClickListener {
+            startActivity(Intent(requireContext(), AgoraLiveBroadcastActivity::class.java))
         }
     }
 }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.util.Log
 import app.settings.AppState
 import app.settings.User
+import com.google.firebase.database.FirebaseDatabase
 
 /**
  * The Application: the app-wide services that the code reaches through [MyApplicationKt] (Java and
@@ -35,6 +36,11 @@ class MyApplication : Application() {
         get() = getSharedPreferences("Analytics", Context.MODE_PRIVATE)
 
     fun appState(): AppState = AppState.getInstance()
+
+    /** The live videos' database (chat, viewers, the host's product switch): one for the app. */
+    val firebaseDatabase: FirebaseDatabase by lazy { FirebaseDatabase.getInstance() }
+
+    fun getDatabase(): FirebaseDatabase = firebaseDatabase
 
     fun getCurrentUser(): User? = User.getCurrentUser()
 

@@ -10,12 +10,14 @@ object MyApplicationKt {
     lateinit var connectivity: MyApplication
     lateinit var logger: MyApplication
     lateinit var exceptionLogger: MyApplication
+    lateinit var firebaseHolder: MyApplication
 
     fun init(application: MyApplication) {
         app = application
         connectivity = application
         logger = application
         exceptionLogger = application
+        firebaseHolder = application
     }
 
     /** The app's data (the signed-in user). */

@@ -40,4 +40,43 @@ public class LocalStatsData extends StatsData {
     public void setRecvLoss(int recvLoss) {
         this.recvLoss = recvLoss;
     }
+
+    // The broadcaster's names: its own video size and frame rate, and the same rates and losses.
+    private int width, height, frameRate;
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    public void setTxVideoBitrate(int bitrate) {
+        setTxKBitRate(bitrate);
+    }
+
+    public void setRxVideoBitrate(int bitrate) {
+        setRxKBitRate(bitrate);
+    }
+
+    public void setTxAudioBitrate(int bitrate) {
+        setTxAudioKBitRate(bitrate);
+    }
+
+    public void setRxAudioBitrate(int bitrate) {
+        setRxAudioKBitRate(bitrate);
+    }
+
+    public void setTxPacketLossRate(int lossRate) {
+        setSendLoss(lossRate);
+    }
+
+    public void setRxPacketLossRate(int lossRate) {
+        setRecvLoss(lossRate);
+    }
 }

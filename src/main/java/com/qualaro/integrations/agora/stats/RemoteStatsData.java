@@ -36,4 +36,27 @@ public class RemoteStatsData extends StatsData {
     public void setQuality(String quality) {
         this.quality = quality;
     }
+
+    // The broadcaster's names: the audio network and jitter delays, and the same loss, rate and delay.
+    private int networkDelay, jitterDelay;
+
+    public void setNetworkDelay(int networkDelay) {
+        this.networkDelay = networkDelay;
+    }
+
+    public void setJitterDelay(int jitterDelay) {
+        this.jitterDelay = jitterDelay;
+    }
+
+    public void setAudioLossRate(int lossRate) {
+        setLoss(lossRate);
+    }
+
+    public void setFrameRate(int frameRate) {
+        setFramerate(frameRate);
+    }
+
+    public void setVideoDelay(int delay) {
+        setDelay(delay);
+    }
 }

@@ -12,4 +12,12 @@ public class StatsData {
     public void setRxQuality(String rxQuality) {
         this.rxQuality = rxQuality;
     }
+
+    public void setUplinkQuality(String quality) {
+        setTxQuality(quality);
+    }
+
+    public void setDownlinkQuality(String quality) {
+        setRxQuality(quality);
+    }
 }

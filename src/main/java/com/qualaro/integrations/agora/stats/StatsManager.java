@@ -39,4 +39,23 @@ public class StatsManager {
             default: return "Unknown";
         }
     }
+
+    // The broadcaster's names for the same table.
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public StatsData getStats(int uid) {
+        return getStatsData(uid);
+    }
+
+    public String toQuality(int quality) {
+        return qualityToString(quality);
+    }
+
+    /** Forgets every user's stats. */
+    public void reset() {
+        statsByUid.clear();
+    }
 }

@@ -29,10 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.agora.live.VideoProfiles;
 import app.core.agora.live.rtc.RtcEventHandler;
 import app.core.agora.live.rtc.StreamSettings;
-import app.core.agora.live.stats.LocalStatsData;
-import app.core.agora.live.stats.RemoteStatsData;
-import app.core.agora.live.stats.StatsData;
-import app.core.agora.live.stats.StatsManager;
+import com.qualaro.integrations.agora.stats.LocalStatsData;
+import com.qualaro.integrations.agora.stats.RemoteStatsData;
+import com.qualaro.integrations.agora.stats.StatsData;
+import com.qualaro.integrations.agora.stats.StatsManager;
 import app.core.agora.live.ui.adapter.ChatAdapter;
 import app.core.agora.live.utils.LogFileUtils;
 import app.core.agora.live.utils.PreferenceHelper;
@@ -198,14 +198,15 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
         super.onDestroy();
         try {
             // agoraAppId is only set once the pending-live response arrives. If it is still empty,
-            // no engine exists and no "stop" call should be sent.
+            // no engine exists. "stop" is only sent for a live that started (agoraUid is set on joining).
             if (!agoraAppId.isEmpty()) {
                 rtcEngine.leaveChannel();
                 // Destroys the engine singleton. The field is cleared as well, so the null checks
                 // in onPause and onResume skip it.
                 RtcEngine.destroy();
                 rtcEngine = null;
-                notifyLiveStatus("stop");
+                if (!agoraUid.isEmpty())
+                    notifyLiveStatus("stop");
             }
 
             if (apiVersionListener != null && apiVersionQuery != null) {
@@ -558,8 +559,8 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     private final void setupLocalPreview() {
         rtcEngine.setClientRole(IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
 
-        // Uid 0 with setupRemoteVideo is used here to render the local preview surface.
-        SurfaceView surface = createRemoteView(0, rtcEngine);
+        SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
+        rtcEngine.setupLocalVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, 0));
 
         videoGrid.addVideoView(0, surface, true);
 
@@ -626,10 +627,6 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
     private final void removeRemoteVideo(int uid) {
         if (rtcEngine != null) {
-            // This branch always runs when the engine exists, so the else-if is never reached. It
-            // clears the local canvas, not the remote one.
-            rtcEngine.setupLocalVideo(null);
-        } else if (rtcEngine != null) {
             rtcEngine.setupRemoteVideo(new VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, uid));
         }
 
@@ -962,6 +959,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                     int firstVisibleItemPosition = chatLayoutManager.findFirstCompletelyVisibleItemPosition();
 
                     if (canLoadMore && firstVisibleItemPosition == 0) {
+                        canLoadMore = false;
                         // endAt(oldestKey) includes the boundary message, so the page returns up
                         // to 15 messages ending with the one already shown. Every scroll to the
                         // top adds one more listener.
@@ -1204,12 +1202,12 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                 dragContainer.setVisibility(View.VISIBLE);
 
                 RequestOptions options = new RequestOptions()
-                        .c()
-                        .W(StringUtils.getPlaceholderDrawable())
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .centerCrop()
+                        .placeholder(StringUtils.getPlaceholderDrawable())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .i()
-                        .j();
+                        .dontAnimate()
+                        .dontTransform();
 
                 RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(20));
                 Glide.with(appContext)
@@ -1393,6 +1391,11 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                                     AppState.setPriceFormat(priceFormat);
                                 } else {
                                     AppState.setPriceFormat(data.getString("priceFormat"));
+                                }
+                                AppState.setrPriceFormat("");
+                                if (data.has("priceSuffix") && data.getBoolean("priceSuffix")) {
+                                    AppState.setrPriceFormat(AppState.getPriceFormat());
+                                    AppState.setPriceFormat("");
                                 }
                                 if (data.has("currency_decimal_places")) {
                                     if (data.getInt("currency_decimal_places") != 0) {

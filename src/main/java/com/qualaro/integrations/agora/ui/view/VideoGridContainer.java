@@ -40,4 +40,14 @@ public class VideoGridContainer extends LinearLayout {
         if (surface != null) removeView(surface);
         if (statsManager != null) statsManager.removeUserStats(uid);
     }
+
+    // The broadcaster's names for the same calls.
+
+    public void addVideoView(int uid, SurfaceView surface, boolean isLocal) {
+        addRemoteView(uid, surface, isLocal);
+    }
+
+    public void removeVideoView(int uid, boolean isLocal) {
+        removeRemoteView(uid, isLocal);
+    }
 }
