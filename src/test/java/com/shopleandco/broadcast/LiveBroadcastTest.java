@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.settings.AppConfig;
+import app.settings.AppState;
 import app.settings.VideoChatMessage;
 
 import com.google.firebase.database.DataSnapshot;
@@ -95,6 +96,10 @@ public class LiveBroadcastTest {
         assertEquals(activity.getString(R.string.str_fb_stream_success), message(ShadowDialog.getLatestDialog()));
 
         // During the live: chat both ways, viewers, the pinned product, the overlay, a co-host.
+        // A store that writes its currency after the price, as the app config set it.
+        live().addProperty("priceSuffix", true);
+        AppState.setPriceFormat("");
+        AppState.setrPriceFormat("$");
         DatabaseReference live = db().child("live_video_chats").child(AppConfig.APP_ID).child(LIVE);
         live.child("comments").push().setValue(new VideoChatMessage("#e31dbb", "ann@example.com", "Ann", "Is the tote in stock?", "User", 1L));
         live.child("viewer_count").setValue(3);
@@ -109,7 +114,7 @@ public class LiveBroadcastTest {
         assertEquals("Shople and Co", sent.get(1).getCustomer_name());
         assertEquals("3", text(R.id.live_count));
         waitUntil(() -> shown(R.id.rlBroadcastDragNDrop));
-        assertEquals("$25.00", text(R.id.tvBroadcastPrice));
+        assertEquals("25.00$", text(R.id.tvBroadcastPrice));
         assertEquals("https://cdn.example/logo.png", ((LiveTranscoding) ReflectionHelpers.getField(activity, "transcoding")).watermark.url);
         AgoraChannels.hostJoins(LIVE, 777);
         idle();
