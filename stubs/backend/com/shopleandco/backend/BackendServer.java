@@ -48,6 +48,7 @@ public class BackendServer {
             if (info != null && !info.has("started_at")) info.addProperty("started_at", startedAt);
             return live;
         });
+        route("GET", "/storefront", (query, body, data) -> data.get("storefront"));
         LiveBroadcastRoutes.add(this);
     }
 

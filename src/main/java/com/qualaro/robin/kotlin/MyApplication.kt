@@ -5,9 +5,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.util.Log
+import app.settings.AppConfig
 import app.settings.AppState
 import app.settings.User
 import com.google.firebase.database.FirebaseDatabase
+import com.shopify.buy3.GraphClient
 
 /**
  * The Application: the app-wide services that the code reaches through [MyApplicationKt] (Java and
@@ -43,6 +45,13 @@ class MyApplication : Application() {
     fun getDatabase(): FirebaseDatabase = firebaseDatabase
 
     fun getCurrentUser(): User? = User.getCurrentUser()
+
+    /** The Shopify storefront client, for the configured shop domain and storefront access token. */
+    fun graphClient(): GraphClient =
+        GraphClient.build(this, AppConfig.SHOPIFY_DOMAIN, AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN)
+
+    val graphClient: GraphClient
+        get() = graphClient()
 
     /** Reports a caught exception; filterEnable marks the ones the crash filter may drop. */
     fun logException(e: Exception?, filterEnable: Boolean = true) = logThrowable(e, filterEnable)
