@@ -57,12 +57,15 @@ public class LiveBroadcastTest {
     private BackendServer backend;
     private ActivityController<AgoraLiveBroadcastActivity> controller;
     private AgoraLiveBroadcastActivity activity;
+    private final String pricePrefix = AppState.getPriceFormat(), priceSuffix = AppState.getrPriceFormat();
 
     @Before
     public void setUp() throws Exception {
         backend = new BackendServer().start();
+        AppConfig.loadConstants(RuntimeEnvironment.getApplication());
         AppConfig.BASE_API_URL = backend.url();
-        AppConfig.APP_ID = "shopleandco";
+        db().removeValue();
+        AgoraChannels.hostLeaves(LIVE, AgoraChannels.HOST_UID);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         EventTracker.put("EMAIL", "owner@shopleandco.example");
         EventTracker.put("APP NAME", "Shople and Co");
@@ -70,6 +73,8 @@ public class LiveBroadcastTest {
 
     @After
     public void tearDown() {
+        AppState.setPriceFormat(pricePrefix);
+        AppState.setrPriceFormat(priceSuffix);
         backend.stop();
     }
 
