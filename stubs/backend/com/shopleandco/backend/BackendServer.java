@@ -51,6 +51,7 @@ public class BackendServer {
         route("GET", "/storefront", (query, body, data) -> data.get("storefront"));
         AccountRoutes.install(this);
         ReviewRoutes.install(this);
+        LiveBroadcastRoutes.add(this);
     }
 
     /** An answer with its own HTTP status (e.g. a refused request), instead of 200. */
