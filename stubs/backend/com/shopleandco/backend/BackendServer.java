@@ -49,6 +49,7 @@ public class BackendServer {
             return live;
         });
         LiveBroadcastRoutes.add(this);
+        route("GET", "/storefront", (query, body, data) -> data.get("storefront"));
     }
 
     /** Adds (or replaces) the handler of METHOD path. */

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import app.settings.AppConfig
 import com.qualaro.integrations.agora.ui.activity.AgoraLiveBroadcastActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
+import com.qualaro.robin.kotlin.checkout.CustomerSignIn
 import com.shopleandco.R
 
 /** The main screen: the app's name and one plain entry to each screen that nothing else opens. */
@@ -27,4 +28,7 @@ class MainFragment : Fragment() {
             startActivity(Intent(requireContext(), AgoraLiveBroadcastActivity::class.java))
         }
     }
+
+    /** The sign-in page: here the storefront sign-in stand-in (the app's own login is not in this code). */
+    fun showLoginPage() = CustomerSignIn.show(requireActivity())
 }
