@@ -49,6 +49,7 @@ public class BackendServer {
             return live;
         });
         LiveBroadcastRoutes.add(this);
+        ClientProfileRoutes.add(this);
         route("GET", "/storefront", (query, body, data) -> data.get("storefront"));
     }
 

@@ -11,6 +11,7 @@ import app.settings.AppConfig
 import com.qualaro.integrations.agora.ui.activity.AgoraLiveBroadcastActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
+import com.qualaro.robin.kotlin.ui.clientprofile.activity.ClientProfileActivity
 import com.shopleandco.R
 
 /** The main screen: the app's name and one plain entry to each screen that nothing else opens. */
@@ -26,6 +27,9 @@ class MainFragment : Fragment() {
         }
         view.findViewById<View>(R.id.btnMainGoLive).setOnClickListener {
             startActivity(Intent(requireContext(), AgoraLiveBroadcastActivity::class.java))
+        }
+        view.findViewById<View>(R.id.btnMainClientProfile).setOnClickListener {
+            startActivity(Intent(requireContext(), ClientProfileActivity::class.java).putExtra("APP_ID", AppConfig.APP_ID))
         }
     }
 

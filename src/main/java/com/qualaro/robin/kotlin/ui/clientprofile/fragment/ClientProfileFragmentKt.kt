@@ -110,6 +110,7 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
                         (currentAppInfo!!.name)
                     requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_DESC)
                         .setText(currentAppInfo!!.desc)
+                    requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_DESC).visibility = View.VISIBLE
                     requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_CUSTOMER_NAME)
                         .setText(
                             currentAppInfo!!.customer_name
@@ -366,22 +367,18 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
         permissions: Array<String>,
         grantResults: IntArray) {
         try {
-            for (result in grantResults) {
-                // Every grant result, granted or not, re-enters openLiveBroadcast once, so with
-                // two results the flow can run twice; a denied result only adds the toast before
-                // the retry.
-                if ( result != PackageManager.PERMISSION_GRANTED ||
-                    result != PackageManager.PERMISSION_GRANTED ||
-                    result != PackageManager.PERMISSION_GRANTED
+                // openLiveBroadcast runs once, when every permission is granted; a denial shows
+                // the toast and does not ask again.
+                if ( grantResults.isEmpty() ||
+                    grantResults.any { it != PackageManager.PERMISSION_GRANTED }
                 ) {
                     Toast.makeText(
                         requireContext(),
                         "Need permissions " + Manifest.permission.RECORD_AUDIO + "/"  + Manifest.permission.CAMERA,
                         Toast.LENGTH_LONG
                     ).show()
-                }
+                } else
                 openLiveBroadcast()
-            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -552,10 +549,10 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
                 View.VISIBLE
 
         } else {
-            // Outside developer mode, client details are sent with the stored "APCP_ID" and
+            // Outside developer mode, client details are sent with the stored "APP ID" and
             // "EMAIL" values, each falling back to an empty string.
             getProfileViewModel().updateClientDetails(
-                checkoutPrefs.get("APCP_ID", "")
+                checkoutPrefs.get("APP ID", "")
                     .toString(),
                 checkoutPrefs.get("EMAIL", "")
                     .toString()
@@ -568,8 +565,8 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
                 View.GONE
         }
 
-        // The description is hidden when the stored value is empty, even if loadAppDetails later
-        // fills it from the network.
+        // The description is hidden when the stored value is empty; loadAppDetails shows it again
+        // once it is fetched.
         if (checkoutPrefs.get(
                 "DESC",
                 ""

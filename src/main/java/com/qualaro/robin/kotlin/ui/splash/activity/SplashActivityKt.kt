@@ -24,6 +24,8 @@ class SplashActivityKt : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppConfig.loadConstants(this)
+        // A preview opened from the client profile starts for the app id it passes.
+        intent.getStringExtra("APP_ID")?.let { AppConfig.APP_ID = it }
         loadAppConfig()
     }
 

@@ -1,0 +1,16 @@
+package com.qualaro.robin.kotlin.ui.preview.activity
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.shopleandco.R
+
+/** The developer's list of apps to preview (after signing out), in its plainest form: its title. */
+class PreviewSearchListActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_profile_target)
+        findViewById<TextView>(R.id.tvProfileTargetTitle).setText(R.string.preview_search_list_title)
+    }
+}
