@@ -12,6 +12,7 @@ import com.qualaro.integrations.agora.ui.activity.AgoraLiveBroadcastActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
 import com.qualaro.robin.kotlin.ui.clientprofile.activity.ClientProfileActivity
+import com.qualaro.robin.kotlin.review.list.activity.ReviewListActivity
 import com.shopleandco.R
 
 /** The main screen: the app's name and one plain entry to each screen that nothing else opens. */
@@ -30,6 +31,10 @@ class MainFragment : Fragment() {
         }
         view.findViewById<View>(R.id.btnMainClientProfile).setOnClickListener {
             startActivity(Intent(requireContext(), ClientProfileActivity::class.java).putExtra("APP_ID", AppConfig.APP_ID))
+        }
+        view.findViewById<View>(R.id.btnOpenReviews).setOnClickListener {
+            startActivity(Intent(requireContext(), ReviewListActivity::class.java)
+                .putExtra("productId", getString(R.string.reviews_entry_product_id)))
         }
     }
 
