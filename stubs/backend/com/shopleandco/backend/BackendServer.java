@@ -48,10 +48,10 @@ public class BackendServer {
             if (info != null && !info.has("started_at")) info.addProperty("started_at", startedAt);
             return live;
         });
-        LiveBroadcastRoutes.add(this);
-        ClientProfileRoutes.add(this);
         route("GET", "/storefront", (query, body, data) -> data.get("storefront"));
         ReviewRoutes.install(this);
+        LiveBroadcastRoutes.add(this);
+        ClientProfileRoutes.add(this);
     }
 
     /** An answer with its own HTTP status (e.g. a refused request), instead of 200. */

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.settings.AppConfig
 import com.qualaro.integrations.agora.ui.activity.AgoraLiveBroadcastActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
+import app.settings.AppConfig
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
 import com.qualaro.robin.kotlin.ui.clientprofile.activity.ClientProfileActivity
 import com.qualaro.robin.kotlin.review.list.activity.ReviewListActivity
