@@ -11,6 +11,7 @@ import com.qualaro.integrations.agora.ui.activity.AgoraLiveBroadcastActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
 import app.settings.AppConfig
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
+import com.qualaro.robin.kotlin.ui.clientprofile.activity.ClientProfileActivity
 import com.qualaro.robin.kotlin.review.list.activity.ReviewListActivity
 import com.qualaro.robin.kotlin.ui.myaccount.fragment.MyAccountFragmentKt
 import com.shopleandco.R
@@ -28,6 +29,9 @@ class MainFragment : Fragment() {
         }
         view.findViewById<View>(R.id.btnMainGoLive).setOnClickListener {
             startActivity(Intent(requireContext(), AgoraLiveBroadcastActivity::class.java))
+        }
+        view.findViewById<View>(R.id.btnMainClientProfile).setOnClickListener {
+            startActivity(Intent(requireContext(), ClientProfileActivity::class.java).putExtra("APP_ID", AppConfig.APP_ID))
         }
         view.findViewById<View>(R.id.btnOpenReviews).setOnClickListener {
             startActivity(Intent(requireContext(), ReviewListActivity::class.java)
