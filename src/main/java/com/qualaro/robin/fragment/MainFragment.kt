@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
+import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayCollectionActivity
 import app.settings.AppConfig
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
 import com.shopleandco.R
@@ -22,6 +23,10 @@ class MainFragment : Fragment() {
         view.findViewById<TextView>(R.id.tvMainTitle).text = AppConfig.APP_NAME
         view.findViewById<View>(R.id.btnMainLiveVideo).setOnClickListener {
             startActivity(Intent(requireContext(), AudienceLiveVideoActivity::class.java))
+        }
+        view.findViewById<View>(R.id.btnMainReplays).setOnClickListener {
+            startActivity(Intent(requireContext(), ReplayCollectionActivity::class.java)
+                .putExtra("collectionTitle", getString(R.string.replays)))
         }
     }
 

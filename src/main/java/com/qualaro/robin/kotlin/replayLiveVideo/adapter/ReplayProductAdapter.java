@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.api.WishlistApi;
+import app.core.network.WishlistApi;
 import app.settings.AppConfig;
 import app.settings.AppState;
 import app.settings.CartItem;
@@ -130,14 +130,13 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
     }
 
     /**
-     * Fills the shared cartItem from the product's variants. Each loop pass overwrites the last,
-     * so the last variant's values win, and with no variants the fields keep their earlier values.
-     * A null compare-at price or image throws partway through; the exception is logged and a
-     * partly updated item is returned.
+     * Fills the shared cartItem from the product's first variant, the one the row shows; a
+     * missing compare-at price counts as 0. A null image throws partway through; the exception is
+     * logged and a partly updated item is returned.
      */
     private final CartItem buildCartItem(int position) {
         try {
-            for (VariantsItem variantsItem : this.products.get(position).getVariants()) {
+            for (VariantsItem variantsItem : this.products.get(position).getVariants().subList(0, 1)) {
                 this.cartItem.name = this.products.get(position).getTitle();
                 this.cartItem.optionString = variantsItem.getId();
                 this.cartItem.optionTitle = variantsItem.getTitle();
@@ -148,8 +147,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                 this.cartItem.barcode = variantsItem.getBarcode();
                 CartItem retailPriceItem = this.cartItem;
                 String compareAtPrice = variantsItem.getCompareAtPrice();
-                Intrinsics.checkNotNull(compareAtPrice);
-                retailPriceItem.retailPrice = Float.parseFloat(compareAtPrice);
+                retailPriceItem.retailPrice = compareAtPrice != null ? Float.parseFloat(compareAtPrice) : 0.0f;
                 CartItem sellingPriceItem = this.cartItem;
                 String price = variantsItem.getPrice();
                 Intrinsics.checkNotNull(price);
@@ -176,7 +174,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
     private final void bindWishlistButton(final ProductsItem productsItem, final ReplayProductViewHolder replayProductViewHolder, final int position) {
         try {
             if (WishlistUtils.isInWishlist(String.valueOf(productsItem.getId()), this.helper)) {
-                replayProductViewHolder.getWishlistAnimation().s();
+                replayProductViewHolder.getWishlistAnimation().playAnimation();
             }
             replayProductViewHolder.getWishlistAnimation().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -190,7 +188,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                         // onSuccess, and onFailure does nothing.
                         if (!AppState.isWishlistEnabled || CurrentUserHolder.getCurrentUser() == null) {
                             WishlistUtils.removeItem(ReplayProductAdapter.this.getCartItem().getProductID(), ReplayProductAdapter.this.getHelper());
-                            replayProductViewHolder.getWishlistAnimation().t();
+                            replayProductViewHolder.getWishlistAnimation().cancelAnimation();
                             replayProductViewHolder.getWishlistAnimation().setAnimation(R.raw.heart_animation);
                             Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_removed_text", ReplayProductAdapter.this.context.getString(R.string.item_removed_wishlist)), 0).show();
                         } else {
@@ -202,7 +200,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                                 @Override
                                 public void onSuccess() {
                                     WishlistUtils.removeItem(ReplayProductAdapter.this.getCartItem().getProductID(), ReplayProductAdapter.this.getHelper());
-                                    replayProductViewHolder.getWishlistAnimation().t();
+                                    replayProductViewHolder.getWishlistAnimation().cancelAnimation();
                                     replayProductViewHolder.getWishlistAnimation().setAnimation(R.raw.heart_animation);
                                     Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_removed_text", ReplayProductAdapter.this.context.getString(R.string.item_removed_wishlist)), 0).show();
                                 }
@@ -224,7 +222,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                     }
                     if (!AppState.isWishlistEnabled || CurrentUserHolder.getCurrentUser() == null) {
                         WishlistUtils.addItem(ReplayProductAdapter.this.getCartItem(), ReplayProductAdapter.this.getHelper());
-                        replayProductViewHolder.getWishlistAnimation().s();
+                        replayProductViewHolder.getWishlistAnimation().playAnimation();
                         Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_added_text", ReplayProductAdapter.this.context.getString(R.string.item_added_wishlist)), 0).show();
                     } else {
                         WishlistApi.addToWishlist(String.valueOf(productsItem.getId()), null, new WishlistApi.Callback() {
@@ -235,7 +233,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                             @Override
                             public void onSuccess() {
                                 WishlistUtils.addItem(ReplayProductAdapter.this.getCartItem(), ReplayProductAdapter.this.getHelper());
-                                replayProductViewHolder.getWishlistAnimation().s();
+                                replayProductViewHolder.getWishlistAnimation().playAnimation();
                                 Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_added_text", ReplayProductAdapter.this.context.getString(R.string.item_added_wishlist)), 0).show();
                             }
                         });

@@ -76,13 +76,14 @@ class ReplayCollectionFragment : Fragment() {
                     } else {
                         requireView().findViewById<LinearLayoutCompat>(ViewIds.llBottomLoading)
                             .visibility = View.GONE
-                        // Only after at least one page has loaded does a failure or empty page
-                        // show an alert, and dismissing it finishes the activity. An empty first
-                        // page shows nothing and leaves the shimmer running.
-                        if (startTime.isNotEmpty())
+                        // An empty page is the end of the list: nothing more is asked for. Only
+                        // after at least one page has loaded does a failure show an alert, and
+                        // dismissing it finishes the activity. An empty first page shows nothing
+                        // and leaves the shimmer running.
+                        if (startTime.isNotEmpty() && !videoResponse.status.equals("success"))
                             ImageLoader.helper.showAlert(
                                 requireActivity(),
-                                videoResponse.message!!,
+                                videoResponse.message ?: getString(R.string.intercom_something_went_wrong_try_again),
                                 requireActivity().getString(R.string.alert_positive_ok)
                             ) {
                                 requireActivity().finish()

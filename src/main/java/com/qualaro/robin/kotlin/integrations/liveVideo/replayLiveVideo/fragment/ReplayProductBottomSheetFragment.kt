@@ -66,10 +66,10 @@ class ReplayProductBottomSheetFragment(
 ) : BottomSheetDialogFragment(), LifecycleObserver {
 
     /**
-     * Evaluated at construction. The entry at currentProductIndex must be non-null, or the `!!`
-     * throws before the sheet is ever shown, even in list mode.
+     * Read on first use, in single-product mode; list mode (where the index may be -1) never
+     * reads it. The entry at currentProductIndex must be non-null.
      */
-    private var selectedProduct = productsList[currentProductIndex]!!
+    private val selectedProduct by lazy { productsList[currentProductIndex]!! }
     /**
      * Maps an option's position (as a string) to the value chosen for it. buildOptionTitle turns
      * it into a variant title.
@@ -388,8 +388,7 @@ class ReplayProductBottomSheetFragment(
             view!!.findViewById<RecyclerView>(ViewIds.rvReplayLiveVideoProductList).adapter = ReplayProductAdapter(
                 productsList,
                 replayLiveVideoViewModel,
-                requireContext(),
-                onItemClickEvent = { it ->
+                requireContext()) {
                     dismiss()
                     val productListBottomSheet = ReplayProductBottomSheetFragment(
                         productsList, it, true, campaignId, isSingleVarient, replayLiveVideoViewModel,
@@ -398,7 +397,7 @@ class ReplayProductBottomSheetFragment(
                         }
                     )
                     productListBottomSheet.show(requireActivity().supportFragmentManager, productListBottomSheet.tag)
-                })
+                }
             // An index of -1 marks "no current product", and then the list container is hidden.
             if (currentProductIndex != -1) {
                 view!!.findViewById<RelativeLayout>(ViewIds.rlReplayLiveVideoProductList).visibility = View.VISIBLE
@@ -536,7 +535,7 @@ class ReplayProductBottomSheetFragment(
             requireView().findViewById<CustomTextView>(ViewIds.tvReplayBottomSheetViewInCart).setOnClickListener {
                 try {
                     val cartBottomSheetFragment =
-                        CartBottomSheetFragment(campaignId, isInCart = false) {
+                        CartBottomSheetFragment(campaignId, isLiveVideo = false) {
                             bindProductViews()
                             onProductAddedToCart.invoke("")
                         }
@@ -583,7 +582,7 @@ class ReplayProductBottomSheetFragment(
             // Product ids are compared as strings in the local store.
             if (WishlistUtils.isInWishlist(product.id.toString(), wishlistStore)) {
                 inWishlist = true
-                requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).s()
+                requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).playAnimation()
             }
 
             requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist).setOnClickListener {
@@ -605,7 +604,7 @@ class ReplayProductBottomSheetFragment(
                                             wishlistStore
                                         )
                                         requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist)
-                                            .s()
+                                            .playAnimation()
                                         Toast.makeText(
                                             requireContext(),
                                             LocalizationUtils.getLocalizedString(
@@ -626,7 +625,7 @@ class ReplayProductBottomSheetFragment(
                                 wishlistStore
                             )
                             requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist)
-                                .s()
+                                .playAnimation()
                             Toast.makeText(
                                 requireContext(),
                                 LocalizationUtils.getLocalizedString(
@@ -680,7 +679,7 @@ class ReplayProductBottomSheetFragment(
                                         inWishlist = false
 
                                         requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist)
-                                            .t()
+                                            .cancelAnimation()
                                         // Reloads the heart animation so that a later add plays it
                                         // from the start.
                                         requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist)
@@ -709,7 +708,7 @@ class ReplayProductBottomSheetFragment(
                             inWishlist = false
 
                             requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist)
-                                .t()
+                                .cancelAnimation()
                             requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist)
                                 .setAnimation(R.raw.heart_animation)
 
@@ -773,10 +772,10 @@ class ReplayProductBottomSheetFragment(
                         if (it == variant!!.title!!) {
                             sortedVariants.add("${variant.inventoryQuantity}")
                             val optionItem = OptionValueWithQtyPrice(
-                                key = it,
-                                sellingPrice = variant.price!!,
-                                retailPrice = variant.compareAtPrice,
-                                availableStock = variant.inventoryQuantity
+                                name = it,
+                                price = variant.price!!,
+                                compareAtPrice = variant.compareAtPrice,
+                                quantity = variant.inventoryQuantity
                             )
                             // When out-of-stock variants are hidden, only variants with an
                             // inventoryQuantity above zero get a row. A null quantity throws into
@@ -815,10 +814,10 @@ class ReplayProductBottomSheetFragment(
                             sortedVariants.add("${variant.inventoryQuantity}")
 
                             val optionItem = OptionValueWithQtyPrice(
-                                key = optionValue,
-                                sellingPrice = variant.price!!,
-                                retailPrice = variant.compareAtPrice,
-                                availableStock = variant.inventoryQuantity
+                                name = optionValue,
+                                price = variant.price!!,
+                                compareAtPrice = variant.compareAtPrice,
+                                quantity = variant.inventoryQuantity
                             )
                             if (AppState.hide_outofstock_variants) {
                                 if (variant.inventoryQuantity!! > 0) {

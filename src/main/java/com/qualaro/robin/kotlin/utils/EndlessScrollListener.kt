@@ -1,0 +1,32 @@
+package com.qualaro.robin.kotlin.utils
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Asks for the next page when the list is scrolled to within [visibleThreshold] items of its end:
+ * onLoadMore(page, totalItemCount, view). It asks once per page; it asks again only after the list
+ * has grown, so an empty page (the end of the list) or a failed one asks for nothing more.
+ */
+class EndlessScrollListener(
+    private val layoutManager: LinearLayoutManager,
+    private val onLoadMore: (page: Int, totalItemCount: Int, view: RecyclerView?) -> Unit
+) : RecyclerView.OnScrollListener() {
+    private val visibleThreshold = 2
+    private var currentPage = 0
+    private var previousTotalItemCount = 0
+    private var loading = true
+
+    override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
+        val totalItemCount = layoutManager.itemCount
+        if (loading && totalItemCount > previousTotalItemCount) {
+            loading = false
+            previousTotalItemCount = totalItemCount
+        }
+        if (!loading && dy > 0 && layoutManager.findLastVisibleItemPosition() + visibleThreshold >= totalItemCount) {
+            currentPage++
+            onLoadMore(currentPage, totalItemCount, view)
+            loading = true
+        }
+    }
+}
