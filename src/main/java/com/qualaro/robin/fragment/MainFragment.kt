@@ -11,6 +11,7 @@ import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.Aud
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayCollectionActivity
 import app.settings.AppConfig
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
+import com.qualaro.robin.kotlin.review.list.activity.ReviewListActivity
 import com.shopleandco.R
 
 /** The main screen: the app's name and one plain entry to each screen that nothing else opens. */
@@ -27,6 +28,10 @@ class MainFragment : Fragment() {
         view.findViewById<View>(R.id.btnMainReplays).setOnClickListener {
             startActivity(Intent(requireContext(), ReplayCollectionActivity::class.java)
                 .putExtra("collectionTitle", getString(R.string.replays)))
+        }
+        view.findViewById<View>(R.id.btnOpenReviews).setOnClickListener {
+            startActivity(Intent(requireContext(), ReviewListActivity::class.java)
+                .putExtra("productId", getString(R.string.reviews_entry_product_id)))
         }
     }
 

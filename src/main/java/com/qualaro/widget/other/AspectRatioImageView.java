@@ -5,22 +5,20 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-/** An image view whose height follows its width: height = width x aspect ratio, when enabled. */
+/**
+ * An image view that, when its aspect ratio is enabled, takes its height from its width:
+ * height = width / aspectRatio (aspectRatio = width / height of the image).
+ */
 public class AspectRatioImageView extends AppCompatImageView {
-    private float aspectRatio = 1f;
     private boolean aspectRatioEnabled;
+    private float aspectRatio = 1f;
 
     public AspectRatioImageView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public AspectRatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setAspectRatio(float aspectRatio) {
-        this.aspectRatio = aspectRatio;
-        requestLayout();
     }
 
     public void setAspectRatioEnabled(boolean aspectRatioEnabled) {
@@ -28,12 +26,17 @@ public class AspectRatioImageView extends AppCompatImageView {
         requestLayout();
     }
 
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (aspectRatioEnabled) {
+        if (aspectRatioEnabled && aspectRatio > 0) {
             int width = getMeasuredWidth();
-            setMeasuredDimension(width, (int) (width * aspectRatio));
+            setMeasuredDimension(width, Math.round(width / aspectRatio));
         }
     }
 }
