@@ -88,6 +88,5 @@ public final class ReplayRoutes {
         answer.addProperty("message", message);
         answer.add("videos", videos);
         return answer;
-        ReviewRoutes.install(this);
     }
 }
