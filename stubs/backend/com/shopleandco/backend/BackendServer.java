@@ -50,6 +50,7 @@ public class BackendServer {
         });
         route("GET", "/storefront", (query, body, data) -> data.get("storefront"));
         ReviewRoutes.install(this);
+        WishlistRoutes.install(this);
     }
 
     /** An answer with its own HTTP status (e.g. a refused request), instead of 200. */

@@ -282,12 +282,12 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
     }
 
     /**
-     * The loop overwrites the shared cartItem on each pass, so the last variant's data wins. Any
-     * fields left unset by an earlier exception keep their values from the previous product.
+     * Fills the shared cartItem with the row's product and the first variant, the one the row
+     * shows.
      */
     private CartItem populateSelectedItem(int position) {
         try{
-                for (VariantsItem selectedItem : products.get(position).getVariants()) {
+                    VariantsItem selectedItem = products.get(position).getVariants().get(0);
                     cartItem.name = products.get(position).getTitle();
                     cartItem.optionString = selectedItem.getId();
                     cartItem.optionTitle = selectedItem.getTitle();
@@ -295,14 +295,12 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                     cartItem.availableQuantity = selectedItem.getInventoryQuantity();
                     cartItem.quantity = 1;
                     cartItem.barcode = selectedItem.getBarcode();
-                    // parseFloat throws on a null compare price. The fields after this line are
-                    // then not updated for this call.
-                    cartItem.retailPrice = Float.parseFloat(selectedItem.getCompareAtPrice());
+                    cartItem.retailPrice = selectedItem.getCompareAtPrice() != null ?
+                            Float.parseFloat(selectedItem.getCompareAtPrice()) : 0.0f;
                     cartItem.sellingPrice = Float.parseFloat(selectedItem.getPrice());
                     cartItem.productID = String.valueOf(products.get(position).getId());
                     cartItem.imageUrl = products.get(position).getImage().getSrc();
                     cartItem.vendor = products.get(position).getVendor();
-                }
         }catch (Exception e){
             MyApplicationKt.exceptionLogger.logException(e,true);
         }

@@ -64,10 +64,9 @@ class ProductBottomSheetFragment(
 ) : BottomSheetDialogFragment(), LifecycleObserver {
 
     /**
-     * Fails at construction if currentProductIndex is outside productsList, so callers must pass a
-     * valid index.
+     * Read on first use, so the list mode (which may get -1) never reads it.
      */
-    private var currentProduct: ProductsItem = productsList[currentProductIndex]!!
+    private val currentProduct: ProductsItem by lazy { productsList[currentProductIndex]!! }
     private var selectedVariantTitle: String = ""
 
     private var variantAdapter: OptionAdapter2? = null
@@ -628,7 +627,7 @@ class ProductBottomSheetFragment(
             maxPriceText = PriceFormatter.format(maxPrice)
             minPriceText = PriceFormatter.format(minPrice)
 
-            priceRangeText = "$maxPriceText - $minPriceText"
+            priceRangeText = "$minPriceText - $maxPriceText"
 
         } catch (e: Exception) {
             logger.logException(e, true)
