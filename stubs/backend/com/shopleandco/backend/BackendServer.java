@@ -51,6 +51,7 @@ public class BackendServer {
         route("GET", "/storefront", (query, body, data) -> data.get("storefront"));
         ReviewRoutes.install(this);
         WishlistRoutes.install(this);
+        LiveBroadcastRoutes.add(this);
     }
 
     /** An answer with its own HTTP status (e.g. a refused request), instead of 200. */

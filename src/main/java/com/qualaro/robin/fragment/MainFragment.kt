@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.qualaro.integrations.agora.ui.activity.AgoraLiveBroadcastActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
 import app.settings.AppConfig
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
@@ -23,6 +24,9 @@ class MainFragment : Fragment() {
         view.findViewById<TextView>(R.id.tvMainTitle).text = AppConfig.APP_NAME
         view.findViewById<View>(R.id.btnMainLiveVideo).setOnClickListener {
             startActivity(Intent(requireContext(), AudienceLiveVideoActivity::class.java))
+        }
+        view.findViewById<View>(R.id.btnMainGoLive).setOnClickListener {
+            startActivity(Intent(requireContext(), AgoraLiveBroadcastActivity::class.java))
         }
         view.findViewById<View>(R.id.btnOpenReviews).setOnClickListener {
             startActivity(Intent(requireContext(), ReviewListActivity::class.java)
