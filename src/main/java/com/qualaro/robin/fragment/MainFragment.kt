@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.qualaro.integrations.agora.ui.activity.AgoraLiveBroadcastActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayCollectionActivity
 import app.settings.AppConfig
@@ -28,6 +29,9 @@ class MainFragment : Fragment() {
         view.findViewById<View>(R.id.btnMainReplays).setOnClickListener {
             startActivity(Intent(requireContext(), ReplayCollectionActivity::class.java)
                 .putExtra("collectionTitle", getString(R.string.replays)))
+        }
+        view.findViewById<View>(R.id.btnMainGoLive).setOnClickListener {
+            startActivity(Intent(requireContext(), AgoraLiveBroadcastActivity::class.java))
         }
         view.findViewById<View>(R.id.btnOpenReviews).setOnClickListener {
             startActivity(Intent(requireContext(), ReviewListActivity::class.java)
