@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.AppConfig
+import app.settings.AppState
 import com.google.gson.JsonParser
 import com.qualaro.robin.activity.MainActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayCollectionActivity
@@ -49,6 +50,7 @@ class ReplayTest {
 
     @Before
     fun setUp() {
+        AppState.clearInstance()
         backend = BackendServer().start()
         AppConfig.loadConstants(app)
         AppConfig.BASE_API_URL = backend.url()
@@ -58,6 +60,7 @@ class ReplayTest {
     fun tearDown() {
         controllers.forEach { it.pause().stop().destroy() }
         backend.stop()
+        AppState.clearInstance()
     }
 
     private fun settle() = repeat(25) {
