@@ -53,6 +53,7 @@ public class BackendServer {
         ReplayRoutes.install(this);
         WishlistRoutes.install(this);
         LiveBroadcastRoutes.add(this);
+        ClientProfileRoutes.add(this);
     }
 
     /** An answer with its own HTTP status (e.g. a refused request), instead of 200. */

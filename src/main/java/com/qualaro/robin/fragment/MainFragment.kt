@@ -12,6 +12,7 @@ import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.Aud
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayCollectionActivity
 import app.settings.AppConfig
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
+import com.qualaro.robin.kotlin.ui.clientprofile.activity.ClientProfileActivity
 import com.qualaro.robin.kotlin.review.list.activity.ReviewListActivity
 import com.shopleandco.R
 
@@ -32,6 +33,9 @@ class MainFragment : Fragment() {
         }
         view.findViewById<View>(R.id.btnMainGoLive).setOnClickListener {
             startActivity(Intent(requireContext(), AgoraLiveBroadcastActivity::class.java))
+        }
+        view.findViewById<View>(R.id.btnMainClientProfile).setOnClickListener {
+            startActivity(Intent(requireContext(), ClientProfileActivity::class.java).putExtra("APP_ID", AppConfig.APP_ID))
         }
         view.findViewById<View>(R.id.btnOpenReviews).setOnClickListener {
             startActivity(Intent(requireContext(), ReviewListActivity::class.java)
