@@ -17,6 +17,8 @@ import com.qualaro.robin.storage.WishlistStore
 import com.shopleandco.R
 import com.shopleandco.backend.BackendServer
 import com.shopleandco.backend.WishlistRoutes
+import com.shopleandco.shop.await
+import com.shopleandco.shop.signIn
 import io.agora.rtc.AgoraChannels
 import org.json.JSONObject
 import org.junit.After
@@ -58,6 +60,7 @@ class LiveShoppingTest {
         backend.stop()
         AppState.clearInstance()
         AppState.isWishlistEnabled = false
+        User.logoutUser()
     }
 
     private fun settle() = repeat(25) {
@@ -177,7 +180,15 @@ class LiveShoppingTest {
         assertEquals(1, cart.adapter!!.itemCount)
         assertEquals("1", screen.findViewById<TextView>(R.id.tvLiveVideoCartCount).text.toString())
         sheet.requireView().tap(R.id.goToPayment)
-        assertEquals(CartActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val payment = shadowOf(screen).nextStartedActivity
+        assertEquals(CartActivity::class.java.name, payment.component!!.className)
+        // the storefront prices the live line by its variant id (25.00 there, plus 10% tax)
+        AppConfig.SHOPIFY_DOMAIN = backend.url().removePrefix("http://")
+        signIn()
+        val checkout = Robolectric.buildActivity(CartActivity::class.java, payment).setup().get()
+        checkout.findViewById<View>(R.id.btnCreateCheckout).performClick()
+        await { checkout.findViewById<TextView>(R.id.tvCheckoutTotal).text.isNotEmpty() }
+        assertEquals("Checkout total: 27.50", checkout.findViewById<TextView>(R.id.tvCheckoutTotal).text.toString())
     }
 
     @Test
