@@ -52,6 +52,7 @@ public class BackendServer {
         ReviewRoutes.install(this);
         WishlistRoutes.install(this);
         LiveBroadcastRoutes.add(this);
+        ClientProfileRoutes.add(this);
     }
 
     /** An answer with its own HTTP status (e.g. a refused request), instead of 200. */
