@@ -51,6 +51,8 @@ public class BackendServer {
         route("GET", "/storefront", (query, body, data) -> data.get("storefront"));
         AccountRoutes.install(this);
         ReviewRoutes.install(this);
+        ReplayRoutes.install(this);
+        WishlistRoutes.install(this);
         LiveBroadcastRoutes.add(this);
         ClientProfileRoutes.add(this);
     }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.qualaro.integrations.agora.ui.activity.AgoraLiveBroadcastActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
+import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayCollectionActivity
 import app.settings.AppConfig
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
 import com.qualaro.robin.kotlin.ui.clientprofile.activity.ClientProfileActivity
@@ -26,6 +27,10 @@ class MainFragment : Fragment() {
         view.findViewById<TextView>(R.id.tvMainTitle).text = AppConfig.APP_NAME
         view.findViewById<View>(R.id.btnMainLiveVideo).setOnClickListener {
             startActivity(Intent(requireContext(), AudienceLiveVideoActivity::class.java))
+        }
+        view.findViewById<View>(R.id.btnMainReplays).setOnClickListener {
+            startActivity(Intent(requireContext(), ReplayCollectionActivity::class.java)
+                .putExtra("collectionTitle", getString(R.string.replays)))
         }
         view.findViewById<View>(R.id.btnMainGoLive).setOnClickListener {
             startActivity(Intent(requireContext(), AgoraLiveBroadcastActivity::class.java))
