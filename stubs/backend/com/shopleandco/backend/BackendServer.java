@@ -53,8 +53,8 @@ public class BackendServer {
         ReviewRoutes.install(this);
         ReplayRoutes.install(this);
         WishlistRoutes.install(this);
-        LiveBroadcastRoutes.add(this);
-        ClientProfileRoutes.add(this);
+        LiveBroadcastRoutes.install(this);
+        ClientProfileRoutes.install(this);
     }
 
     /** An answer with its own HTTP status (e.g. a refused request), instead of 200. */

@@ -13,7 +13,7 @@ final class ClientProfileRoutes {
     private ClientProfileRoutes() {
     }
 
-    static void add(BackendServer server) {
+    static void install(BackendServer server) {
         server.route("GET", "/v1/app_details", (query, body, store) -> {
             JsonObject details = store.getAsJsonObject("app_details");
             JsonObject answer = new JsonObject();

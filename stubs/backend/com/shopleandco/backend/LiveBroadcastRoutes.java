@@ -12,7 +12,7 @@ final class LiveBroadcastRoutes {
     private LiveBroadcastRoutes() {
     }
 
-    static void add(BackendServer server) {
+    static void install(BackendServer server) {
         server.route("GET", "/v1/live_video/current_pending", (query, body, store) -> {
             JsonObject live = store.getAsJsonObject("live_broadcast");
             if (!"pending".equals(state(live))) return refusal(live);
