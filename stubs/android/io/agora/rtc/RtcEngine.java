@@ -170,8 +170,8 @@ public class RtcEngine {
         String joined = channel;
         int localUid = uid;
         post(h -> h.onJoinChannelSuccess(joined, localUid, 0));
-        for (Map.Entry<Integer, Boolean> host : AgoraChannels.join(this).entrySet()) {
-            remoteBroadcasterJoined(host.getKey(), host.getValue());
+        for (int host : AgoraChannels.join(this)) {
+            remoteBroadcasterJoined(host);
         }
         return 0;
     }
@@ -188,23 +188,18 @@ public class RtcEngine {
         return 0;
     }
 
-    void remoteBroadcasterJoined(int remoteUid, boolean videoMuted) {
+    void remoteBroadcasterJoined(int remoteUid) {
         int elapsed = elapsed();
         int width = encoderConfiguration != null ? encoderConfiguration.dimensions.width : 640;
         int height = encoderConfiguration != null ? encoderConfiguration.dimensions.height : 480;
         post(h -> h.onUserJoined(remoteUid, elapsed));
         post(h -> h.onRemoteVideoStateChanged(remoteUid, REMOTE_VIDEO_DECODING, 0, elapsed));
         post(h -> h.onFirstRemoteVideoDecoded(remoteUid, width, height, elapsed));
-        if (videoMuted) post(h -> h.onUserMuteVideo(remoteUid, true));
     }
 
     void remoteBroadcasterLeft(int remoteUid, int reason) {
         remoteCanvases.remove(remoteUid);
         post(h -> h.onUserOffline(remoteUid, reason));
-    }
-
-    void remoteVideoMuted(int remoteUid, boolean muted) {
-        post(h -> h.onUserMuteVideo(remoteUid, muted));
     }
 
     public int setLiveTranscoding(LiveTranscoding liveTranscoding) {
