@@ -961,8 +961,8 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                     if (canLoadMore && firstVisibleItemPosition == 0) {
                         canLoadMore = false;
                         // endAt(oldestKey) includes the boundary message, so the page returns up
-                        // to 15 messages ending with the one already shown. Every scroll to the
-                        // top adds one more listener.
+                        // to 15 messages ending with the one already shown. Each page asked for
+                        // adds one more listener.
                         ref.child("live_video_chats").child(AppConfig.APP_ID).child(liveId).child("comments").orderByKey().endAt(oldestKey).limitToLast(15).addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

@@ -315,8 +315,8 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
         try {
             final boolean isAlreadyInWishlist = WishlistUtils.isInWishlist(String.valueOf(product.getId()), wishlistStore);
             if (isAlreadyInWishlist) {
-                // s() is called only for products already in the wishlist. There is no else
-                // branch, so a recycled holder keeps whatever heart state it had before.
+                // playAnimation() is called only for products already in the wishlist. There is no
+                // else branch, so a recycled holder keeps whatever heart state it had before.
                 holder.getWishlistAnimation().playAnimation();
             }
 
