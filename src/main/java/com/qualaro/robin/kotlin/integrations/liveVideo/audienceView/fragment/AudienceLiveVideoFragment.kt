@@ -703,7 +703,7 @@ class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
                 CoroutineScope(Dispatchers.Main).launch {
                     // The channel name is the live video id. A uid of 0 lets the Agora SDK assign
                     // one.
-                    rtcEngine?.joinChannel(null, liveVideoId, "", 0)
+                    JoinChannelCoroutine(this@AudienceLiveVideoFragment).run()
                 }
             }
         } catch (e: Exception) {
