@@ -7,7 +7,6 @@ import com.google.gson.JsonObject
 import com.shopify.graphql.support.AbstractResponse
 import com.shopify.graphql.support.TopLevelResponse
 import com.shopify.storefront.LocalStorefront
-import java.io.IOException
 import java.util.concurrent.Executors
 
 /**
@@ -32,10 +31,8 @@ class GraphClient private constructor(private val shopDomain: String, private va
                 val result: GraphCallResult<T> = try {
                     val answer = TopLevelResponse(LocalStorefront.at(shopDomain).answer(accessToken, document))
                     GraphCallResult.Success(GraphResponse(answer.data?.let(parse), answer.errors))
-                } catch (e: IOException) {
-                    GraphCallResult.Failure(GraphError.NetworkError(e.message, e))
                 } catch (e: Exception) {
-                    GraphCallResult.Failure(GraphError.ParseError(e.message, e))
+                    GraphCallResult.Failure(GraphError(e.message, e))
                 }
                 Handler(Looper.getMainLooper()).post { callback(result) }
             }

@@ -558,9 +558,6 @@ public class Storefront {
             }
         }
         public CheckoutPayload getCheckoutCreate() { return (CheckoutPayload) get("checkoutCreate"); }
-        public CheckoutPayload getCheckoutEmailUpdateV2() { return (CheckoutPayload) get("checkoutEmailUpdateV2"); }
-        public CheckoutPayload getCheckoutShippingAddressUpdateV2() { return (CheckoutPayload) get("checkoutShippingAddressUpdateV2"); }
-        public CheckoutPayload getCheckoutAttributesUpdateV2() { return (CheckoutPayload) get("checkoutAttributesUpdateV2"); }
         public CheckoutPayload getCheckoutLineItemsReplace() { return (CheckoutPayload) get("checkoutLineItemsReplace"); }
         public CheckoutPayload getCheckoutDiscountCodeApplyV2() { return (CheckoutPayload) get("checkoutDiscountCodeApplyV2"); }
         public CheckoutPayload getCheckoutDiscountCodeRemove() { return (CheckoutPayload) get("checkoutDiscountCodeRemove"); }
@@ -641,13 +638,9 @@ public class Storefront {
         public String getNote() { return (String) get("note"); }
         public String getCompletedAt() { return (String) get("completedAt"); }
         public Boolean getReady() { return (Boolean) get("ready"); }
-        public Boolean getRequiresShipping() { return (Boolean) get("requiresShipping"); }
         public Boolean getTaxesIncluded() { return (Boolean) get("taxesIncluded"); }
-        public Boolean getTaxExempt() { return (Boolean) get("taxExempt"); }
         public MoneyV2 getTotalPriceV2() { return (MoneyV2) get("totalPriceV2"); }
-        public MoneyV2 getSubtotalPriceV2() { return (MoneyV2) get("subtotalPriceV2"); }
         public MoneyV2 getTotalTaxV2() { return (MoneyV2) get("totalTaxV2"); }
-        public MoneyV2 getPaymentDueV2() { return (MoneyV2) get("paymentDueV2"); }
         public MailingAddress getShippingAddress() { return (MailingAddress) get("shippingAddress"); }
         @SuppressWarnings("unchecked") public List<AppliedGiftCard> getAppliedGiftCards() { return (List<AppliedGiftCard>) get("appliedGiftCards"); }
         public AvailableShippingRates getAvailableShippingRates() { return (AvailableShippingRates) get("availableShippingRates"); }
@@ -663,7 +656,6 @@ public class Storefront {
             }
         }
         public String getAmount() { return (String) get("amount"); }
-        public CurrencyCode getCurrencyCode() { return (CurrencyCode) get("currencyCode"); }
     }
 
     public static class CheckoutUserError extends Response<CheckoutUserError> {
@@ -731,7 +723,6 @@ public class Storefront {
         }
         public ID getId() { return (ID) get("id"); }
         public MoneyV2 getAmountUsedV2() { return (MoneyV2) get("amountUsedV2"); }
-        public MoneyV2 getBalanceV2() { return (MoneyV2) get("balanceV2"); }
     }
 
     public static class Payment extends Response<Payment> implements Node {
@@ -746,7 +737,6 @@ public class Storefront {
         }
         public ID getId() { return (ID) get("id"); }
         public Boolean getReady() { return (Boolean) get("ready"); }
-        public String getErrorMessage() { return (String) get("errorMessage"); }
     }
 
     public static class AvailableShippingRates extends Response<AvailableShippingRates> {
