@@ -18,7 +18,7 @@ import com.shopleandco.R
  */
 object CustomerSignIn {
 
-    fun show(activity: FragmentActivity, onSignedIn: () -> Unit = {}) {
+    fun show(activity: FragmentActivity) {
         val view = activity.layoutInflater.inflate(R.layout.dialog_sign_in, null)
         val dialog = AlertDialog.Builder(activity).setView(view).create()
         view.findViewById<View>(R.id.btnSignIn).setOnClickListener {
@@ -27,7 +27,6 @@ object CustomerSignIn {
             signIn(email, password, object : CheckoutCallback<User> {
                 override fun onSuccess(result: User?) {
                     dialog.dismiss()
-                    onSignedIn()
                 }
 
                 override fun onFailure(message: String?) {

@@ -33,7 +33,7 @@ class MyAddressActivityKt : AppCompatActivity() {
         tvError = findViewById(R.id.tvMyAddressError)
         findViewById<View>(R.id.btnAddAddress).setOnClickListener {
             NewAddressActivity.addressToEdit = null
-            startActivity(Intent(this, NewAddressActivity::class.java).putExtra("source", intent.getStringExtra("source")))
+            startActivity(Intent(this, NewAddressActivity::class.java))
         }
     }
 
