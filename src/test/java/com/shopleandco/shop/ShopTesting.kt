@@ -6,11 +6,12 @@ import app.settings.User
 import com.qualaro.robin.callback.CheckoutCallback
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
 import com.shopleandco.backend.BackendServer
+import com.shopleandco.start.Backend
 import org.robolectric.Shadows.shadowOf
 
 /** The backend stand-in with the app's storefront settings pointed at it. */
 fun startShop(): BackendServer = BackendServer().start().also {
-    AppConfig.SHOPIFY_DOMAIN = it.url().removePrefix("http://")
+    Backend.pointAppAt(it)
     AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "storefront-token"
 }
 
@@ -24,8 +25,7 @@ fun await(done: () -> Boolean) {
     throw AssertionError("no answer from the storefront")
 }
 
-fun signIn(email: String = "ada@example.com", password: String = "secret"): Answer<User> =
-    Answer<User>().also { CustomerSignIn.signIn(email, password, it) }.await()
+fun signIn(): Answer<User> = Answer<User>().also { CustomerSignIn.signIn("ada@example.com", "secret", it) }.await()
 
 /** A callback that keeps what it was told. */
 class Answer<T> : CheckoutCallback<T> {
