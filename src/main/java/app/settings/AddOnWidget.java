@@ -18,21 +18,14 @@ public class AddOnWidget {
 
     public boolean isShow() { return show; }
     public void setShow(boolean show) { this.show = show; }
-    public JSONArray getDataJSONArray() { return dataJSONArray; }
     public void setDataJSONArray(JSONArray dataJSONArray) { this.dataJSONArray = dataJSONArray; }
-    public int getAddOnId() { return addOnId; }
     public void setAddOnId(int addOnId) { this.addOnId = addOnId; }
     public JSONObject getTitle() { return title; }
     public void setTitle(JSONObject title) { this.title = title; }
-    public String getAddonName() { return addonName; }
     public void setAddonName(String addonName) { this.addonName = addonName; }
-    public boolean isShowTitle() { return showTitle; }
     public void setShowTitle(boolean showTitle) { this.showTitle = showTitle; }
-    public JSONObject getAddOnConfig() { return addOnConfig; }
     public void setAddOnConfig(JSONObject addOnConfig) { this.addOnConfig = addOnConfig; }
-    public String getWidgetStarttime() { return widgetStarttime; }
     public void setWidgetStarttime(String widgetStarttime) { this.widgetStarttime = widgetStarttime; }
-    public String getWidgetEndtime() { return widgetEndtime; }
     public void setWidgetEndtime(String widgetEndtime) { this.widgetEndtime = widgetEndtime; }
     public int getAddOnType() { return addOnType; }
     public void setAddOnType(int addOnType) { this.addOnType = addOnType; }

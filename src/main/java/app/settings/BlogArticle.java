@@ -12,10 +12,8 @@ public class BlogArticle {
     public void setType(String type) { this.type = type; }
     public String getBlog_handle() { return blog_handle; }
     public void setBlog_handle(String blog_handle) { this.blog_handle = blog_handle; }
-    public String getBlog_id() { return blog_id; }
     public void setBlog_id(String blog_id) { this.blog_id = blog_id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getArticle_handle() { return article_handle; }
     public void setArticle_handle(String article_handle) { this.article_handle = article_handle; }
 }

@@ -13,9 +13,7 @@ public class BottomBarAttributes {
 
     public String getIcon() { return icon; }
     public void setIcon(String icon) { this.icon = icon; }
-    public String getPage_handle() { return page_handle; }
     public void setPage_handle(String page_handle) { this.page_handle = page_handle; }
-    public String getSelected_icon() { return selected_icon; }
     public void setSelected_icon(String selected_icon) { this.selected_icon = selected_icon; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
@@ -23,8 +21,6 @@ public class BottomBarAttributes {
     public void setTranslate_key(String translate_key) { this.translate_key = translate_key; }
     public String getBlog_handle() { return blog_handle; }
     public void setBlog_handle(String blog_handle) { this.blog_handle = blog_handle; }
-    public String getBlog_type() { return blog_type; }
     public void setBlog_type(String blog_type) { this.blog_type = blog_type; }
-    public String getBlog_url() { return blog_url; }
     public void setBlog_url(String blog_url) { this.blog_url = blog_url; }
 }

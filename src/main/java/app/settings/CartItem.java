@@ -63,34 +63,23 @@ public class CartItem {
 
     public float getAverageRating() { return averageRating; }
     public void setAverageRating(float averageRating) { this.averageRating = averageRating; }
-    public int getRatingCount() { return ratingCount; }
     public void setRatingCount(int ratingCount) { this.ratingCount = ratingCount; }
     public int getReviewCount() { return reviewCount; }
     public void setReviewCount(int reviewCount) { this.reviewCount = reviewCount; }
     public List<ProductReview> getReviews() { return reviews; }
     public void setReviews(List<ProductReview> reviews) { this.reviews = reviews; }
-    public float getOriginalSellingPrice() { return originalSellingPrice; }
     public void setOriginalSellingPrice(float originalSellingPrice) { this.originalSellingPrice = originalSellingPrice; }
     public boolean getIsStockAvailable() { return isStockAvailable; }
     public void setIsStockAvailable(boolean isStockAvailable) { this.isStockAvailable = isStockAvailable; }
-    public boolean getHasOptions() { return hasOptions; }
     public void setHasOptions(boolean hasOptions) { this.hasOptions = hasOptions; }
-    public boolean getEnablePlusMinusView() { return enablePlusMinusView; }
     public void setEnablePlusMinusView(boolean enablePlusMinusView) { this.enablePlusMinusView = enablePlusMinusView; }
-    public String getSubTitle() { return subTitle; }
     public void setSubTitle(String subTitle) { this.subTitle = subTitle; }
-    public String getProductURL() { return productURL; }
     public void setProductURL(String productURL) { this.productURL = productURL; }
-    public String getShippingTime() { return shippingTime; }
     public void setShippingTime(String shippingTime) { this.shippingTime = shippingTime; }
-    public String getProductType() { return productType; }
     public void setProductType(String productType) { this.productType = productType; }
     public ArrayList<QuantityDiscount> getDiscountArrayList() { return discountArrayList; }
     public void setDiscountArrayList(ArrayList<QuantityDiscount> discountArrayList) { this.discountArrayList = discountArrayList; }
-    public boolean getZapietConditionalDelivery() { return zapietConditionalDelivery; }
     public void setZapietConditionalDelivery(boolean value) { this.zapietConditionalDelivery = value; }
-    public boolean getZapietConditionalPickup() { return zapietConditionalPickup; }
     public void setZapietConditionalPickup(boolean value) { this.zapietConditionalPickup = value; }
-    public boolean getZapietConditionalShipping() { return zapietConditionalShipping; }
     public void setZapietConditionalShipping(boolean value) { this.zapietConditionalShipping = value; }
 }

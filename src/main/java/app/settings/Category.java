@@ -38,7 +38,6 @@ public class Category implements Comparable<Category> {
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
     public boolean getIsActive() { return isActive; }
     public void setIsActive(boolean isActive) { this.isActive = isActive; }
-    public int getSortOrder() { return sortOrder; }
     public void setSortOrder(int sortOrder) { this.sortOrder = sortOrder; }
     public List<Category> getChildArray() { return childArray; }
     public void setChildArray(List<Category> childArray) { this.childArray = childArray; }

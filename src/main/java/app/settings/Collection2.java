@@ -10,12 +10,9 @@ public class Collection2 {
 
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
-    public String getCategory_id() { return category_id; }
     public void setCategory_id(String category_id) { this.category_id = category_id; }
     public String getHandle() { return handle; }
     public void setHandle(String handle) { this.handle = handle; }
-    public String getImage_link() { return image_link; }
     public void setImage_link(String image_link) { this.image_link = image_link; }
-    public String getLink() { return link; }
     public void setLink(String link) { this.link = link; }
 }

@@ -12,7 +12,6 @@ public class Filter {
     private FilterRange range;
     private List<FilterValue> filterValues = new ArrayList<>();
 
-    public String getFilterTitle() { return filterTitle; }
     public void setFilterTitle(String filterTitle) { this.filterTitle = filterTitle; }
     public String getFilterAlias() { return filterAlias; }
     public void setFilterAlias(String filterAlias) { this.filterAlias = filterAlias; }
@@ -31,7 +30,6 @@ public class Filter {
         public void setMin(double min) { this.min = min; }
         public double getMax() { return max; }
         public void setMax(double max) { this.max = max; }
-        public double getSelectedMin() { return selectedMin; }
         public void setSelectedMin(double selectedMin) { this.selectedMin = selectedMin; }
         public double getSelectedMax() { return selectedMax; }
         public void setSelectedMax(double selectedMax) { this.selectedMax = selectedMax; }

@@ -10,9 +10,7 @@ public class ProductReview {
 
     public String getCustomerName() { return customerName; }
     public void setCustomerName(String customerName) { this.customerName = customerName; }
-    public String getReviewContent() { return reviewContent; }
     public void setReviewContent(String reviewContent) { this.reviewContent = reviewContent; }
-    public String getReviewTitle() { return reviewTitle; }
     public void setReviewTitle(String reviewTitle) { this.reviewTitle = reviewTitle; }
     public String getTimestamp() { return timestamp; }
     public void setTimestamp(String timestamp) { this.timestamp = timestamp; }

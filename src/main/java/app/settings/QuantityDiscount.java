@@ -5,7 +5,6 @@ public class QuantityDiscount {
     private int discountQuantity;
     private Float discountPrice;
 
-    public int getDiscountQuantity() { return discountQuantity; }
     public void setDiscountQuantity(int discountQuantity) { this.discountQuantity = discountQuantity; }
     public Float getDiscountPrice() { return discountPrice; }
     public void setDiscountPrice(Float discountPrice) { this.discountPrice = discountPrice; }

@@ -10,7 +10,6 @@ public class SliderItem {
 
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
-    public String getPageHandle() { return pageHandle; }
     public void setPageHandle(String pageHandle) { this.pageHandle = pageHandle; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }

@@ -22,8 +22,4 @@ public class CustomRatingBar extends AppCompatRatingBar {
     public void setScore(float score) {
         setRating(score);
     }
-
-    public float getScore() {
-        return getRating();
-    }
 }
