@@ -81,6 +81,7 @@ public class AppDriver {
     }
 
     public View find(String idName) {
+        // the app's ids by name; a framework id (a dialog's buttons) as android:id/NAME
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() && dialog.getWindow() != null
@@ -136,7 +137,8 @@ public class AppDriver {
 
     private static String idName(View view) {
         try {
-            return view.getResources().getResourceEntryName(view.getId());
+            String name = view.getResources().getResourceEntryName(view.getId());
+            return "android".equals(view.getResources().getResourcePackageName(view.getId())) ? "android:id/" + name : name;
         } catch (RuntimeException e) {
             return null;
         }
