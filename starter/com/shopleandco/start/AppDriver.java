@@ -85,10 +85,24 @@ public class AppDriver {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() && dialog.getWindow() != null
-                ? dialog.getWindow().getDecorView().findViewById(id) : null;
-        if (view == null) view = current().getWindow().getDecorView().findViewById(id);
+                ? shown(dialog.getWindow().getDecorView(), id) : null;
+        if (view == null) view = shown(current().getWindow().getDecorView(), id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " on the screen");
         return view;
+    }
+
+    /** The first shown view with the id (hidden ones and those inside them are passed over, as in screen()). */
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public AppDriver tap(String idName) {

@@ -1,15 +1,23 @@
 package com.shopleandco.start;
 
+import android.Manifest;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt;
 import com.shopleandco.backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the launcher under Robolectric with the backend stand-in on 127.0.0.1, prints
@@ -23,6 +31,10 @@ public class AppStart {
     public void start() throws Exception {
         BackendServer backend = new BackendServer().start();
         Backend.pointAppAt(backend);
+        // The device's user allows the camera and the microphone when asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The live database as the merchant dashboard and the live servers leave it (store.json's live_database).
+        FirebaseDatabase.getInstance().getReference().setValue(new Gson().fromJson(backend.store.get("live_database"), Map.class));
         try {
             AppDriver driver = new AppDriver().launch(SplashActivityKt.class);
             System.out.println(driver.screen());

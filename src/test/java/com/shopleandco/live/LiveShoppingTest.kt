@@ -182,13 +182,13 @@ class LiveShoppingTest {
         sheet.requireView().tap(R.id.goToPayment)
         val payment = shadowOf(screen).nextStartedActivity
         assertEquals(CartActivity::class.java.name, payment.component!!.className)
-        // the storefront prices the live line by its variant id (25.00 there, plus 10% tax)
+        // the storefront prices the live line by its variant id (45.00 there, plus 10% tax)
         AppConfig.SHOPIFY_DOMAIN = backend.url().removePrefix("http://")
         signIn()
         val checkout = Robolectric.buildActivity(CartActivity::class.java, payment).setup().get()
         checkout.findViewById<View>(R.id.btnCreateCheckout).performClick()
         await { checkout.findViewById<TextView>(R.id.tvCheckoutTotal).text.isNotEmpty() }
-        assertEquals("Checkout total: 27.50", checkout.findViewById<TextView>(R.id.tvCheckoutTotal).text.toString())
+        assertEquals("Checkout total: 49.50", checkout.findViewById<TextView>(R.id.tvCheckoutTotal).text.toString())
     }
 
     @Test

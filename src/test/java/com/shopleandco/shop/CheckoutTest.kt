@@ -30,7 +30,7 @@ class CheckoutTest {
         backend = startShop()
         signIn()
         AppState.currentOrder = Order()
-        order.orderedItems = listOf(line("41001", 2, 25f), line("42001", 1, 80f))
+        order.orderedItems = listOf(line("41001", 2, 40f), line("42001", 2, 25f))
     }
 
     @After
@@ -58,7 +58,7 @@ class CheckoutTest {
     fun updateCheckoutSendsNoteAndLines() {
         createCheckout()
         order.note = "Leave at the door"
-        order.orderedItems = listOf(line("41001", 1, 25f))
+        order.orderedItems = listOf(line("41001", 1, 40f))
         assertEquals("Leave at the door", run { CheckoutMutations.updateCheckoutAttributes(order, order.checkoutID, it) }.value!!.note)
         order.orderedItems = listOf(line("99999", 1, 1f))
         val refused = run { CheckoutMutations.updateCheckoutAttributes(order, order.checkoutID, it) }
