@@ -31,6 +31,7 @@ import com.shopleandco.backend.BackendServer
 import com.shopleandco.shop.Answer
 import com.shopleandco.shop.await
 import com.shopleandco.shop.signIn
+import com.shopleandco.shop.signInOnThePage
 import com.shopleandco.shop.startShop
 import org.json.JSONObject
 import org.junit.After
@@ -135,9 +136,11 @@ class MyAccountTest {
     }
 
     @Test
-    fun signedOutTheLoginPageShows() {
-        openAccount()
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnSignIn))
+    fun signedOutTheLoginPageShowsAndASignInShowsTheAccountAtOnce() {
+        val main = openAccount()
+        signInOnThePage()
+        await { main.text(R.id.tvOrderId) == "1002" }
+        assertEquals("Ada Lovelace", main.text(R.id.tvUserDetailName))
     }
 
     @Test

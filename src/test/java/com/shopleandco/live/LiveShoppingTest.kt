@@ -142,7 +142,7 @@ class LiveShoppingTest {
     }
 
     @Test
-    fun wishlistsAProductThatWentLiveAndTakesItBack() {
+    fun theProductsThatWentLiveOfferBuyNowAndWishlistOneAndTakeItBack() {
         AppState.isWishlistEnabled = true
         val screen = open(featured = 2)
         screen.tap(R.id.llProducts)
@@ -150,6 +150,7 @@ class LiveShoppingTest {
         assertEquals(2, products.adapter!!.itemCount)
         val shirt = products.row(0)
         assertEquals("Linen shirt", shirt.text(R.id.tvProductTitle))
+        assertEquals(app.getString(R.string.str_buy_now), shirt.text(R.id.tvAddCartOrBuyNow))
         shirt.tap(R.id.lottieButtonMultiProductWishlist)
         assertTrue(WishlistStore(app).inWishlist("7001"))
         assertEquals("[\"7001\"]", WishlistRoutes.of(backend.store, "7").toString())

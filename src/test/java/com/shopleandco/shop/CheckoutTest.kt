@@ -6,6 +6,7 @@ import app.settings.AppState
 import app.settings.CartItem
 import app.settings.Order
 import app.settings.ShippingRate
+import app.settings.User
 import com.qualaro.robin.activity.CartActivity
 import com.qualaro.robin.kotlin.checkout.CheckoutMutations
 import com.shopify.storefront.LocalStorefront
@@ -29,7 +30,7 @@ class CheckoutTest {
     fun setUp() {
         backend = startShop()
         signIn()
-        AppState.currentOrder = Order()
+        AppState.clearInstance()
         order.orderedItems = listOf(line("41001", 2, 40f), line("42001", 2, 25f))
     }
 
@@ -99,11 +100,24 @@ class CheckoutTest {
             run { CheckoutMutations.applyShippingRate(order.checkoutID, rates, "teleport", it) }.error)
     }
 
-    @Test
-    fun cartScreenChecksOutAndPaymentIsNotPaid() {
+    private fun openCart(): CartActivity {
         val cart = AppState.getInstance().currentCart()
         order.orderedItems.forEach { cart.addCartLine(it) }
-        val screen = Robolectric.buildActivity(CartActivity::class.java).setup().get()
+        return Robolectric.buildActivity(CartActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun signedOutTheCartsCheckoutSignsInFirst() {
+        User.logoutUser()
+        val screen = openCart()
+        screen.findViewById<TextView>(R.id.btnCreateCheckout).performClick()
+        signInOnThePage()
+        await { screen.findViewById<TextView>(R.id.tvCheckoutTotal).text.toString() == "Checkout total: 143.00" }
+    }
+
+    @Test
+    fun cartScreenChecksOutAndPaymentIsNotPaid() {
+        val screen = openCart()
         fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
         assertEquals("Cart total: 130.00", text(R.id.tvCartTotal))
         screen.findViewById<TextView>(R.id.btnCreateCheckout).performClick()

@@ -1,13 +1,17 @@
 package com.shopleandco.shop
 
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import app.settings.AppConfig
 import app.settings.User
 import com.qualaro.robin.callback.CheckoutCallback
 import com.qualaro.robin.kotlin.checkout.CustomerSignIn
+import com.shopleandco.R
 import com.shopleandco.backend.BackendServer
 import com.shopleandco.start.Backend
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The backend stand-in with the app's storefront settings pointed at it. */
 fun startShop(): BackendServer = BackendServer().start().also {
@@ -26,6 +30,13 @@ fun await(done: () -> Boolean) {
 }
 
 fun signIn(): Answer<User> = Answer<User>().also { CustomerSignIn.signIn("ada@example.com", "secret", it) }.await()
+
+/** Signs in as the store's shopper on the sign-in page shown. */
+fun signInOnThePage() = ShadowDialog.getLatestDialog().run {
+    findViewById<EditText>(R.id.etSignInEmail).setText("ada@example.com")
+    findViewById<EditText>(R.id.etSignInPassword).setText("secret")
+    findViewById<View>(R.id.btnSignIn).performClick()
+}
 
 /** A callback that keeps what it was told. */
 class Answer<T> : CheckoutCallback<T> {

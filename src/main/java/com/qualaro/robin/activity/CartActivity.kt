@@ -12,6 +12,7 @@ import app.settings.ShippingRate
 import app.settings.User
 import com.qualaro.robin.callback.CheckoutCallback
 import com.qualaro.robin.kotlin.checkout.CheckoutMutations
+import com.qualaro.robin.kotlin.checkout.CustomerSignIn
 import com.qualaro.robin.kotlin.myApplication
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
@@ -46,9 +47,13 @@ class CartActivity : AppCompatActivity() {
             override fun onSuccess(result: Order?) = showCheckout()
             override fun onFailure(message: String?) = text(R.id.tvCartError, message)
         }
-        click(R.id.btnCreateCheckout) {
+        val createCheckout = {
             User.getCurrentUser()?.defaultAddress?.let { order.shippingAddress = it }
             CheckoutMutations.createCheckout(order, result)
+        }
+        // The checkout is the signed-in customer's: with nobody signed in, the sign-in page comes first.
+        click(R.id.btnCreateCheckout) {
+            if (User.getCurrentUser() == null) CustomerSignIn.show(this, createCheckout) else createCheckout()
         }
         click(R.id.btnUpdateCheckout) {
             order.note = input(R.id.etCartNote)

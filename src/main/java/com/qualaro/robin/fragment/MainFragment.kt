@@ -58,6 +58,11 @@ class MainFragment : Fragment() {
         transaction.commit()
     }
 
-    /** The sign-in page: here the storefront sign-in stand-in (the app's own login is not in this code). */
-    fun showLoginPage() = CustomerSignIn.show(requireActivity())
+    /**
+     * The sign-in page: here the storefront sign-in stand-in (the app's own login is not in this code).
+     * A good sign-in resumes the account page, as a login screen returning would, so it shows the user.
+     */
+    fun showLoginPage() = CustomerSignIn.show(requireActivity()) {
+        childFragmentManager.findFragmentByTag(AppConfig.BOTTOM_BAR_MY_ACCOUNT)?.onResume()
+    }
 }

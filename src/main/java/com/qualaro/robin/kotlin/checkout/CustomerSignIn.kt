@@ -18,7 +18,8 @@ import com.shopleandco.R
  */
 object CustomerSignIn {
 
-    fun show(activity: FragmentActivity) {
+    /** The sign-in page; onSignedIn runs once a sign-in has succeeded and the page has closed. */
+    fun show(activity: FragmentActivity, onSignedIn: () -> Unit) {
         val view = activity.layoutInflater.inflate(R.layout.dialog_sign_in, null)
         val dialog = AlertDialog.Builder(activity).setView(view).create()
         view.findViewById<View>(R.id.btnSignIn).setOnClickListener {
@@ -27,6 +28,7 @@ object CustomerSignIn {
             signIn(email, password, object : CheckoutCallback<User> {
                 override fun onSuccess(result: User?) {
                     dialog.dismiss()
+                    onSignedIn()
                 }
 
                 override fun onFailure(message: String?) {
