@@ -80,7 +80,7 @@ public class LiveBroadcastTest {
 
     @Test
     public void hostPreviewsGoesLiveChatsPinsAProductAndStops() {
-        live().addProperty("setup_done", false);
+        live().addProperty("setup_done", false); // the dashboard has not set the products up yet
         open();
         waitUntil(() -> shown(R.id.bottom_container));
         ViewGroup grid = activity.findViewById(R.id.live_video_grid_layout);
