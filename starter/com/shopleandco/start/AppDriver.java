@@ -106,7 +106,8 @@ public class AppDriver {
     }
 
     public AppDriver tap(String idName) {
-        find(idName).performClick();
+        View view = find(idName);
+        if (view.isEnabled()) view.performClick();
         return settle();
     }
 
