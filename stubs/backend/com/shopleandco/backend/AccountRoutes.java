@@ -27,10 +27,7 @@ public final class AccountRoutes {
     private static Object orders(Map<String, String> query, JsonObject store) {
         JsonObject orders = store.getAsJsonObject("orders");
         String email = query.getOrDefault("email", "");
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", "success");
-        answer.add("data", orders.has(email) ? orders.get(email) : new JsonArray());
-        return answer;
+        return BackendServer.success(orders.has(email) ? orders.get(email) : new JsonArray());
     }
 
     private static Object register(BackendServer server, String body, JsonObject store) {

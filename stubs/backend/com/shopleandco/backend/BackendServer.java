@@ -68,6 +68,14 @@ public class BackendServer {
         }
     }
 
+    /** A success answer carrying data. */
+    static JsonObject success(JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "success");
+        answer.add("data", data);
+        return answer;
+    }
+
     /** Adds (or replaces) the handler of METHOD path. */
     public void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);

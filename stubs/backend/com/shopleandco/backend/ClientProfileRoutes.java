@@ -16,17 +16,15 @@ final class ClientProfileRoutes {
     static void install(BackendServer server) {
         server.route("GET", "/v1/app_details", (query, body, store) -> {
             JsonObject details = store.getAsJsonObject("app_details");
-            JsonObject answer = new JsonObject();
             if (!details.has(query.get("appid"))) {
+                JsonObject answer = new JsonObject();
                 answer.addProperty("status", "failure");
                 answer.addProperty("error_message", "No app with this id");
                 return answer;
             }
             JsonArray data = new JsonArray();
             data.add(details.get(query.get("appid")));
-            answer.addProperty("status", "success");
-            answer.add("data", data);
-            return answer;
+            return BackendServer.success(data);
         });
         server.route("POST", "/v1/client_details", (query, body, store) -> {
             if (!store.has("client_details")) store.add("client_details", new JsonObject());

@@ -23,7 +23,7 @@ final class LiveBroadcastRoutes {
             data.add("live_video", video);
             if (live.has("setup_done")) data.add("setup_done", live.get("setup_done"));
             data.add("products", sale(store).get("products"));
-            return answer(data);
+            return BackendServer.success(data);
         });
         server.route("GET", "/v1/live_video/current_live", (query, body, store) -> {
             JsonObject live = store.getAsJsonObject("live_broadcast");
@@ -36,7 +36,7 @@ final class LiveBroadcastRoutes {
             for (String key : new String[]{"priceFormat", "priceSuffix", "currency_decimal_places"}) {
                 if (live.has(key)) data.add(key, live.get(key));
             }
-            return answer(data);
+            return BackendServer.success(data);
         });
         server.route("POST", "/qualaro/live_video/start", (query, body, store) ->
                 move(store.getAsJsonObject("live_broadcast"), query.get("live_id"), "pending", "live", query.get("agora_uid")));
@@ -64,13 +64,6 @@ final class LiveBroadcastRoutes {
         live.addProperty("agora_uid", agoraUid);
         if (to.equals("live")) live.addProperty("started_at", System.currentTimeMillis() / 1000);
         answer.addProperty("status", "success");
-        return answer;
-    }
-
-    private static JsonObject answer(JsonObject data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", "success");
-        answer.add("data", data);
         return answer;
     }
 

@@ -45,7 +45,7 @@ public final class ReviewRoutes {
             if (content.length() > SHORT_CONTENT) review.addProperty("content", content.substring(0, SHORT_CONTENT) + "…");
             data.add(review);
         }
-        JsonObject answer = success(data);
+        JsonObject answer = BackendServer.success(data);
         answer.addProperty("page", page);
         answer.addProperty("has_more", page * size < all.size());
         return answer;
@@ -79,7 +79,7 @@ public final class ReviewRoutes {
         store.getAsJsonObject("reviews").getAsJsonObject("products").add(request.get("product_id").getAsString(), newestFirst);
         JsonArray data = new JsonArray();
         data.add(review);
-        JsonObject answer = success(data);
+        JsonObject answer = BackendServer.success(data);
         answer.addProperty("message", "Thank you for your review");
         return answer;
     }
@@ -105,12 +105,12 @@ public final class ReviewRoutes {
         review.addProperty("downvoted", type.equals("downvote") || type.equals("swap-to-downvote"));
         JsonArray data = new JsonArray();
         data.add(review);
-        return success(data);
+        return BackendServer.success(data);
     }
 
     private static Object detail(Map<String, String> query, String body, JsonObject store) {
         JsonObject review = find(store, query.get("review_id"));
-        return review == null ? null : success(review);
+        return review == null ? null : BackendServer.success(review);
     }
 
     private static JsonObject find(JsonObject store, String reviewId) {
@@ -120,13 +120,6 @@ public final class ReviewRoutes {
             }
         }
         return null;
-    }
-
-    private static JsonObject success(JsonElement data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", "success");
-        answer.add("data", data);
-        return answer;
     }
 
     private static BackendServer.Reply refuse(int status, String message) {
