@@ -151,5 +151,8 @@ public class AppConfigParserTest {
         assertEquals(1, AppConfigParser.parseNotifications(json("{'data':[{'title':'t','message':'m','type':'x','value':'v'},"
                 + "{'title':'no message'}]}")).size());
         assertEquals("/about", AppConfigParser.parsePageLinks(json("{'pages':[{'page_url':'/about'}]}")).get(0).getPage_url());
+        assertTrue(AppConfigParser.parseBlogArticles(json("{}")).isEmpty());
+        assertTrue(AppConfigParser.parseCollections(json("{}")).isEmpty());
+        assertTrue(AppConfigParser.parsePageLinks(json("{}")).isEmpty());
     }
 }

@@ -74,6 +74,14 @@ public class AppConfigTest {
     }
 
     @Test
+    public void aConfigWithoutProductPageFlagsStillLoadsItsPages() throws Exception {
+        JSONObject config = shippedConfig();
+        config.getJSONObject("default-pages").remove("product-page");
+        assertTrue(AppConfigParser.applyAppConfig(config, context));
+        assertEquals("Home", AppConfigParser.parsePage("home").getPageTitle());
+    }
+
+    @Test
     public void priceSuffixAndSeparatorsShapeThePrice() throws Exception {
         JSONObject config = shippedConfig().put("priceFormat", "EUR").put("priceSuffix", true)
                 .put("currency_grouping_separator", ".").put("currency_decimal_separator", ",");

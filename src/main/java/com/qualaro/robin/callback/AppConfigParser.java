@@ -95,7 +95,7 @@ public class AppConfigParser {
      */
     public static List<BlogArticle> parseBlogArticles(JSONObject data) {
         List<BlogArticle> blogArticles = new ArrayList<>();
-        JSONArray blogArticlesArray = null;
+        JSONArray blogArticlesArray = new JSONArray();
         try {
             blogArticlesArray = data.getJSONArray("articles");
         } catch (JSONException e) {
@@ -285,7 +285,7 @@ public class AppConfigParser {
      */
     public static List<Collection2> parseCollections(JSONObject data) {
         List<Collection2> collections = new ArrayList<>();
-        JSONArray collectionsArray = null;
+        JSONArray collectionsArray = new JSONArray();
         try {
             collectionsArray = data.getJSONArray("collections");
         } catch (JSONException e) {
@@ -742,7 +742,7 @@ public class AppConfigParser {
      */
     public static List<PageLink> parsePageLinks(JSONObject data) {
         List<PageLink> pages = new ArrayList<>();
-        JSONArray pagesArray = null;
+        JSONArray pagesArray = new JSONArray();
         try {
             pagesArray = data.getJSONArray("pages");
         } catch (JSONException e) {
@@ -1527,7 +1527,8 @@ public class AppConfigParser {
                 }
             }
             // Shopify - Show options in dropdown view
-            JSONObject jsonFlags = AppConfig.DEFAULT_PAGES_JSON.getJSONObject("product-page").getJSONObject("flags");
+            JSONObject productPage = AppConfig.DEFAULT_PAGES_JSON.optJSONObject("product-page");
+            JSONObject jsonFlags = productPage != null && productPage.has("flags") ? productPage.getJSONObject("flags") : new JSONObject();
             if (jsonFlags.has("auto_select_optionvalues")) {
                 AppState.autoSelectOptionValues = jsonFlags.getBoolean("auto_select_optionvalues");
             }
