@@ -8,7 +8,13 @@ import app.settings.Order
 import app.settings.ShippingRate
 import app.settings.User
 import com.qualaro.robin.activity.CartActivity
+import com.google.gson.JsonParser
+import com.qualaro.robin.kotlin.checkout.CheckoutDiscountRemoveCallback
 import com.qualaro.robin.kotlin.checkout.CheckoutMutations
+import com.shopify.buy3.GraphCallResult
+import com.shopify.buy3.GraphResponse
+import com.shopify.buy3.Storefront
+import com.shopify.graphql.support.Error
 import com.shopify.storefront.LocalStorefront
 import com.shopleandco.R
 import com.shopleandco.backend.BackendServer
@@ -78,6 +84,14 @@ class CheckoutTest {
         run { CheckoutMutations.removeDiscountCode(order, it) }
         assertEquals(143f, order.totalPrice, 0.001f)
         assertEquals(0f, order.discountTotal, 0f)
+    }
+
+    @Test
+    fun aDiscountRemovalAnsweredWithOnlyServerErrorsIsRefused() {
+        val answer = Answer<Order>()
+        val errors = listOf(Error(JsonParser.parseString("{\"message\":\"Throttled\"}").asJsonObject))
+        CheckoutDiscountRemoveCallback(answer)(GraphCallResult.Success(GraphResponse<Storefront.Mutation>(null, errors)))
+        assertEquals("invalid_coupon", answer.error)
     }
 
     @Test

@@ -164,9 +164,8 @@ class CheckoutMutations {
                     .setPhone(addressModel.phone)
                     .setProvince(addressModel.state)
                     .setZip(addressModel.zipcode)
-                // Failures inside this try go to the callback with the exception message; failures
-                // before it, in building the address, are only printed and never reach the
-                // callback at all.
+                // Failures inside this try, and before it in building the address, go to the
+                // callback with the exception message.
                 try {
                     val checkoutInput = Storefront.CheckoutAttributesUpdateV2Input()
                         .setAllowPartialAddresses(true)
@@ -223,6 +222,7 @@ class CheckoutMutations {
                     e.printStackTrace()
                 }
             } catch (e: Exception) {
+                callback.onError(e.message)
                 e.printStackTrace()
             }
         }
@@ -367,26 +367,31 @@ class CheckoutMutations {
             // callback with response object
             // callback with error message
             if (result is GraphCallResult.Success) {
-                // Any checkoutUserErrors on the removal are reported as "invalid_coupon", and the
-                // order is left unchanged.
-                if (!result.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors.isNullOrEmpty()) {
-                    handler.onError("invalid_coupon")
-                } else {
-                    val checkout = result.response.data!!.checkoutDiscountCodeRemove.checkout
-                    // The discount total is reset to 0 because no code remains applied after a
-                    // removal.
-                    AppState.getCurrentOrder().discountTotal = 0.00f
-                    AppState.getCurrentOrder().checkoutID = checkout.id.toString()!!
-                    AppState.getCurrentOrder().shopifyCheckoutURL = checkout.webUrl
-                    AppState.getCurrentOrder().tax = checkout.totalTaxV2.amount.toFloat()
-                    AppState.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat()
-                    AppState.getCurrentOrder().inclusiveTax = checkout.taxesIncluded
-                    // The literal string "null" is treated like a missing note, so it never
-                    // overwrites the note held locally.
-                    if ((checkout.note != null) && (checkout.note != "null")) {
-                        AppState.getCurrentOrder().note = checkout.note
+                try {
+                    // Any checkoutUserErrors on the removal are reported as "invalid_coupon", and the
+                    // order is left unchanged.
+                    if (!result.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors.isNullOrEmpty()) {
+                        handler.onError("invalid_coupon")
+                    } else {
+                        val checkout = result.response.data!!.checkoutDiscountCodeRemove.checkout
+                        // The discount total is reset to 0 because no code remains applied after a
+                        // removal.
+                        AppState.getCurrentOrder().discountTotal = 0.00f
+                        AppState.getCurrentOrder().checkoutID = checkout.id.toString()!!
+                        AppState.getCurrentOrder().shopifyCheckoutURL = checkout.webUrl
+                        AppState.getCurrentOrder().tax = checkout.totalTaxV2.amount.toFloat()
+                        AppState.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat()
+                        AppState.getCurrentOrder().inclusiveTax = checkout.taxesIncluded
+                        // The literal string "null" is treated like a missing note, so it never
+                        // overwrites the note held locally.
+                        if ((checkout.note != null) && (checkout.note != "null")) {
+                            AppState.getCurrentOrder().note = checkout.note
+                        }
+                        handler.onSuccess(AppState.getCurrentOrder())
                     }
-                    handler.onSuccess(AppState.getCurrentOrder())
+                } catch (e: Exception) {
+                    myApplication.logException(e, true)
+                    handler.onError("invalid_coupon")
                 }
             } else if (result is GraphCallResult.Failure) {
                 handler.onError(result.error.message)

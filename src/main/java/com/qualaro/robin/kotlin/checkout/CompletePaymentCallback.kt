@@ -6,7 +6,7 @@ import com.qualaro.robin.kotlin.errorLogger
 
 /**
  * Handles a tokenized payment completion result; it never notifies a caller, and failures are
- * dropped without logging.
+ * only logged.
  */
 class CompletePaymentCallback : Function1<GraphCallResult<Storefront.Mutation>, Unit> {
 
@@ -27,7 +27,7 @@ class CompletePaymentCallback : Function1<GraphCallResult<Storefront.Mutation>, 
                 }
             }
             is GraphCallResult.Failure -> {
-
+                errorLogger.logError(Throwable(p1.error.message.toString()), true)
             }
         }
     }
