@@ -109,6 +109,13 @@ class ClientProfileTest {
     }
 
     @Test
+    fun detailsArrivingAfterTheScreenClosedAreStillKept() {
+        Robolectric.buildActivity(ClientProfileActivity::class.java, Intent(app, ClientProfileActivity::class.java).putExtra("APP_ID", "shopleandco"))
+            .create().start().resume().pause().stop().destroy()
+        await { EventTracker.get("EMAIL", "") == "owner@shopleandco.example" }
+    }
+
+    @Test
     fun offlineTheDetailsWaitForARetry() {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = connectivity.activeNetworkInfo

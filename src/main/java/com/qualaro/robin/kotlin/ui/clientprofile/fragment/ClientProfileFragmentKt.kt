@@ -101,26 +101,29 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
                 // an empty or null value throws inside the callback, outside this try block.
                 getProfileViewModel().fetchAppDetails(appId!!, { data ->
                     currentAppInfo = data.value!![0]
-                    ImageLoader.loadImage(
-                        requireView().findViewById(ViewIds.PROFILE_LOGO),
-                        currentAppInfo!!.logo,
-                        requireActivity()
-                    )
-                    requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_APP_NAME).text =
-                        (currentAppInfo!!.name)
-                    requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_DESC)
-                        .setText(currentAppInfo!!.desc)
-                    requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_DESC).visibility = View.VISIBLE
-                    requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_CUSTOMER_NAME)
-                        .setText(
-                            currentAppInfo!!.customer_name
+                    // A view destroyed meanwhile is not written; the details are still kept.
+                    if (view != null) {
+                        ImageLoader.loadImage(
+                            requireView().findViewById(ViewIds.PROFILE_LOGO),
+                            currentAppInfo!!.logo,
+                            requireActivity()
                         )
-                    requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_EMAIL)
-                        .setText(currentAppInfo!!.email)
-                    requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_WEBSITE)
-                        .setText(currentAppInfo!!.website)
-                    requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_APP_ID)
-                        .setText(appId)
+                        requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_APP_NAME).text =
+                            (currentAppInfo!!.name)
+                        requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_DESC)
+                            .setText(currentAppInfo!!.desc)
+                        requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_DESC).visibility = View.VISIBLE
+                        requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_CUSTOMER_NAME)
+                            .setText(
+                                currentAppInfo!!.customer_name
+                            )
+                        requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_EMAIL)
+                            .setText(currentAppInfo!!.email)
+                        requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_WEBSITE)
+                            .setText(currentAppInfo!!.website)
+                        requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_APP_ID)
+                            .setText(appId)
+                    }
                     // Constants.APP_ID is set only after the details arrive, so loadAppSettings
                     // called earlier still sends the previous value.
                     Constants.APP_ID = appId
@@ -225,7 +228,7 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
             EventTracker.put("CHECKOUT_ID","")
 
             // The wishlist is cleared and closed only while the app data still reports a current
-            // user; the store stays open otherwise.
+            // user; otherwise the store is closed with the view.
             if (MyApplicationKt.getAppData().getCurrentUser() != null) {
                 (WishlistUtils.clear(wishlistStore))
                 if (CurrentUserHolder.getCurrentUser() != null)
@@ -585,6 +588,7 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        wishlistStore.close()
     }
 
 }

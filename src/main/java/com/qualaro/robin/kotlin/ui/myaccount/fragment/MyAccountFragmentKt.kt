@@ -137,13 +137,13 @@ class MyAccountFragmentKt : Fragment(), LifecycleObserver {
     override fun onHiddenChanged(hidden: Boolean) {
         try {
             isHidden = hidden
-            val item = menu!!.getItem(0)
+            val item = menu?.getItem(0)
             if (hidden) {
-                if (item.itemId == R.id.logout_icon) {
+                if (item?.itemId == R.id.logout_icon) {
                     item.isVisible = false
                 }
             } else {
-                if (item.itemId == R.id.logout_icon) {
+                if (item?.itemId == R.id.logout_icon) {
                     item.isVisible = true
                 }
                 onResume()
