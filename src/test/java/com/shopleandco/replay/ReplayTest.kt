@@ -11,6 +11,7 @@ import android.widget.VideoView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
 import app.settings.AppConfig
 import app.settings.AppState
 import com.google.gson.JsonParser
@@ -18,6 +19,7 @@ import com.qualaro.robin.activity.MainActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayCollectionActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayLiveVideoActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.fragment.ReplayLiveVideoFragment
+import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.fragment.ReplayProductBottomSheetFragment
 import com.qualaro.robin.storage.WishlistStore
 import com.shopleandco.R
 import com.shopleandco.backend.BackendServer
@@ -136,6 +138,18 @@ class ReplayTest {
     }
 
     @Test
+    fun aPageArrivingAfterTheGridClosedIsDropped() {
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        Robolectric.buildActivity(ReplayCollectionActivity::class.java, Intent(app, ReplayCollectionActivity::class.java))
+            .create().start().resume().pause().stop().destroy()
+        settle()
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
     fun withoutNetworkTheGridOffersRetry() {
         val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         val online = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
@@ -185,6 +199,26 @@ class ReplayTest {
                 assertEquals(listOf("8001/5001", "8002/5003"), rows)
             }
         }
+    }
+
+    @Test
+    fun aRecycledRowShowsTheHeartOfItsNewProduct() {
+        val list = productList(player(0))
+        val heart = list.row(0).findViewById<LottieAnimationView>(R.id.lottieButtonReplayProductWishlist)
+        heart.performClick()
+        settle()
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(list.getChildViewHolder(list.row(0)), 1)
+        settle()
+        assertEquals(0f, heart.progress, 0f)
+    }
+
+    @Test
+    fun turningTheReplayScreenWithItsProductsOpenKeepsItRunning() {
+        productList(player(0))
+        controllers.last().recreate()
+        settle()
+        assertTrue((controllers.last().get() as AppCompatActivity).supportFragmentManager.fragments.none { it is ReplayProductBottomSheetFragment })
     }
 
     @Test

@@ -52,8 +52,8 @@ import org.json.JSONObject;
 
 /**
  * Binds product cards under a replay with price, discount, wishlist heart and buy/play buttons.
- * One shared CartItem is reused for every wishlist action, so its fields always reflect the
- * product last tapped.
+ * Each wishlist tap builds its own CartItem, which the server's answer then uses; getCartItem
+ * returns the one last built.
  */
 public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProductAdapter.ReplayProductViewHolder> {
     private CartItem cartItem;
@@ -130,11 +130,12 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
     }
 
     /**
-     * Fills the shared cartItem from the product's first variant, the one the row shows; a
+     * Fills a new cartItem from the product's first variant, the one the row shows; a
      * missing compare-at price counts as 0. A null image throws partway through; the exception is
      * logged and a partly updated item is returned.
      */
     private final CartItem buildCartItem(int position) {
+        this.cartItem = new CartItem();
         try {
             for (VariantsItem variantsItem : this.products.get(position).getVariants().subList(0, 1)) {
                 this.cartItem.name = this.products.get(position).getTitle();
@@ -168,20 +169,23 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
     }
 
     /**
-     * The heart is played to its filled state when the product is already saved. It is not reset
-     * otherwise, so a recycled holder can keep a filled heart from an earlier product.
+     * The heart is played to its filled state when the product is already saved, and reset
+     * otherwise, so a recycled holder does not keep a filled heart from an earlier product.
      */
     private final void bindWishlistButton(final ProductsItem productsItem, final ReplayProductViewHolder replayProductViewHolder, final int position) {
         try {
             if (WishlistUtils.isInWishlist(String.valueOf(productsItem.getId()), this.helper)) {
                 replayProductViewHolder.getWishlistAnimation().playAnimation();
+            } else {
+                replayProductViewHolder.getWishlistAnimation().cancelAnimation();
+                replayProductViewHolder.getWishlistAnimation().setProgress(0f);
             }
             replayProductViewHolder.getWishlistAnimation().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    // The shared cartItem must hold this product before any add or remove below
-                    // reads its ID, name or price.
-                    ReplayProductAdapter.this.buildCartItem(position);
+                    // The cartItem must hold this product before any add or remove below reads its
+                    // ID, name or price; the server's answer uses this tap's item.
+                    final CartItem tapped = ReplayProductAdapter.this.buildCartItem(position);
                     if (WishlistUtils.isInWishlist(String.valueOf(productsItem.getId()), ReplayProductAdapter.this.getHelper())) {
                         // Without wishlist sync or a signed-in user, only the local store changes.
                         // Otherwise the local change and the toast wait for the server's
@@ -199,7 +203,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
 
                                 @Override
                                 public void onSuccess() {
-                                    WishlistUtils.removeItem(ReplayProductAdapter.this.getCartItem().getProductID(), ReplayProductAdapter.this.getHelper());
+                                    WishlistUtils.removeItem(tapped.getProductID(), ReplayProductAdapter.this.getHelper());
                                     replayProductViewHolder.getWishlistAnimation().cancelAnimation();
                                     replayProductViewHolder.getWishlistAnimation().setAnimation(R.raw.heart_animation);
                                     Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_removed_text", ReplayProductAdapter.this.context.getString(R.string.item_removed_wishlist)), 0).show();
@@ -232,7 +236,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
 
                             @Override
                             public void onSuccess() {
-                                WishlistUtils.addItem(ReplayProductAdapter.this.getCartItem(), ReplayProductAdapter.this.getHelper());
+                                WishlistUtils.addItem(tapped, ReplayProductAdapter.this.getHelper());
                                 replayProductViewHolder.getWishlistAnimation().playAnimation();
                                 Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_added_text", ReplayProductAdapter.this.context.getString(R.string.item_added_wishlist)), 0).show();
                             }
@@ -289,7 +293,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
             ProductsItem imageProduct = this.products.get(position);
             Intrinsics.checkNotNull(imageProduct);
             // The image is loaded only when both the image and its src are present. Otherwise the
-            // view keeps whatever a recycled holder showed before.
+            // view is cleared, so a recycled holder does not show the previous product's image.
             if (!(imageProduct.getImage() == null || this.products.get(position).getImage().getSrc() == null)) {
                 ImageLoader.AlertDialogHelper alertDialogHelper = ImageLoader.Companion;
                 AppCompatImageView productImage = replayProductViewHolder.getProductImage();
@@ -299,6 +303,8 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                 String src = image != null ? image.getSrc() : null;
                 Intrinsics.checkNotNull(src);
                 alertDialogHelper.loadImage(productImage, src, this.context);
+            } else {
+                replayProductViewHolder.getProductImage().setImageDrawable(null);
             }
             // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, which strikes out the retail price.
             replayProductViewHolder.getRetailPriceText().setPaintFlags(replayProductViewHolder.getRetailPriceText().getPaintFlags() | 16);

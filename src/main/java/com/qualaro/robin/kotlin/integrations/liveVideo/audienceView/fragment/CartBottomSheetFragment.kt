@@ -35,6 +35,9 @@ class CartBottomSheetFragment(
     private val onProductRemovedFromCart: (String) -> Unit
 ) : BottomSheetDialogFragment(), LifecycleObserver {
 
+    /** The system's restore after a rotation: its callback is gone, so onCreate closes it. */
+    constructor() : this("", true, {})
+
     private var cartAdapter: LiveVideoCartAdapter? = null
     private var dbHelper: WishlistStore? = null
     private var cartProducts: List<CartItem> = ArrayList()
@@ -182,6 +185,7 @@ class CartBottomSheetFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
         lifecycle.addObserver(this)
     }
 

@@ -63,6 +63,9 @@ class ProductBottomSheetFragment(
     private val onProductAddedToCart: (String) -> Unit
 ) : BottomSheetDialogFragment(), LifecycleObserver {
 
+    /** The system's restore after a rotation: its products and callback are gone, so onCreate closes it. */
+    constructor() : this(emptyList(), -1, false, "", "", false, "", {})
+
     /**
      * Read on first use, so the list mode (which may get -1) never reads it.
      */
@@ -781,6 +784,7 @@ class ProductBottomSheetFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
         // The fragment registers itself as a lifecycle observer. It declares no annotated
         // callbacks here.
         lifecycle.addObserver(this)

@@ -58,6 +58,8 @@ class ReplayCollectionFragment : Fragment() {
             val itemCount = adapter!!.itemCount
             viewModel.fetchVideos(category, startTime, cursorValue!!,
                 onSuccess = { videoResponse ->
+                    // A page that arrives after the view is gone is dropped; a new view asks again.
+                    if (view == null) return@fetchVideos
                     if (videoResponse.status.equals("success") && videoResponse.videos!!.isNotEmpty()) {
                         hideShimmerLayout()
                         requireView().findViewById<LinearLayoutCompat>(ViewIds.llBottomLoading)
@@ -91,6 +93,7 @@ class ReplayCollectionFragment : Fragment() {
                     }
                 },
                 onError = { throwable ->
+                    if (view == null) return@fetchVideos
                     requireView().findViewById<LinearLayoutCompat>(ViewIds.llBottomLoading)
                         .visibility = View.GONE
                     if (throwable.message == "NO INTERNET CONNECTION") {

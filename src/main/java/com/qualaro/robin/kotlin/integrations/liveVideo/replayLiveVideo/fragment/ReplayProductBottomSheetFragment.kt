@@ -34,6 +34,7 @@ import com.qualaro.robin.kotlin.manageCrash
 import com.qualaro.robin.kotlin.livevideo.OptionValueWithQtyPrice
 import com.qualaro.robin.kotlin.livevideo.ProductsItem
 import com.qualaro.robin.kotlin.liveVideo.viewModel.ReplayCollectionViewModel
+import com.qualaro.robin.kotlin.repository.ProductRepository
 import com.qualaro.robin.kotlin.livevideo.cart.OptionAdapter
 import com.qualaro.robin.kotlin.livevideo.cart.OptionAdapter2
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
@@ -64,6 +65,9 @@ class ReplayProductBottomSheetFragment(
     private val replayLiveVideoViewModel: ReplayCollectionViewModel,
     private val onProductAddedToCart: (String) -> Unit
 ) : BottomSheetDialogFragment(), LifecycleObserver {
+
+    /** The system's restore after a rotation: its products and callbacks are gone, so onCreate closes it. */
+    constructor() : this(emptyList(), -1, false, "", false, ReplayCollectionViewModel(ProductRepository()), {})
 
     /**
      * Read on first use, in single-product mode; list mode (where the index may be -1) never
@@ -108,6 +112,7 @@ class ReplayProductBottomSheetFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
         lifecycle.addObserver(this)
     }
 
@@ -597,7 +602,7 @@ class ReplayProductBottomSheetFragment(
                                 null,
                                 object : WishlistApi.Callback {
                                     // Local store, animation and toast change only after the
-                                    // server confirms. On failure nothing local is changed.
+                                    // server confirms. On failure the toggle goes back to not added.
                                     override fun onSuccess() {
                                         WishlistUtils.addToWishlist(
                                             buttonStateBinder,
@@ -616,7 +621,7 @@ class ReplayProductBottomSheetFragment(
                                     }
 
                                     override fun onFailure() {
-
+                                        inWishlist = false
                                     }
                                 })
                         } else {
