@@ -135,6 +135,16 @@ class AudienceLiveVideoTest {
     }
 
     @Test
+    fun aClosedLiveNoLongerFollowsTheChat() {
+        val chatList = open().findViewById<RecyclerView>(R.id.rvLiveVideoChat)
+        controller!!.pause().stop().destroy()
+        controller = null
+        chat.child("comments").push().setValue(VideoChatMessage("#e31dbb", "dan@example.com", "Dan", "Still here?", "User", 3L))
+        settle()
+        assertEquals(2, chatList.adapter!!.itemCount)
+    }
+
+    @Test
     fun showsTheLiveEndedViewWhenTheHostLeaves() {
         val screen = open()
         AgoraChannels.hostLeaves("LIVE_1001", AgoraChannels.HOST_UID)

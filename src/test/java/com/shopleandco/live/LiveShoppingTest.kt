@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
 import app.settings.AppConfig
 import app.settings.AppState
 import app.settings.CartItem
@@ -13,6 +14,9 @@ import com.qualaro.robin.activity.CartActivity
 import com.qualaro.robin.database.QualaroTableHelper
 import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity.AudienceLiveVideoActivity
+import com.qualaro.robin.kotlin.liveVideo.viewModel.LiveVideoViewModel
+import com.qualaro.robin.kotlin.livevideo.ProductsItem
+import com.qualaro.robin.kotlin.repository.ProductRepository
 import com.qualaro.robin.storage.WishlistStore
 import com.shopleandco.R
 import com.shopleandco.backend.BackendServer
@@ -141,12 +145,17 @@ class LiveShoppingTest {
         assertFalse(sheet.shown(R.id.llAddCartOrBuyNow) || sheet.shown(R.id.llViewInCart))
     }
 
-    @Test
-    fun theProductsThatWentLiveOfferBuyNowAndWishlistOneAndTakeItBack() {
+    /** The list of the products that went live before the featured third one, with the wishlist on. */
+    private fun productsThatWentLive(): RecyclerView {
         AppState.isWishlistEnabled = true
         val screen = open(featured = 2)
         screen.tap(R.id.llProducts)
-        val products = screen.sheet().list(R.id.rlLiveVideoProductList)
+        return screen.sheet().list(R.id.rlLiveVideoProductList)
+    }
+
+    @Test
+    fun theProductsThatWentLiveOfferBuyNowAndWishlistOneAndTakeItBack() {
+        val products = productsThatWentLive()
         assertEquals(2, products.adapter!!.itemCount)
         val shirt = products.row(0)
         assertEquals("Linen shirt", shirt.text(R.id.tvProductTitle))
@@ -170,26 +179,54 @@ class LiveShoppingTest {
     @Test
     fun theCartSheetListsDeletesAndGoesToPayment() {
         QualaroTableHelper.addCartItem(line("41001", "White / S", 40f))
+        QualaroTableHelper.addCartItem(line("42001", "Default Title", 25f).apply { productID = "7002"; name = "Canvas tote" })
         QualaroTableHelper.addCartItem(line("41002", "Blue / S", 45f))
         val screen = open()
         screen.tap(R.id.llCart)
         val sheet = screen.sheet()
         val cart = sheet.list(R.id.rvLiveVideoCartList)
-        assertEquals(listOf("White / S", "Blue / S"), (0..1).map { cart.row(it).text(R.id.tvOptionTitle) })
-        cart.row(0).tap(R.id.ivDelete)
-        assertEquals(listOf("41002"), campaignCart().map { it.optionString })
-        assertEquals(1, cart.adapter!!.itemCount)
-        assertEquals("1", screen.findViewById<TextView>(R.id.tvLiveVideoCartCount).text.toString())
+        assertEquals(listOf("White / S", "", "Blue / S"), (0..2).map { cart.row(it).text(R.id.tvOptionTitle) })
+        // a quick second tap on the same delete removes nothing more
+        cart.row(0).findViewById<View>(R.id.ivDelete).apply { performClick(); performClick() }
+        settle()
+        assertEquals(listOf("42001", "41002"), campaignCart().map { it.optionString })
+        assertEquals(listOf("", "Blue / S"), (0..1).map { sheet.list(R.id.rvLiveVideoCartList).row(it).text(R.id.tvOptionTitle) })
+        assertEquals("2", screen.findViewById<TextView>(R.id.tvLiveVideoCartCount).text.toString())
         sheet.requireView().tap(R.id.goToPayment)
         val payment = shadowOf(screen).nextStartedActivity
         assertEquals(CartActivity::class.java.name, payment.component!!.className)
-        // the storefront prices the live line by its variant id (45.00 there, plus 10% tax)
+        // the storefront prices the live lines by their variant ids (25.00 and 45.00 there, plus 10% tax)
         AppConfig.SHOPIFY_DOMAIN = backend.url().removePrefix("http://")
         signIn()
         val checkout = Robolectric.buildActivity(CartActivity::class.java, payment).setup().get()
         checkout.findViewById<View>(R.id.btnCreateCheckout).performClick()
         await { checkout.findViewById<TextView>(R.id.tvCheckoutTotal).text.isNotEmpty() }
-        assertEquals("Checkout total: 49.50", checkout.findViewById<TextView>(R.id.tvCheckoutTotal).text.toString())
+        assertEquals("Checkout total: 77.00", checkout.findViewById<TextView>(R.id.tvCheckoutTotal).text.toString())
+    }
+
+    @Test
+    fun twoHeartsTappedBeforeTheServerAnswersWishlistTheirOwnProductsAndARecycledRowResetsItsHeart() {
+        val products = productsThatWentLive()
+        products.row(0).findViewById<View>(R.id.lottieButtonMultiProductWishlist).performClick()
+        products.row(1).findViewById<View>(R.id.lottieButtonMultiProductWishlist).performClick()
+        settle()
+        assertTrue(WishlistStore(app).inWishlist("7001") && WishlistStore(app).inWishlist("7002"))
+        WishlistStore(app).use { it.removeWishlistItem("7002") }
+        val heart = products.row(0).findViewById<LottieAnimationView>(R.id.lottieButtonMultiProductWishlist)
+        @Suppress("UNCHECKED_CAST")
+        (products.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(products.getChildViewHolder(products.row(0)), 1)
+        settle()
+        assertEquals(0f, heart.progress, 0f)
+    }
+
+    @Test
+    fun aProductWithoutVariantsOrCompareAtPriceShowsItsPriceAndBuy() {
+        var price = ""
+        var buy = false
+        LiveVideoViewModel(ProductRepository()).bindProductItem("", ProductsItem(variants = emptyList(), optionString = "4006",
+            sellingPrice = "18.00", availableQuantity = 4), "CAMP_SUMMER", {}, { selling, _, _ -> price = selling }, { b, _, _, _ -> buy = b })
+        assertTrue(price, price.contains("18.00"))
+        assertTrue(buy)
     }
 
     @Test

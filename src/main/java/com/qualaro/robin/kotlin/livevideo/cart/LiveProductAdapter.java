@@ -69,8 +69,8 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
     }
 
     /**
-     * maxItems caps the row count only while showAll is false. The single CartItem created here is
-     * reused and overwritten on every wishlist tap.
+     * maxItems caps the row count only while showAll is false. Each wishlist tap then makes its
+     * own CartItem in place of the one created here.
      */
     public LiveProductAdapter(List<ProductsItem> products, Context mContext, int maxItems, boolean showAll, Function1<? super Integer, Unit> onBuyButtonClick) {
         Intrinsics.checkNotNullParameter(products, "products");
@@ -201,11 +201,14 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
             wishlistStore = new WishlistStore(context);
 
             // Only the first variant drives the price. A product with no variants skips
-            // updatePriceViews, so the price, compare and discount views keep whatever a recycled
-            // row last showed.
+            // updatePriceViews, and its price, compare and discount views are cleared.
             if (products.get(position).getVariants().size() > 0) {
                updatePriceViews(products.get(position).getVariants().get(0),holder);
 
+            } else {
+                holder.getPriceView().setText("");
+                holder.getComparePriceView().setVisibility(View.GONE);
+                holder.getDiscountView().setVisibility(View.GONE);
             }
             // Set up buy button click listener
             holder.getAddCartText().setOnClickListener(v -> {
@@ -282,10 +285,10 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
     }
 
     /**
-     * Fills the shared cartItem with the row's product and the first variant, the one the row
-     * shows.
+     * Fills a new cartItem with the row's product and the first variant, the one the row shows.
      */
     private CartItem populateSelectedItem(int position) {
+        cartItem = new CartItem();
         try{
                     VariantsItem selectedItem = products.get(position).getVariants().get(0);
                     cartItem.name = products.get(position).getTitle();
@@ -315,15 +318,18 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
         try {
             final boolean isAlreadyInWishlist = WishlistUtils.isInWishlist(String.valueOf(product.getId()), wishlistStore);
             if (isAlreadyInWishlist) {
-                // playAnimation() is called only for products already in the wishlist. There is no
-                // else branch, so a recycled holder keeps whatever heart state it had before.
+                // The heart is filled for products already in the wishlist and reset otherwise, so a
+                // recycled holder does not keep the heart of an earlier product.
                 holder.getWishlistAnimation().playAnimation();
+            } else {
+                holder.getWishlistAnimation().cancelAnimation();
+                holder.getWishlistAnimation().setProgress(0f);
             }
 
             holder.getWishlistAnimation().setOnClickListener(view -> {
                 // Must run before any getSelectedItem() call below, because the API calls, store
-                // updates and analytics all read the shared cartItem.
-                populateSelectedItem(position);
+                // updates and analytics all read the cartItem; the server's answer uses this tap's.
+                final CartItem tapped = populateSelectedItem(position);
                 if (WishlistUtils.isInWishlist(String.valueOf(product.getId()), getWishlist())) {
                     // A signed-in user with the wishlist enabled goes through the server. The
                     // local store and the icon change only in onSuccess. Everyone else gets a
@@ -332,7 +338,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                         WishlistApi.removeItem(getSelectedItem().getProductID(), null, new WishlistApi.ResponseListener() {
                             @Override
                             public void onSuccess() {
-                                WishlistUtils.removeFromWishlist(getSelectedItem().getProductID(), getWishlist());
+                                WishlistUtils.removeFromWishlist(tapped.getProductID(), getWishlist());
                                 holder.getWishlistAnimation().cancelAnimation();
                                 holder.getWishlistAnimation().setAnimation(R.raw.heart_favourite);
                                 Toast.makeText(getContext(), getContext().getString(R.string.item_removed_wishlist), Toast.LENGTH_SHORT).show();
@@ -364,7 +370,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                         WishlistApi.addItem(String.valueOf(product.getId()), null, new WishlistApi.ResponseListener() {
                             @Override
                             public void onSuccess() {
-                                WishlistUtils.addToWishlist(getSelectedItem(), getWishlist());
+                                WishlistUtils.addToWishlist(tapped, getWishlist());
                                 holder.getWishlistAnimation().playAnimation();
                                 Toast.makeText(getContext(), getContext().getString(R.string.item_added_wishlist), Toast.LENGTH_SHORT).show();
                             }

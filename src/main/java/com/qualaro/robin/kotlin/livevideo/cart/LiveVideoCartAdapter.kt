@@ -83,10 +83,11 @@ class LiveVideoCartAdapter(private val mContext: Context, private val showWhiteT
 
     override fun onBindViewHolder(holder: CartItemViewHolder, position: Int) {
             holder.getNameView().text = items[position].name
-        // The placeholder variant title is not shown. The title view is written only for real
-        // option names.
+        // The placeholder variant title is not shown: its row's title view is cleared.
         if (!items[position].optionTitle.contentEquals("Default Title")) {
             holder.getOptionTitleView().text = items[position].optionTitle
+        } else {
+            holder.getOptionTitleView().text = ""
         }
         ImageLoader.loadImage(holder.getImageView(), items[position].imageUrl, mContext)
         // The listener keeps the position this row had when it was bound, not the holder's current
@@ -160,14 +161,15 @@ class LiveVideoCartAdapter(private val mContext: Context, private val showWhiteT
             // through the callback.
             CoroutineScope(Dispatchers.Main).launch {
                 try {
+                    val item = items[position]
                     val getanimation = AnimationUtils.loadAnimation(mContext, R.anim.fade_out)
                     holder.deleteLayout.startAnimation(getanimation)
                     // Waits 500 ms so the fade-out can play on the delete area before the delete
                     // callback runs.
                     delay(500L)
-                    // The item is looked up only after the delay, so it comes from whatever list
-                    // setItems installed by then, at the position captured when the row was bound.
-                    onDeleteProduct(items[position])
+                    // The item was taken before the delay, so a list that setItems replaced by now
+                    // cannot hand over another product at the same position.
+                    onDeleteProduct(item)
                 } catch (e: Exception) {
                     exceptionLogger.logException(e, true)
                 }

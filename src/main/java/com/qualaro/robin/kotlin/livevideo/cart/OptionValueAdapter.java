@@ -106,6 +106,8 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
         String str = "Default Title";
         if (str.equals(values.get(position))) {
             holder.getValueText().setVisibility(View.GONE);
+        } else {
+            holder.getValueText().setVisibility(View.VISIBLE);
         }
 
     }

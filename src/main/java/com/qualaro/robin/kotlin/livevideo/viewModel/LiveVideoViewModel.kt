@@ -58,6 +58,12 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
     private var apiCallVersion: Int = 0
     var cursor: String = ""
     private var fetchingOlderChats = false
+    /** The live database listeners that observe this live, removed when the model is cleared. */
+    private val listeners = ArrayList<Pair<Query, ValueEventListener>>()
+
+    override fun onCleared() {
+        listeners.forEach { (query, listener) -> query.removeEventListener(listener) }
+    }
 
     private fun showAddedToCartToast(context: Context, layoutInflater: LayoutInflater) {
         try {
@@ -165,7 +171,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                 .child(AppConfig.APP_ID).child(channelId).child("comments")
                 .limitToLast(15)
 
-        usersReference.addValueEventListener(object : ValueEventListener {
+        listeners.add(usersReference to usersReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
                     val videoChats: ArrayList<VideoChatMessage> = ArrayList()
@@ -186,14 +192,14 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
             }
 
             override fun onCancelled(databaseError: DatabaseError) {}
-        })
+        }))
     }
 
     fun observeChatCount(channelId: String, onChatCount: (count: Int) -> Unit) {
         val usersReference: DatabaseReference = firebaseDatabase.reference
                 .child("live_video_chats")
                 .child(AppConfig.APP_ID).child(channelId).child("comments")
-        usersReference.addValueEventListener(object : ValueEventListener {
+        listeners.add(usersReference to usersReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
                     // This counts every comment under the channel, so each change downloads the
@@ -206,7 +212,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
             }
 
             override fun onCancelled(databaseError: DatabaseError) {}
-        })
+        }))
     }
 
     fun fetchOlderChats(channelId: String, onScrollFetchChat: (chats: ArrayList<VideoChatMessage>) -> Unit) {
@@ -257,7 +263,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         val usersReference: DatabaseReference = firebaseDatabase.reference
                 .child("live_video_info")
                 .child(AppConfig.APP_ID).child(channelId).child("apiCallVersion")
-        usersReference.addValueEventListener(object : ValueEventListener {
+        listeners.add(usersReference to usersReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 try {
                     // A missing node gives a null value. Returning here keeps the getValue(...)!!
@@ -280,7 +286,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
             }
 
             override fun onCancelled(error: DatabaseError) {}
-        })
+        }))
     }
 
     fun observeViewCounts(channelId: String, onViewCounts: (count: String) -> Unit) {
@@ -296,7 +302,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                         .child("live_video_chats")
                         .child(AppConfig.APP_ID).child(channelId).child("viewer_count")
 
-            usersReference.addValueEventListener(object : ValueEventListener {
+            listeners.add(usersReference to usersReference.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (dataSnapshot.value != null) {
                         onViewCounts(dataSnapshot.value.toString())
@@ -304,7 +310,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {}
-            })
+            }))
         }catch (e: Exception){
             app.logException(e, filterEnable = true)
         }
@@ -379,8 +385,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                 data.setRxAudioKBitRate(stats.rxAudioKBitRate)
 
                 data.setCpuAppUsage(stats.cpuAppUsage)
-                // Both CPU fields are set from cpuAppUsage.
-                data.setCpuUsage(stats.cpuAppUsage)
+                data.setCpuUsage(stats.cpuTotalUsage)
 
                 data.setSendLoss(stats.txPacketLossRate)
                 data.setRecvLoss(stats.rxPacketLossRate)
@@ -434,7 +439,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                 cart.availableQuantity = productItem.availableQuantity
                 cart.quantity = 1
                 cart.barcode = productItem.barcode
-                cart.retailPrice = productItem.retailPrice?.toFloat()!!
+                cart.retailPrice = productItem.retailPrice?.toFloat() ?: 0f
                 cart.sellingPrice = productItem.sellingPrice?.toFloat()!!
                 run {
                     // The discount is shown only when retail is non-zero and above selling.
@@ -666,7 +671,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         val usersReference: DatabaseReference = firebaseDatabase.reference
                 .child("live_video_info")
                 .child(AppConfig.APP_ID).child(channelId).child("products")
-        usersReference.addValueEventListener(object : ValueEventListener {
+        listeners.add(usersReference to usersReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
                     val productsItem = products.toMutableList()
@@ -697,6 +702,6 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
             }
 
             override fun onCancelled(databaseError: DatabaseError) {}
-        })
+        }))
     }
 }

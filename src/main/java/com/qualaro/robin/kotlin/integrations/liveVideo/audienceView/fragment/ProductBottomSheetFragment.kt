@@ -508,7 +508,7 @@ class ProductBottomSheetFragment(
                                 }
 
                                 override fun onFailure() {
-
+                                    isInWishlist = false
                                 }
                             })
                     } else if (!AppState.isWishlistEnabled || CurrentUserHolder.getCurrentUser() == null) {
@@ -524,7 +524,7 @@ class ProductBottomSheetFragment(
                     }
 
                     // Analytics and isInWishlist = true run right after the request is sent,
-                    // without waiting for the server result.
+                    // without waiting for the server result; a failed server add turns it back.
                     WishlistAnalytics.trackAdded(selectedProduct, requireContext())
                     CartAnalytics.logWishlistAdd(selectedProduct)
                     isInWishlist = true
