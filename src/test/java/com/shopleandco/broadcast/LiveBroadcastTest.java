@@ -133,8 +133,16 @@ public class LiveBroadcastTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+        TextView viewers = activity.findViewById(R.id.live_count), timer = activity.findViewById(R.id.tvLiveVideoTimer);
         controller.pause().stop().destroy();
         waitUntil(() -> state().equals("stopped"));
+
+        // The closed screen neither follows the live database nor ticks its timer.
+        String timeAtClose = timer.getText().toString();
+        live.child("viewer_count").setValue(4);
+        sleepAndIdle(1100);
+        assertEquals("3", viewers.getText().toString());
+        assertEquals(timeAtClose, timer.getText().toString());
     }
 
     @Test

@@ -83,7 +83,9 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -114,6 +116,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     int parentHeight;
     private FontEditText messageInput;
     private FontTextView timerText;
+    private Timer liveTimer;
     private ImageView chatToggleButton, muteAudioButton;
     private RecyclerView chatList;
     private String priceRange;
@@ -177,6 +180,8 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
     ValueEventListener apiVersionListener;
     Query apiVersionQuery;
+    /** The live database listeners of the chat, viewer count, live info and overlay, removed at destroy. */
+    private final Map<ValueEventListener, Query> listeners = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +217,9 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             if (apiVersionListener != null && apiVersionQuery != null) {
                 apiVersionQuery.removeEventListener(apiVersionListener);
             }
+            for (Map.Entry<ValueEventListener, Query> listener : listeners.entrySet())
+                listener.getValue().removeEventListener(listener.getKey());
+            if (liveTimer != null) liveTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,8 +236,9 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                 touchDownRawY = event.getRawY();
                 touchOffsetX = view.getX() - touchDownRawX;
                 touchOffsetY = view.getY() - touchDownRawY;
-                // Returns false so that ACTION_DOWN does not consume the touch.
-                return false;
+                // Returns true so that the container, which has no click handler, gets this touch's
+                // move and up events.
+                return true;
             case MotionEvent.ACTION_MOVE:
                 viewWidth = view.getWidth();
                 viewHeight = view.getHeight();
@@ -499,8 +508,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             data.setTxAudioBitrate(stats.txAudioKBitRate);
             data.setRxAudioBitrate(stats.rxAudioKBitRate);
             data.setCpuAppUsage(stats.cpuAppUsage);
-            // CPU usage is filled from cpuAppUsage, the same value as the line above.
-            data.setCpuUsage(stats.cpuAppUsage);
+            data.setCpuUsage(stats.cpuTotalUsage);
             data.setTxPacketLossRate(stats.txPacketLossRate);
             data.setRxPacketLossRate(stats.rxPacketLossRate);
         }
@@ -671,9 +679,9 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
     private void setupEngine() {
         try {
-            // This engine uses RtcEventHandler. initRtcEngine later creates the engine again with
-            // engineHandler, and that second one is the one that joins the channel.
-            rtcEngine = RtcEngine.create(getApplicationContext(), agoraAppId, eventHandler);
+            // The one engine, with engineHandler, which gets the channel's callbacks. initRtcEngine
+            // creates it only when this failed.
+            rtcEngine = RtcEngine.create(getApplicationContext(), agoraAppId, engineHandler);
             rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
             rtcEngine.enableVideo();
             rtcEngine.setLogFile(LogFileUtils.createLogFile(this));
@@ -728,7 +736,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             } else {
                 showSetupDialog();
             }
-            // This runs on both branches while setupDone is not null, so every press adds another
+            // This runs on both branches while setupDone is not null, so every press replaces the
             // apiCallVersion listener.
             subscribeApiCallVersion();
         }
@@ -811,6 +819,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
                 @Override
                 public void onFailure(String error) {
+                    showErrorDialog(getString(R.string.intercom_something_went_wrong_try_again), "Error!!");
                 }
             });
         } catch (Exception e) {
@@ -922,7 +931,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             DatabaseReference ref = database.getReference();
             // Only the latest 15 comments are watched. Each change rebuilds the list and swaps in
             // a new adapter.
-            ref.child("live_video_chats").child(AppConfig.APP_ID).child(liveId).child("comments").limitToLast(15).addValueEventListener(new ValueEventListener() {
+            listen(ref.child("live_video_chats").child(AppConfig.APP_ID).child(liveId).child("comments").limitToLast(15), new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Refresh the messages list
@@ -961,11 +970,13 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                     if (canLoadMore && firstVisibleItemPosition == 0) {
                         canLoadMore = false;
                         // endAt(oldestKey) includes the boundary message, so the page returns up
-                        // to 15 messages ending with the one already shown. Each page asked for
-                        // adds one more listener.
-                        ref.child("live_video_chats").child(AppConfig.APP_ID).child(liveId).child("comments").orderByKey().endAt(oldestKey).limitToLast(15).addValueEventListener(new ValueEventListener() {
+                        // to 15 messages ending with the one already shown. Its listener goes once
+                        // the page has arrived.
+                        Query olderPage = ref.child("live_video_chats").child(AppConfig.APP_ID).child(liveId).child("comments").orderByKey().endAt(oldestKey).limitToLast(15);
+                        olderPage.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                olderPage.removeEventListener(this);
                                 oldestKey = "";
                                 ArrayList<VideoChatMessage> new_comments = new ArrayList<VideoChatMessage>();
                                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -996,7 +1007,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             });
 
 
-            viewerCountRef.addValueEventListener(new ValueEventListener() {
+            listen(viewerCountRef, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null)
@@ -1087,9 +1098,9 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     private void initRtcEngine() {
         try {
             String appId = agoraAppId;
-            // This replaces the rtcEngine that setupEngine made, and the preview was set up on
-            // that earlier engine.
-            rtcEngine = RtcEngine.create(getBaseContext(), appId, engineHandler);
+            // setupEngine's engine, with its profile, encoder and preview, stays.
+            if (rtcEngine == null)
+                rtcEngine = RtcEngine.create(getBaseContext(), appId, engineHandler);
         } catch (Exception e) {
             // A failed engine creation crashes the screen, because no broadcast is possible
             // without it.
@@ -1164,10 +1175,11 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             calendar.setTimeInMillis(System.currentTimeMillis());
             Date startDate = calendar.getTime();
             timerText.setVisibility(View.VISIBLE);
-            // The timer is not kept anywhere, so it keeps ticking each second until the process
-            // ends. Each "start" success starts another one.
-            Timer timer = new Timer();
-            timer.scheduleAtFixedRate(new TimerTask() {
+            // One timer ticks each second; a later "start" success replaces it, and onDestroy
+            // cancels it.
+            if (liveTimer != null) liveTimer.cancel();
+            liveTimer = new Timer();
+            liveTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     try {
@@ -1437,7 +1449,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             Query streamUrlRef = ref.child("live_video_info").child(AppConfig.APP_ID).child(liveId).child("stream_url");
             Query streamKeyRef = ref.child("live_video_info").child(AppConfig.APP_ID).child(liveId).child("stream_key");
 
-            setupDoneRef.addValueEventListener(new ValueEventListener() {
+            listen(setupDoneRef, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {
@@ -1458,7 +1470,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                 }
             });
 
-            streamUrlRef.addValueEventListener(new ValueEventListener() {
+            listen(streamUrlRef, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {
@@ -1479,7 +1491,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                 }
             });
 
-            streamKeyRef.addValueEventListener(new ValueEventListener() {
+            listen(streamKeyRef, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {
@@ -1512,7 +1524,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             // which is the only one here.
             Query overlayImages = ref.child("live_video_info").child(AppConfig.APP_ID).child(liveId).child("overlay_images").orderByKey().limitToLast(1);
 
-            overlayImages.addValueEventListener(new ValueEventListener() {
+            listen(overlayImages, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null) {
@@ -1542,9 +1554,15 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
         }
     }
 
+    private void listen(Query query, ValueEventListener listener) {
+        listeners.put(listener, query);
+        query.addValueEventListener(listener);
+    }
+
     public void subscribeApiCallVersion() {
         try {
             DatabaseReference ref = database.getReference();
+            if (apiVersionListener != null) apiVersionQuery.removeEventListener(apiVersionListener);
             apiVersionQuery = ref.child("live_video_info").child(AppConfig.APP_ID).child(liveId).child("apiCallVersion");
             try {
                 apiVersionQuery.addValueEventListener(apiVersionListener = new ValueEventListener() {
