@@ -22,6 +22,7 @@ import com.shopleandco.R
 import com.shopleandco.backend.BackendServer
 import com.shopleandco.backend.WishlistRoutes
 import com.shopleandco.shop.await
+import com.shopleandco.shop.rebind
 import com.shopleandco.shop.signIn
 import io.agora.rtc.AgoraChannels
 import org.json.JSONObject
@@ -213,8 +214,7 @@ class LiveShoppingTest {
         assertTrue(WishlistStore(app).inWishlist("7001") && WishlistStore(app).inWishlist("7002"))
         WishlistStore(app).use { it.removeWishlistItem("7002") }
         val heart = products.row(0).findViewById<LottieAnimationView>(R.id.lottieButtonMultiProductWishlist)
-        @Suppress("UNCHECKED_CAST")
-        (products.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(products.getChildViewHolder(products.row(0)), 1)
+        products.rebind(products.row(0), 1)
         settle()
         assertEquals(0f, heart.progress, 0f)
     }

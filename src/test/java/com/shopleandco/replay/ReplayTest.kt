@@ -23,6 +23,7 @@ import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.fragment.
 import com.qualaro.robin.storage.WishlistStore
 import com.shopleandco.R
 import com.shopleandco.backend.BackendServer
+import com.shopleandco.shop.rebind
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -207,8 +208,7 @@ class ReplayTest {
         val heart = list.row(0).findViewById<LottieAnimationView>(R.id.lottieButtonReplayProductWishlist)
         heart.performClick()
         settle()
-        @Suppress("UNCHECKED_CAST")
-        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(list.getChildViewHolder(list.row(0)), 1)
+        list.rebind(list.row(0), 1)
         settle()
         assertEquals(0f, heart.progress, 0f)
     }

@@ -3,6 +3,7 @@ package com.shopleandco.shop
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.settings.AppConfig
 import app.settings.User
 import com.qualaro.robin.callback.CheckoutCallback
@@ -17,6 +18,12 @@ import org.robolectric.shadows.ShadowDialog
 fun startShop(): BackendServer = BackendServer().start().also {
     Backend.pointAppAt(it)
     AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "storefront-token"
+}
+
+/** Binds the holder of a shown [row] to another [position], as the list does when it recycles the row. */
+fun RecyclerView.rebind(row: View, position: Int) {
+    @Suppress("UNCHECKED_CAST")
+    (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(getChildViewHolder(row), position)
 }
 
 /** Runs the main looper until the storefront's answers have come in. */
