@@ -168,7 +168,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
             // The vote row appears only when an up-vote count is present. The down-vote count is
             // printed as is, so a null shows as "null".
             if (review.getVotesUp() != null) {
-                holder.getCommentViewLayout().setVisibility(View.VISIBLE);
+                holder.getVotesLayout().setVisibility(View.VISIBLE);
                 holder.getVotesUpView().setText(String.valueOf(review.getVotesUp()));
                 holder.getVotesDownView().setText(String.valueOf(review.getVotesDown()));
             }
@@ -211,11 +211,11 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
                     RequestOptions options = (RequestOptions)requestOptions;
                     Glide.with(this.context).load((String)review.getImages().get(0)).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(holder.getReviewImage());
                 } else {
-                    holder.getLayout().setVisibility(View.GONE);
+                    holder.getImageLayout().setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                holder.getLayout().setVisibility(View.GONE);
+                holder.getImageLayout().setVisibility(View.GONE);
             }
 
             // The badge counts every image, including the one shown. For example, three images
@@ -225,7 +225,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
             if (review.getImages().size() > 1) {
                 holder.getImageCount().setText("+" + review.getImages().size() + this.context.getResources().getString(R.string.str_more));
             } else {
-                holder.getCardLayout().setVisibility(View.GONE);
+                holder.getImageCountCard().setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -300,10 +300,10 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
         private final FontTextView customerName;
         private final FontTextView date;
         private final CustomRatingBar ratingBar;
-        private final RelativeLayout layout;
+        private final RelativeLayout imageLayout;
         private final AspectRatioImageView reviewImage;
         private final ImageView verifiedBuyerIcon;
-        private final CardView cardLayout;
+        private final CardView imageCountCard;
         private final ProgressBar loader;
         private CustomTextView votesUpView;
         private CustomTextView votesDownView;
@@ -313,7 +313,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
         private final CustomTextView commentContent;
         private final CustomTextView commentCustomerName;
         private final LinearLayout commentLayout;
-        private final LinearLayout commentViewLayout;
+        private final LinearLayout votesLayout;
 
         public final FontTextView getContentView() {
             return this.contentView;
@@ -347,8 +347,8 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
             return this.ratingBar;
         }
 
-        public final RelativeLayout getLayout() {
-            return this.layout;
+        public final RelativeLayout getImageLayout() {
+            return this.imageLayout;
         }
 
         public final AspectRatioImageView getReviewImage() {
@@ -359,8 +359,8 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
             return this.verifiedBuyerIcon;
         }
 
-        public final CardView getCardLayout() {
-            return this.cardLayout;
+        public final CardView getImageCountCard() {
+            return this.imageCountCard;
         }
 
         public final ProgressBar getLoader() {
@@ -414,8 +414,8 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
             return this.commentLayout;
         }
 
-        public final LinearLayout getCommentViewLayout() {
-            return this.commentViewLayout;
+        public final LinearLayout getVotesLayout() {
+            return this.votesLayout;
         }
 
         /**
@@ -470,7 +470,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
             RelativeLayout relativeLayout = (RelativeLayout)root.findViewById(ViewIds.rlLayout);
             Intrinsics.checkNotNullExpressionValue(relativeLayout, "itemView.rlLayout");
-            this.layout = relativeLayout;
+            this.imageLayout = relativeLayout;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
             AspectRatioImageView imageView = (AspectRatioImageView)root.findViewById(ViewIds.ivReviewImage);
@@ -487,7 +487,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
             CardView cardView = (CardView)root.findViewById(ViewIds.cvLayout);
             Intrinsics.checkNotNullExpressionValue(cardView, "itemView.cvLayout");
-            this.cardLayout = cardView;
+            this.imageCountCard = cardView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
             ProgressBar progressBar = (ProgressBar)root.findViewById(ViewIds.reviewListLoader);
@@ -528,7 +528,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
             linearLayout = (LinearLayout)root.findViewById(ViewIds.llVotes);
             Intrinsics.checkNotNull(linearLayout);
-            this.commentViewLayout = linearLayout;
+            this.votesLayout = linearLayout;
         }
     }
 }
