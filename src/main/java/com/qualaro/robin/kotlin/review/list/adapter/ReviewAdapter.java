@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.shopleandco.R;
 import com.qualaro.robin.ViewIds;
@@ -39,7 +38,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.kotlin.review.list.adapter.ReviewAdapter.ReviewViewHolder> {
+public final class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewViewHolder> {
     private final Context context;
     private final Function1<List<String>, Unit> onLoadImages;
     private final Function3<String, String, ReviewData, Unit> voteReview;
@@ -78,11 +77,11 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
     }
 
     @Override
-    public com.qualaro.robin.kotlin.review.list.adapter.ReviewAdapter.ReviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ReviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_review_adapter_kt, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare\u2026dapter_kt, parent, false)");
-        return new com.qualaro.robin.kotlin.review.list.adapter.ReviewAdapter.ReviewViewHolder(view);
+        return new ReviewViewHolder(view);
     }
 
     @Override
@@ -100,7 +99,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
     }
 
     @Override
-    public void onBindViewHolder(com.qualaro.robin.kotlin.review.list.adapter.ReviewAdapter.ReviewViewHolder holder, final int position) {
+    public void onBindViewHolder(ReviewViewHolder holder, final int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // Captured as final so each listener below acts on this row's review, not on whatever
         // position the holder sees later.
@@ -206,10 +205,9 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
                     // Only the first image is loaded. The width comes from StringUtils and the
                     // request runs at high priority with a cross-fade.
                     int width = StringUtils.getImageWidth();
-                    BaseRequestOptions requestOptions = (new RequestOptions()).override(width).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
+                    RequestOptions requestOptions = (new RequestOptions()).override(width).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
                     Intrinsics.checkNotNullExpressionValue(requestOptions, "RequestOptions()\n       \u2026 .priority(Priority.HIGH)");
-                    RequestOptions options = (RequestOptions)requestOptions;
-                    Glide.with(this.context).load((String)review.getImages().get(0)).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(holder.getReviewImage());
+                    Glide.with(this.context).load(review.getImages().get(0)).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions).into(holder.getReviewImage());
                 } else {
                     holder.getImageLayout().setVisibility(View.GONE);
                 }
@@ -291,7 +289,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
     /**
      * Holds the views of one review row, looked up once by id when the holder is created.
      */
-    public final class ReviewViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public final class ReviewViewHolder extends RecyclerView.ViewHolder {
         private final FontTextView contentView;
         private final FontTextView viewMore;
         private final FontTextView commentViewMore;
@@ -428,105 +426,105 @@ public final class ReviewAdapter extends RecyclerView.Adapter<com.qualaro.robin.
             Intrinsics.checkNotNullParameter(view, "view");
             View root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            FontTextView textView = (FontTextView)root.findViewById(ViewIds.tvContent);
+            FontTextView textView = root.findViewById(ViewIds.tvContent);
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.tvContent");
             this.contentView = textView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            textView = (FontTextView)root.findViewById(ViewIds.tvViewMore);
+            textView = root.findViewById(ViewIds.tvViewMore);
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.tvViewMore");
             this.viewMore = textView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            textView = (FontTextView)root.findViewById(ViewIds.tvCommentViewMore);
+            textView = root.findViewById(ViewIds.tvCommentViewMore);
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.tvCommentViewMore");
             this.commentViewMore = textView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            textView = (FontTextView)root.findViewById(ViewIds.tvLocation);
+            textView = root.findViewById(ViewIds.tvLocation);
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.tvLocation");
             this.location = textView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            textView = (FontTextView)root.findViewById(ViewIds.tvImageCount);
+            textView = root.findViewById(ViewIds.tvImageCount);
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.tvImageCount");
             this.imageCount = textView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            textView = (FontTextView)root.findViewById(ViewIds.tvCustomerName);
+            textView = root.findViewById(ViewIds.tvCustomerName);
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.tvCustomerName");
             this.customerName = textView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            textView = (FontTextView)root.findViewById(ViewIds.tvDate);
+            textView = root.findViewById(ViewIds.tvDate);
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.tvDate");
             this.date = textView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            CustomRatingBar bar = (CustomRatingBar)root.findViewById(ViewIds.ratingBar);
+            CustomRatingBar bar = root.findViewById(ViewIds.ratingBar);
             Intrinsics.checkNotNullExpressionValue(bar, "itemView.ratingBar");
             this.ratingBar = bar;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            RelativeLayout relativeLayout = (RelativeLayout)root.findViewById(ViewIds.rlLayout);
+            RelativeLayout relativeLayout = root.findViewById(ViewIds.rlLayout);
             Intrinsics.checkNotNullExpressionValue(relativeLayout, "itemView.rlLayout");
             this.imageLayout = relativeLayout;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            AspectRatioImageView imageView = (AspectRatioImageView)root.findViewById(ViewIds.ivReviewImage);
+            AspectRatioImageView imageView = root.findViewById(ViewIds.ivReviewImage);
             Intrinsics.checkNotNullExpressionValue(imageView, "itemView.ivReviewImage");
             this.reviewImage = imageView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
             // The view is found as an AppCompatImageView but stored as a plain ImageView, since
             // only its visibility is used.
-            AppCompatImageView verifiedIcon = (AppCompatImageView)root.findViewById(ViewIds.ivVerifiedBuyer);
+            AppCompatImageView verifiedIcon = root.findViewById(ViewIds.ivVerifiedBuyer);
             Intrinsics.checkNotNullExpressionValue(verifiedIcon, "itemView.ivVerifiedBuyer");
-            this.verifiedBuyerIcon = (ImageView)verifiedIcon;
+            this.verifiedBuyerIcon = verifiedIcon;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            CardView cardView = (CardView)root.findViewById(ViewIds.cvLayout);
+            CardView cardView = root.findViewById(ViewIds.cvLayout);
             Intrinsics.checkNotNullExpressionValue(cardView, "itemView.cvLayout");
             this.imageCountCard = cardView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            ProgressBar progressBar = (ProgressBar)root.findViewById(ViewIds.reviewListLoader);
+            ProgressBar progressBar = root.findViewById(ViewIds.reviewListLoader);
             Intrinsics.checkNotNullExpressionValue(progressBar, "itemView.reviewListLoader");
             this.loader = progressBar;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            this.votesUpView = (CustomTextView)root.findViewById(ViewIds.tvVotesUp);
+            this.votesUpView = root.findViewById(ViewIds.tvVotesUp);
             Intrinsics.checkNotNull(this.votesUpView);
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            this.votesDownView = (CustomTextView)root.findViewById(ViewIds.tvVotesDown);
+            this.votesDownView = root.findViewById(ViewIds.tvVotesDown);
             Intrinsics.checkNotNull(this.votesDownView);
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            this.upvoteLayout = (LinearLayoutCompat)root.findViewById(ViewIds.llUpvote);
+            this.upvoteLayout = root.findViewById(ViewIds.llUpvote);
             Intrinsics.checkNotNull(this.upvoteLayout);
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            this.downvoteLayout = (LinearLayoutCompat)root.findViewById(ViewIds.llDownvote);
+            this.downvoteLayout = root.findViewById(ViewIds.llDownvote);
             Intrinsics.checkNotNull(this.downvoteLayout);
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            CustomTextView customTextView = (CustomTextView)root.findViewById(ViewIds.tvCommentContent);
+            CustomTextView customTextView = root.findViewById(ViewIds.tvCommentContent);
             Intrinsics.checkNotNull(customTextView);
             this.commentContent = customTextView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            customTextView = (CustomTextView)root.findViewById(ViewIds.tvCommentCustomerName);
+            customTextView = root.findViewById(ViewIds.tvCommentCustomerName);
             Intrinsics.checkNotNull(customTextView);
             this.commentCustomerName = customTextView;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            LinearLayout linearLayout = (LinearLayout)root.findViewById(ViewIds.llComment);
+            LinearLayout linearLayout = root.findViewById(ViewIds.llComment);
             Intrinsics.checkNotNull(linearLayout);
             this.commentLayout = linearLayout;
             root = this.itemView;
             Intrinsics.checkNotNullExpressionValue(root, "itemView");
-            linearLayout = (LinearLayout)root.findViewById(ViewIds.llVotes);
+            linearLayout = root.findViewById(ViewIds.llVotes);
             Intrinsics.checkNotNull(linearLayout);
             this.votesLayout = linearLayout;
         }
