@@ -39,11 +39,11 @@ final class ProductReviewRepository implements ReviewRepository {
     }
 
     @Override
-    public ApiTask<ReviewResponse> postReview(ReviewRequest sendReviewToServer) {
+    public ApiTask<ReviewResponse> postReview(ReviewRequest request) {
         return new ApiTask<ReviewResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object createCall(Continuation<? super ReviewResponse> continuation) {
-                return productReviewApi.productReviewAsync(sendReviewToServer).await(continuation);
+                return productReviewApi.productReviewAsync(request).await(continuation);
             }
         };
     }

@@ -11,7 +11,7 @@ import com.qualaro.robin.kotlin.data.network.ProductReviewApi
 /** Product reviews: a product's pages, a new review, votes and one review's detail. */
 interface ReviewRepository {
     fun getReview(productId: String, pageNumber: Int): ApiTask<ReviewResponse>
-    fun postReview(sendReviewToServer: ReviewRequest): ApiTask<ReviewResponse>
+    fun postReview(request: ReviewRequest): ApiTask<ReviewResponse>
     fun postVoteAsync(reviewId: String, voteAnswerRequestBody: VoteAnswerRequest): ApiTask<ReviewResponse>
     fun getReviewDetail(productId: String, reviewId: String): ApiTask<ReviewDetailResponse>
 
