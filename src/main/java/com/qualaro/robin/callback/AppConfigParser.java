@@ -684,39 +684,39 @@ public class AppConfigParser {
                                 // without a branch here keeps the AddOnWidget default type and is
                                 // still added.
                                 if (type.equals("slider")) {
-                                    widget.setAddOnType(1);
+                                    widget.setAddOnType(AppConfig.SLIDER_ADDON);
                                 } else if (type.equals("grid")) {
-                                    widget.setAddOnType(2);
+                                    widget.setAddOnType(AppConfig.PRODUCT_GRID_ADDON);
                                 } else if (type.equals("recent")) {
-                                    widget.setAddOnType(4);
+                                    widget.setAddOnType(AppConfig.RECENT_ADDON);
                                 } else if (type.equals("categoryGrid")) {
-                                    widget.setAddOnType(6);
+                                    widget.setAddOnType(AppConfig.IMAGE_GRID);
                                 } else if (type.equals("smartBanner")) {
-                                    widget.setAddOnType(7);
+                                    widget.setAddOnType(AppConfig.BANNER_ADDON);
                                 } else if (type.equals("footerView")) {
-                                    widget.setAddOnType(8);
+                                    widget.setAddOnType(AppConfig.FOOTERVIEW_ADDON);
                                 } else if (type.equals("space")) {
-                                    widget.setAddOnType(9);
+                                    widget.setAddOnType(AppConfig.SPACE_ADDON);
                                 } else if (type.equals("simpleList")) {
-                                    widget.setAddOnType(10);
+                                    widget.setAddOnType(AppConfig.SIMPLELIST_ADDON);
                                 } else if (type.equals("horizontalProductsList")) {
-                                    widget.setAddOnType(11);
+                                    widget.setAddOnType(AppConfig.HORIZONTAL_PRODUCTS_LIST);
                                 } else if (type.equals("horizontalDynamicList")) {
-                                    widget.setAddOnType(12);
+                                    widget.setAddOnType(AppConfig.HORIZONTAL_DYNAMIC_LIST);
                                 } else if (type.equals("header")) {
-                                    widget.setAddOnType(13);
+                                    widget.setAddOnType(AppConfig.HEADER_ADDON);
                                 } else if (type.equals("categoryTree")) {
-                                    widget.setAddOnType(15);
+                                    widget.setAddOnType(AppConfig.TREEVIEW_ADDON);
                                 } else if (type.equals("html")) {
-                                    widget.setAddOnType(16);
+                                    widget.setAddOnType(AppConfig.HTML_ADDON);
                                 } else if (type.equals("crumbview")) {
-                                    widget.setAddOnType(17);
+                                    widget.setAddOnType(AppConfig.BREADCRUMB_ADDON);
                                 } else if (type.equals("video")) {
-                                    widget.setAddOnType(19);
+                                    widget.setAddOnType(AppConfig.VIDEO_BANNER);
                                 } else if (type.equals("countdown_timer")) {
-                                    widget.setAddOnType(21);
+                                    widget.setAddOnType(AppConfig.COUNTDOWN_TIMER);
                                 } else if (type.equals("video_list")) {
-                                    widget.setAddOnType(22);
+                                    widget.setAddOnType(AppConfig.VIDEO_LIST);
                                 }
                                 addonList.add(widget);
                             }
