@@ -71,9 +71,9 @@ public class AppConfigParser {
         for (Category cat : categories) {
             try {
                 if (cat.getTranslationKey().length() > 0) {
-                    String translationKey = LocalizationUtils.translate(cat.getTranslationKey());
-                    if (translationKey.length() > 0) {
-                        cat.setName(translationKey);
+                    String translatedName = LocalizationUtils.translate(cat.getTranslationKey());
+                    if (translatedName.length() > 0) {
+                        cat.setName(translatedName);
                     }
                 }
                 if (cat.getChildArray().size() > 0) {
@@ -157,20 +157,20 @@ public class AppConfigParser {
             JSONArray bottomBarPages = page.getJSONArray("tabs");
             for (int i = 0; i < bottomBarPages.length(); i++) {
                 BottomBarAttributes bottomBarData = new BottomBarAttributes();
-                JSONObject sliderObject = bottomBarPages.getJSONObject(i);
-                bottomBarData.setIcon(sliderObject.getString("android_icon"));
-                bottomBarData.setPage_handle(sliderObject.getString("page_handle"));
-                bottomBarData.setSelected_icon(sliderObject.getString("selected_icon"));
-                bottomBarData.setTitle(sliderObject.getString("title"));
-                bottomBarData.setTranslate_key(sliderObject.getString("translate_key"));
-                if (sliderObject.has("blog_handle")) {
-                    bottomBarData.setBlog_handle(sliderObject.getString("blog_handle"));
+                JSONObject tabObject = bottomBarPages.getJSONObject(i);
+                bottomBarData.setIcon(tabObject.getString("android_icon"));
+                bottomBarData.setPage_handle(tabObject.getString("page_handle"));
+                bottomBarData.setSelected_icon(tabObject.getString("selected_icon"));
+                bottomBarData.setTitle(tabObject.getString("title"));
+                bottomBarData.setTranslate_key(tabObject.getString("translate_key"));
+                if (tabObject.has("blog_handle")) {
+                    bottomBarData.setBlog_handle(tabObject.getString("blog_handle"));
                 }
-                if (sliderObject.has("blog_type")) {
-                    bottomBarData.setBlog_type(sliderObject.getString("blog_type"));
+                if (tabObject.has("blog_type")) {
+                    bottomBarData.setBlog_type(tabObject.getString("blog_type"));
                 }
-                if (sliderObject.has("blog_url")) {
-                    bottomBarData.setBlog_url(sliderObject.getString("blog_url"));
+                if (tabObject.has("blog_url")) {
+                    bottomBarData.setBlog_url(tabObject.getString("blog_url"));
                     // Only tabs with a blog_url update this global. If several tabs have one, the
                     // last of them is kept.
                     AppConfig.bottomBarAttribute = bottomBarData;
@@ -188,21 +188,21 @@ public class AppConfigParser {
      * Builds the category tree and stores only the root categories in AppState. Inactive rows and
      * rows that fail to parse are skipped individually.
      */
-    public static void parseCategories(JSONObject cat) {
+    public static void parseCategories(JSONObject categoriesJson) {
         boolean skipTranslation = false;
         List<Category> catList = new ArrayList<>();
-        HashMap<String, Integer> rearranger = new HashMap<>();
-        HashMap<String, Category> rearrangedHash = new HashMap<>();
-        List<Category> catArray = new ArrayList<>();
+        HashMap<String, Integer> positionById = new HashMap<>();
+        HashMap<String, Category> categoryById = new HashMap<>();
+        List<Category> rootCategories = new ArrayList<>();
 
         try {
             // When skip_translation is set, names are taken from the raw HTML name field instead
             // of the localised value, and translation keys are cleared.
-            if (cat.has("skip_translation")) {
-                skipTranslation = cat.getBoolean("skip_translation");
+            if (categoriesJson.has("skip_translation")) {
+                skipTranslation = categoriesJson.getBoolean("skip_translation");
             }
-            if (cat.has("results")) {
-                JSONArray results = cat.getJSONArray("results");
+            if (categoriesJson.has("results")) {
+                JSONArray results = categoriesJson.getJSONArray("results");
                 int count = 0;
                 for (int i = 0; i < results.length(); i++) {
                     try {
@@ -242,8 +242,8 @@ public class AppConfigParser {
                         // positions among active rows. A repeated categoryId overwrites the
                         // earlier map entry, and the later category becomes the parent that
                         // children attach to.
-                        rearranger.put(category.getCategoryId(), count);
-                        rearrangedHash.put(category.getCategoryId(), category);
+                        positionById.put(category.getCategoryId(), count);
+                        categoryById.put(category.getCategoryId(), category);
                         count++;
                         catList.add(category);
                     } catch (Exception e) {
@@ -260,11 +260,11 @@ public class AppConfigParser {
                     // A parentId of "-1" marks a root. A child whose parent id is absent from the
                     // map is not added anywhere.
                     if (!category.getParentId().equals("-1")) {
-                        if (rearrangedHash.containsKey(category.getParentId())) {
-                            rearrangedHash.get(category.getParentId()).addChild(category);
+                        if (categoryById.containsKey(category.getParentId())) {
+                            categoryById.get(category.getParentId()).addChild(category);
                         }
                     } else {
-                        catArray.add(category);
+                        rootCategories.add(category);
                     }
                 } catch (Exception e) {
                     MyApplicationKt.recordException(e, false);
@@ -273,7 +273,7 @@ public class AppConfigParser {
             }
             // Only roots are stored here; children are reachable through addChild on their
             // parents.
-            AppState.setCategories(catArray);
+            AppState.setCategories(rootCategories);
         } catch (Exception e) {
             MyApplicationKt.recordException(e, false);
             e.printStackTrace();
@@ -859,13 +859,12 @@ public class AppConfigParser {
      * Builds cart items from product JSON. productName, imageUrl and sellingPrice are required per
      * item, and a failing item is skipped.
      */
-    public static List<CartItem> parseProducts(JSONArray arraylist, Context context) {
+    public static List<CartItem> parseProducts(JSONArray productArray, Context context) {
         List<CartItem> cartItems = new ArrayList<>();
         try {
-            List<CartItem> tempCartItems = new ArrayList<>();
-            for (int i = 0; i < arraylist.length(); i++) {
+            for (int i = 0; i < productArray.length(); i++) {
                 try {
-                    JSONObject item = (JSONObject) arraylist.get(i);
+                    JSONObject item = (JSONObject) productArray.get(i);
                     CartItem cartItem = new CartItem();
                     cartItem.setName(StringUtils.sanitize(item.getString("productName")));
                     cartItem.setImageUrl(item.getString("imageUrl"));
@@ -966,9 +965,7 @@ public class AppConfigParser {
                         // one, the item keeps its default quantity.
                         if (context != null) {
                             cartStorage = new WishlistStore(context);
-                            WishlistUtils.getCartQuantity(cartItem, cartStorage);
-                            int q = WishlistUtils.getCartQuantity(cartItem, cartStorage);
-                            cartItem.setQuantity(q);
+                            cartItem.setQuantity(WishlistUtils.getCartQuantity(cartItem, cartStorage));
                         }
                         // Only reached if the discount parsing succeeds, so a bad discount entry
                         // removes the whole product.
@@ -1729,8 +1726,7 @@ public class AppConfigParser {
             // failure still returns true.
             AppState.setPagesJSONObject(data.getJSONObject("pages"));
             try {
-                JSONObject categories = data.getJSONObject("categories");
-                parseCategories(categories);
+                parseCategories(data.getJSONObject("categories"));
             } catch (Exception e) {
                 MyApplicationKt.recordException(e, false);
                 e.printStackTrace();
@@ -1798,8 +1794,7 @@ public class AppConfigParser {
      */
     public static void translateStoredCategories() {
         try {
-            List<Category> updated = translateCategories(AppState.getCategories());
-            AppState.setCategories(updated);
+            AppState.setCategories(translateCategories(AppState.getCategories()));
         } catch (Exception e) {
             MyApplicationKt.recordException(e, false);
             e.printStackTrace();
