@@ -1080,9 +1080,6 @@ public class AppConfigParser {
                     if (addonflags.has("viaEnabled")) {
                         AppState.viaEnabled = addonflags.getBoolean("viaEnabled");
                     }
-                    if (addonflags.has("nativeCheckoutProcessEnabled")) {
-                        AppState.nativeCheckoutEnabled = addonflags.getBoolean("nativeCheckoutProcessEnabled");
-                    }
                     if (addonflags.has("postAffiliateProEnabled")) {
                         AppState.postAffiliateProEnabled = addonflags.getBoolean("postAffiliateProEnabled");
                     }
@@ -1185,9 +1182,6 @@ public class AppConfigParser {
                     if (addonflags.has("boldSubscriptionEnabled")) {
                         AppState.boldSubscriptionEnabled = addonflags.getBoolean("boldSubscriptionEnabled");
                     }
-                    if (addonflags.has("boldSubscriptionEnabled")) {
-                        AppState.boldSubscriptionEnabled = addonflags.getBoolean("boldSubscriptionEnabled");
-                    }
                     if (addonflags.has("related_products_enabled")) {
                         AppState.relatedProductsEnabled = addonflags.getBoolean("related_products_enabled");
                     }
@@ -1200,9 +1194,6 @@ public class AppConfigParser {
                     }
                     if (addonflags.has("askQuestionEnabled")) {
                         AppState.askQuestionEnabled = addonflags.getBoolean("askQuestionEnabled");
-                    }
-                    if (addonflags.has("liveVideoRealTimeViewerCountEnabled")) {
-                        AppState.liveVideoRealTimeViewerCountEnabled = addonflags.getBoolean("liveVideoRealTimeViewerCountEnabled");
                     }
                     if (addonflags.has("customRegistrationUrlEnabled")) {
                         AppState.customRegistrationUrlEnabled = addonflags.getBoolean("customRegistrationUrlEnabled");
