@@ -16,7 +16,7 @@ import app.settings.BlogArticle;
 import app.settings.BottomBarAttributes;
 import app.settings.CartItem;
 import app.settings.Category;
-import app.settings.Collection2;
+import app.settings.Collection;
 import app.settings.Country;
 import app.settings.DeepLinkMapping;
 import app.settings.DeliveryAvailability;
@@ -283,8 +283,8 @@ public class AppConfigParser {
     /**
      * Missing fields become empty strings.
      */
-    public static List<Collection2> parseCollections(JSONObject data) {
-        List<Collection2> collections = new ArrayList<>();
+    public static List<Collection> parseCollections(JSONObject data) {
+        List<Collection> collections = new ArrayList<>();
         JSONArray collectionsArray = new JSONArray();
         try {
             collectionsArray = data.getJSONArray("collections");
@@ -294,7 +294,7 @@ public class AppConfigParser {
         try {
             for (int i = 0; i < collectionsArray.length(); i++) {
                 JSONObject collectionsObject = collectionsArray.getJSONObject(i);
-                Collection2 collection = new Collection2();
+                Collection collection = new Collection();
                 collection.setTitle(collectionsObject.optString("title"));
                 collection.setCategory_id(collectionsObject.optString("category_id"));
                 collection.setHandle(collectionsObject.optString("handle"));

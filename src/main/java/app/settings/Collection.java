@@ -1,7 +1,7 @@
 package app.settings;
 
 /** A collection link. */
-public class Collection2 {
+public class Collection {
     private String title;
     private String category_id;
     private String handle;
