@@ -186,7 +186,7 @@ public class AppConfig {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isAutoLoginEnabled", false);
     }
 
-    public static void isAutoLoginEnabled(Context context, boolean value) {
+    public static void setAutoLoginEnabled(Context context, boolean value) {
         // commit() writes synchronously on the calling thread and returns only after the value is
         // on disk.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isAutoLoginEnabled", value).commit();

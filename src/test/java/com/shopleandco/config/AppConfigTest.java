@@ -93,7 +93,7 @@ public class AppConfigTest {
     @Test
     public void smallSettingsAreKept() {
         AppConfig.setDisplayType(context, AppConfig.TYPE_LIST);
-        AppConfig.isAutoLoginEnabled(context, true);
+        AppConfig.setAutoLoginEnabled(context, true);
         AppConfig.storeCampaignIds(context, "live", "c-7");
         assertEquals(AppConfig.TYPE_LIST, AppConfig.getDisplayType(context));
         assertTrue(AppConfig.getIsAutoLoginEnabled(context));

@@ -215,7 +215,7 @@ class MyAccountFragmentKt : Fragment(), LifecycleObserver {
                         signOutGoogle()
                     }
 
-                    AppConfig.isAutoLoginEnabled(requireContext(), false)
+                    AppConfig.setAutoLoginEnabled(requireContext(), false)
                     // From the bottom bar the host just switches to its login page. Opened
                     // elsewhere, the activity is finished instead. With onboarding enabled, the
                     // flags first start the pre-landing screen in a cleared task so Back cannot
