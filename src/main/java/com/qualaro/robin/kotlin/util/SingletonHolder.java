@@ -6,13 +6,8 @@ package com.qualaro.robin.kotlin.util;
  */
 public abstract class SingletonHolder<T> {
 
-    private T cachedInstance;
-
     public final T get(Object... args) {
-        T instance = cachedInstance;
-        if (instance == null) {
-            instance = this.instance;
-        }
+        T instance = this.instance;
         // Double-checked locking so that create runs at most once.
         if (instance == null) {
             synchronized (this) {
