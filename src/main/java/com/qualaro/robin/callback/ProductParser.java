@@ -49,15 +49,15 @@ public class ProductParser {
         return products;
     }
 
-    private static void fill(CartItem cart, JSONObject item, String idKey, String titleKey, String stockKey) {
-        cart.optionString = item.optString(idKey);
-        cart.optionTitle = item.optString(titleKey);
-        cart.sku = item.optString("sku");
-        cart.barcode = item.optString("barcode");
-        cart.availableQuantity = item.optInt(stockKey);
-        cart.quantity = 1;
-        cart.sellingPrice = (float) item.optDouble("price", 0);
-        cart.retailPrice = (float) item.optDouble("compare_at_price", 0);
+    private static void fill(CartItem cartItem, JSONObject item, String idKey, String titleKey, String stockKey) {
+        cartItem.optionString = item.optString(idKey);
+        cartItem.optionTitle = item.optString(titleKey);
+        cartItem.sku = item.optString("sku");
+        cartItem.barcode = item.optString("barcode");
+        cartItem.availableQuantity = item.optInt(stockKey);
+        cartItem.quantity = 1;
+        cartItem.sellingPrice = (float) item.optDouble("price", 0);
+        cartItem.retailPrice = (float) item.optDouble("compare_at_price", 0);
     }
 
     /** The src of the product image with this id, or the fallback. */
