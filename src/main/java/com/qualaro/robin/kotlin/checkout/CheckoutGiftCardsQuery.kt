@@ -3,10 +3,10 @@ package com.qualaro.robin.kotlin.checkout
 import com.shopify.buy3.Storefront
 
 object CheckoutGiftCardsQuery : Storefront.CheckoutQueryDefinition {
-    override fun define(_queryBuilder: Storefront.CheckoutQuery) {
+    override fun define(query: Storefront.CheckoutQuery) {
         // GiftCardApplyCallback reads totalPriceV2, webUrl, appliedGiftCards, note, totalTaxV2 and
         // taxesIncluded from this selection; removing any of them breaks it.
-        _queryBuilder.totalPriceV2(MoneyV2TotalPriceQuery)
+        query.totalPriceV2(MoneyV2TotalPriceQuery)
             .webUrl()
             .appliedGiftCards(GiftCardAmountsQuery)
             .note()

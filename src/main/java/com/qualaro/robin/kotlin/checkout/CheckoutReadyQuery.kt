@@ -6,8 +6,8 @@ import com.shopify.buy3.Storefront
  * Selects only the checkout ready flag.
  */
 object CheckoutReadyQuery: Storefront.CheckoutQueryDefinition {
-    override fun define(_queryBuilder: Storefront.CheckoutQuery) {
-        _queryBuilder.ready()
+    override fun define(query: Storefront.CheckoutQuery) {
+        query.ready()
     }
 
 }

@@ -7,8 +7,8 @@ import com.shopify.buy3.Storefront
  * CompletePaymentCallback reads.
  */
 object CompletePaymentPayloadQuery : Storefront.CheckoutCompleteWithTokenizedPaymentV2PayloadQueryDefinition {
-    override fun define(_queryBuilder: Storefront.CheckoutCompleteWithTokenizedPaymentV2PayloadQuery) {
-        _queryBuilder.payment(PaymentReadyQuery)
+    override fun define(query: Storefront.CheckoutCompleteWithTokenizedPaymentV2PayloadQuery) {
+        query.payment(PaymentReadyQuery)
             .checkout(CheckoutReadyQuery)
             .checkoutUserErrors(CheckoutCompleteUserErrorQuery)
     }

@@ -11,8 +11,8 @@ class CompleteTokenizedPaymentMutation(
     private val paymentInput: Storefront.TokenizedPaymentInputV2
 ) : Storefront.MutationQueryDefinition {
 
-    override fun define(_queryBuilder: Storefront.MutationQuery) {
-        _queryBuilder.checkoutCompleteWithTokenizedPaymentV2(
+    override fun define(query: Storefront.MutationQuery) {
+        query.checkoutCompleteWithTokenizedPaymentV2(
             ID(checkoutId),
             paymentInput,
             CompletePaymentPayloadQuery

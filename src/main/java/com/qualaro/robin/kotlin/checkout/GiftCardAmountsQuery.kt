@@ -6,8 +6,8 @@ import com.shopify.buy3.Storefront
  * Requests used amount and balance for each applied gift card.
  */
 object GiftCardAmountsQuery : Storefront.AppliedGiftCardQueryDefinition {
-    override fun define(_queryBuilder: Storefront.AppliedGiftCardQuery) {
-        _queryBuilder.amountUsedV2(MoneyV2AmountUsedQuery)
+    override fun define(query: Storefront.AppliedGiftCardQuery) {
+        query.amountUsedV2(MoneyV2AmountUsedQuery)
             .balanceV2(MoneyV2BalanceQuery)
     }
 }

@@ -6,7 +6,7 @@ import com.shopify.buy3.Storefront
  * Selects field and message for each gift card append user error.
  */
 object GiftCardUserErrorQuery : Storefront.CheckoutUserErrorQueryDefinition {
-    override fun define(_queryBuilder: Storefront.CheckoutUserErrorQuery) {
-        _queryBuilder.field().message()
+    override fun define(query: Storefront.CheckoutUserErrorQuery) {
+        query.field().message()
     }
 }

@@ -12,7 +12,7 @@ class GiftCardsAppendMutation(
     private val checkoutId: ID
 ) : Storefront.MutationQueryDefinition {
 
-    override fun define(_queryBuilder: Storefront.MutationQuery) {
-        _queryBuilder.checkoutGiftCardsAppend(giftCardCodes, checkoutId, GiftCardsAppendPayloadQuery)
+    override fun define(query: Storefront.MutationQuery) {
+        query.checkoutGiftCardsAppend(giftCardCodes, checkoutId, GiftCardsAppendPayloadQuery)
     }
 }

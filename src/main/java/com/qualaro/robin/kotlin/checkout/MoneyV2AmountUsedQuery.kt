@@ -6,7 +6,7 @@ import com.shopify.buy3.Storefront
  * Selects amount and currency code for the gift card's used amount.
  */
 object MoneyV2AmountUsedQuery : Storefront.MoneyV2QueryDefinition {
-    override fun define(_queryBuilder: Storefront.MoneyV2Query) {
-        _queryBuilder.amount().currencyCode()
+    override fun define(query: Storefront.MoneyV2Query) {
+        query.amount().currencyCode()
     }
 }

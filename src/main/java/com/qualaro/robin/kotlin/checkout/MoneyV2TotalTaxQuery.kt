@@ -6,7 +6,7 @@ import com.shopify.buy3.Storefront
  * Selects amount and currency code for the checkout total tax.
  */
 object MoneyV2TotalTaxQuery : Storefront.MoneyV2QueryDefinition {
-    override fun define(_queryBuilder: Storefront.MoneyV2Query) {
-        _queryBuilder.amount().currencyCode()
+    override fun define(query: Storefront.MoneyV2Query) {
+        query.amount().currencyCode()
     }
 }

@@ -6,7 +6,7 @@ import com.shopify.buy3.Storefront
  * Selects amount and currency code so the amount due arrives as a complete MoneyV2 value.
  */
 object PaymentDueMoneyQuery : Storefront.MoneyV2QueryDefinition {
-    override fun define(totalPriceQuery: Storefront.MoneyV2Query) {
-        totalPriceQuery.amount().currencyCode()
+    override fun define(paymentDueQuery: Storefront.MoneyV2Query) {
+        paymentDueQuery.amount().currencyCode()
     }
 }

@@ -6,7 +6,7 @@ import com.shopify.buy3.Storefront
  * Selects the payment ready flag and error message.
  */
 object PaymentReadyQuery : Storefront.PaymentQueryDefinition {
-    override fun define(_queryBuilder: Storefront.PaymentQuery) {
-        _queryBuilder.ready().errorMessage()
+    override fun define(query: Storefront.PaymentQuery) {
+        query.ready().errorMessage()
     }
 }
