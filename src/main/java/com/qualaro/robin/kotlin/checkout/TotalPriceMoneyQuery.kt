@@ -4,9 +4,9 @@ import com.shopify.buy3.Storefront
 
 /**
  * GraphQL query definition that requests the `amount` and `currencyCode` fields
- * from the `MoneyV2` type.
+ * from the `MoneyV2` type for the total price after a shipping line update.
  */
-internal object ShippingLineAmountQuery : Storefront.MoneyV2QueryDefinition {
+internal object TotalPriceMoneyQuery : Storefront.MoneyV2QueryDefinition {
     /**
      * Requests the amount and currency code of a MoneyV2 value.
      */
