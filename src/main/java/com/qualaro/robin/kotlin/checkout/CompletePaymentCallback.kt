@@ -10,24 +10,24 @@ import com.qualaro.robin.kotlin.errorLogger
  */
 class CompletePaymentCallback : Function1<GraphCallResult<Storefront.Mutation>, Unit> {
 
-    override fun invoke(p1: GraphCallResult<Storefront.Mutation>) {
-        when (p1) {
+    override fun invoke(result: GraphCallResult<Storefront.Mutation>) {
+        when (result) {
             is GraphCallResult.Success -> {
                 try {
                     // A null or empty user error list counts as success; a null data payload
                     // throws and is logged.
-                    if (p1.response.data!!.checkoutCompleteWithTokenizedPaymentV2.checkoutUserErrors == null || p1.response.data!!.checkoutCompleteWithTokenizedPaymentV2.checkoutUserErrors.size == 0) {
+                    if (result.response.data!!.checkoutCompleteWithTokenizedPaymentV2.checkoutUserErrors == null || result.response.data!!.checkoutCompleteWithTokenizedPaymentV2.checkoutUserErrors.size == 0) {
                         // Only reads the ready flags; a missing checkout or payment throws and is logged below
-                        p1.response.data!!.checkoutCompleteWithTokenizedPaymentV2.checkout.ready
-                        p1.response.data!!.checkoutCompleteWithTokenizedPaymentV2.payment.ready
+                        result.response.data!!.checkoutCompleteWithTokenizedPaymentV2.checkout.ready
+                        result.response.data!!.checkoutCompleteWithTokenizedPaymentV2.payment.ready
                     }
-                } catch (e1: Exception) {
+                } catch (e: Exception) {
                     // Exceptions are logged only and never rethrown, so the caller sees no error.
-                    errorLogger.logException(e1, true)
+                    errorLogger.logException(e, true)
                 }
             }
             is GraphCallResult.Failure -> {
-                errorLogger.logError(Throwable(p1.error.message.toString()), true)
+                errorLogger.logError(Throwable(result.error.message.toString()), true)
             }
         }
     }

@@ -12,8 +12,8 @@ import com.qualaro.robin.kotlin.errorLogger
  * onSuccess or onError call.
  */
 class GiftCardApplyCallback(private val callback: CheckoutCallback<Order>) : Function1<GraphCallResult<Storefront.Mutation>, Unit> {
-    override fun invoke(p1: GraphCallResult<Storefront.Mutation>) {
-        handleResult(p1)
+    override fun invoke(result: GraphCallResult<Storefront.Mutation>) {
+        handleResult(result)
     }
 
     fun handleResult(result: GraphCallResult<Storefront.Mutation>) {
