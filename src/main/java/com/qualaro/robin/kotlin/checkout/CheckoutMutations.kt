@@ -64,11 +64,10 @@ class CheckoutMutations {
                     // A null quantity throws here, outside the inner try, and the outer catch
                     // reports "generic" to the callback with no mutation sent.
                     val quantity = cartProduct.quantity!!
-                    val customBCOptionString = cartProduct.optionString
                     // optionString may hold either a bare variant id or an already encoded global
                     // id; toVariantId turns both into the base64 global id form the Storefront API
                     // takes.
-                    val variantId = ID(toVariantId(customBCOptionString))
+                    val variantId = ID(toVariantId(cartProduct.optionString))
                     val lineItem = Storefront.CheckoutLineItemInput(quantity, variantId).setCustomAttributes(attributes)   //set custom attributes for line item
                     lineItems.add(lineItem)
                 }
@@ -115,16 +114,16 @@ class CheckoutMutations {
             }
         }
 
-        fun toVariantId(customBCId: String): String {
+        fun toVariantId(optionString: String): String {
             return try {
-                val decoded = Base64.decode(customBCId, Base64.DEFAULT)
+                val decoded = Base64.decode(optionString, Base64.DEFAULT)
                 // If the input already decodes to a ProductVariant gid, it is returned unchanged
                 // so it is not encoded twice.
                 if (String(decoded, StandardCharsets.UTF_8).contains("ProductVariant")) {
-                    customBCId
+                    optionString
                 } else {
-                    val gidPrefix = "gid://shopify/ProductVariant/$customBCId"
-                    val encodedBytes = gidPrefix.toByteArray(StandardCharsets.UTF_8)
+                    val gid = "gid://shopify/ProductVariant/$optionString"
+                    val encodedBytes = gid.toByteArray(StandardCharsets.UTF_8)
                     val updatedOptionString = Base64.encodeToString(encodedBytes, Base64.DEFAULT)
                     // Base64.DEFAULT wraps long output with newlines, and those newlines would
                     // corrupt the id, so they are stripped here.
@@ -132,11 +131,11 @@ class CheckoutMutations {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                if (customBCId.contains("ProductVariant")) {
-                    customBCId
+                if (optionString.contains("ProductVariant")) {
+                    optionString
                 } else {
-                    val gidPrefix = "gid://shopify/ProductVariant/$customBCId"
-                    val encodedBytes = gidPrefix.toByteArray(StandardCharsets.UTF_8)
+                    val gid = "gid://shopify/ProductVariant/$optionString"
+                    val encodedBytes = gid.toByteArray(StandardCharsets.UTF_8)
                     val updatedOptionString = Base64.encodeToString(encodedBytes, Base64.DEFAULT)
                     updatedOptionString.replace("\n".toRegex(), "")
                 }
@@ -205,8 +204,7 @@ class CheckoutMutations {
                         // A null quantity throws and aborts the whole update through the catch
                         // that reports e.message to the callback.
                         val quantity = cartProduct.quantity!!
-                        val customBCOptionString = cartProduct.optionString
-                        val variantId = ID(toVariantId(customBCOptionString))
+                        val variantId = ID(toVariantId(cartProduct.optionString))
                         val lineItem = Storefront.CheckoutLineItemInput(quantity, variantId).setCustomAttributes(attributesLine)   //set custom attributes for line item
                         lineItems.add(lineItem)
                     }
@@ -257,7 +255,7 @@ class CheckoutMutations {
             try {
                 val checkoutId = ID(order.checkoutID)
                 val query = Storefront.mutation(DiscountCodeRemoveMutation(checkoutId))
-                myApplication.graphClient().mutateGraph(query).enqueue(CheckoutDiscountRemoveCallback(callback))
+                myApplication.graphClient().mutateGraph(query).enqueue(DiscountRemoveCallback(callback))
             } catch (e: Exception) {
                 myApplication.logException(e, true)
                 callback.onError(e.message)
@@ -351,7 +349,7 @@ class CheckoutMutations {
      * The result writes into the shared current order from AppState before it notifies the
      * handler, so the handler sees the order already updated.
      */
-    private class CheckoutDiscountRemoveCallback (private var handler: CheckoutCallback<Order>) : (GraphCallResult<out Storefront.Mutation>) -> Unit {
+    private class DiscountRemoveCallback (private var handler: CheckoutCallback<Order>) : (GraphCallResult<out Storefront.Mutation>) -> Unit {
 
         override fun invoke(result: GraphCallResult<out Storefront.Mutation>) {
             handleResult(result, handler)
@@ -377,7 +375,7 @@ class CheckoutMutations {
                         // The discount total is reset to 0 because no code remains applied after a
                         // removal.
                         AppState.getCurrentOrder().discountTotal = 0.00f
-                        AppState.getCurrentOrder().checkoutID = checkout.id.toString()!!
+                        AppState.getCurrentOrder().checkoutID = checkout.id.toString()
                         AppState.getCurrentOrder().shopifyCheckoutURL = checkout.webUrl
                         AppState.getCurrentOrder().tax = checkout.totalTaxV2.amount.toFloat()
                         AppState.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat()
@@ -419,11 +417,11 @@ class CheckoutMutations {
                 try {
                     if (result.response.data!!.checkoutDiscountCodeApplyV2.checkoutUserErrors.isNullOrEmpty()) {
                         val checkout = result.response.data!!.checkoutDiscountCodeApplyV2.checkout
-                        var newTotalPrice = checkout.totalPriceV2.amount
+                        val newTotalPrice = checkout.totalPriceV2.amount
                         // The comparison is strict, so an unchanged total counts as failure, and
                         // the current order is left untouched in that case.
                         if (newTotalPrice.toFloat() < preDiscountPrice) {
-                            AppState.getCurrentOrder().checkoutID = checkout.id.toString()!!
+                            AppState.getCurrentOrder().checkoutID = checkout.id.toString()
                             AppState.getCurrentOrder().shopifyCheckoutURL = checkout.webUrl
                             AppState.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat()
                             AppState.getCurrentOrder().tax = checkout.totalTaxV2.amount.toFloat()
