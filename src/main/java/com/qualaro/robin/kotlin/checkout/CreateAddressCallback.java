@@ -35,8 +35,6 @@ public final class CreateAddressCallback implements Function1 {
                               Collection<Storefront.CustomerUserError> userErrors = resultData.getCustomerUserErrors();
                               // Only an absent or empty customerUserErrors list counts as success.
                               if(userErrors == null || userErrors.isEmpty()) {
-                                    CheckoutCallback successCallback = this.callback;
-                                    CustomerAddresses.CustomerAddressApi addressApi = CustomerAddresses.api;
                                     data = ((GraphCallResult.Success)result).getResponse().getData();
                                     Objects.requireNonNull(data);
                                     Storefront.CustomerAddressCreatePayload createPayload = ((Storefront.Mutation)data).getCustomerAddressCreate();
@@ -44,7 +42,7 @@ public final class CreateAddressCallback implements Function1 {
                                     String email = User.getCurrentUser().email;
                                     // The created address is mapped with the current user's email;
                                     // the mapping may yield null.
-                                    successCallback.onSuccess(addressApi.toAddressModel(customerAddress, email));
+                                    this.callback.onSuccess(CustomerAddresses.api.toAddressModel(customerAddress, email));
                                     // Refresh runs only after the callback has been told of
                                     // success.
                                     CustomerDataRefresher.INSTANCE.refresh();

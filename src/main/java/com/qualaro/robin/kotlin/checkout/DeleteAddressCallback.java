@@ -32,13 +32,12 @@ public final class DeleteAddressCallback implements Function1 {
                               Storefront.CustomerAddressDeletePayload resultData = ((Storefront.Mutation)data).getCustomerAddressDelete();
                               Collection<Storefront.CustomerUserError> userErrors = resultData.getCustomerUserErrors();
                               if(userErrors == null || userErrors.isEmpty()) {
-                                    CheckoutCallback successCallback = this.callback;
                                     data = ((GraphCallResult.Success)result).getResponse().getData();
                                     Objects.requireNonNull(data);
                                     Storefront.CustomerAddressDeletePayload deletePayload = ((Storefront.Mutation)data).getCustomerAddressDelete();
                                     // On success the callback receives the deleted address ID as
                                     // returned by the server.
-                                    successCallback.onSuccess(deletePayload.getDeletedCustomerAddressId());
+                                    this.callback.onSuccess(deletePayload.getDeletedCustomerAddressId());
                               } else {
                                     this.callback.onError("Delete Address Failed");
                               }

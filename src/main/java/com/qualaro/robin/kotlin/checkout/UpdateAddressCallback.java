@@ -34,8 +34,6 @@ public final class UpdateAddressCallback implements Function1 {
                               Storefront.CustomerAddressUpdatePayload resultData = ((Storefront.Mutation)data).getCustomerAddressUpdate();
                               Collection<Storefront.CustomerUserError> userErrors = resultData.getCustomerUserErrors();
                               if(userErrors == null || userErrors.isEmpty()) {
-                                    CheckoutCallback successCallback = this.callback;
-                                    CustomerAddresses.CustomerAddressApi addressApi = CustomerAddresses.api;
                                     data = ((GraphCallResult.Success)result).getResponse().getData();
                                     Objects.requireNonNull(data);
                                     Storefront.CustomerAddressUpdatePayload updatePayload = ((Storefront.Mutation)data).getCustomerAddressUpdate();
@@ -43,7 +41,7 @@ public final class UpdateAddressCallback implements Function1 {
                                     String email = User.getCurrentUser().email;
                                     // The updated address comes from the response, not from the
                                     // model that was sent.
-                                    successCallback.onSuccess(addressApi.toAddressModel(customerAddress, email));
+                                    this.callback.onSuccess(CustomerAddresses.api.toAddressModel(customerAddress, email));
                                     // Refresh runs only after the callback has been told of
                                     // success.
                                     CustomerDataRefresher.INSTANCE.refresh();
