@@ -47,19 +47,19 @@ import kotlin.jvm.internal.Lambda;
  * - Marking the default address
  * - Allowing address selection
  */
-public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<AddressAdapter.AddressViewHolder> {
+public final class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressViewHolder> {
 
     private AddressSelectListener listener;
 
     private List<AddressModel> addresses = new ArrayList<>();
 
-    private final WishlistStore userSession;
+    private final WishlistStore wishlistStore;
 
     @Nullable private RecyclerView recyclerView;
 
     private Context context;
 
-    private androidx.fragment.app.FragmentActivity activity;
+    private FragmentActivity activity;
 
     private Function2<? super String, ? super Integer, Unit> onDeleteAddress;
 
@@ -69,7 +69,7 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
 
     private Integer checkedPosition;
 
-    public AddressAdapter(Context mContext, androidx.fragment.app.FragmentActivity activity, Function2<? super String, ? super Integer, Unit> onDeleteAddress, int defaultPosition, boolean selectable, WishlistStore wishlistStore){
+    public AddressAdapter(Context mContext, FragmentActivity activity, Function2<? super String, ? super Integer, Unit> onDeleteAddress, int defaultPosition, boolean selectable, WishlistStore wishlistStore){
         super();
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(activity, "activity");
@@ -85,7 +85,7 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
 
         this.selectable = selectable;
 
-        this.userSession = wishlistStore;
+        this.wishlistStore = wishlistStore;
     }
 
     /**
@@ -126,15 +126,15 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
 
         public AddressViewHolder (View view) {
 
-            super(view);;
+            super(view);
 
             Intrinsics.checkNotNullParameter(view, "view");
 
-            AppCompatImageView editButton = (AppCompatImageView) view.findViewById(ViewIds.imgEditButton);
+            AppCompatImageView editButton = view.findViewById(ViewIds.imgEditButton);
             Intrinsics.checkNotNullExpressionValue(editButton , "view.imgEditButton");
             this.editButton = editButton;
 
-            AppCompatImageView deleteButton = (AppCompatImageView) view.findViewById(ViewIds.imgDeleteButton);
+            AppCompatImageView deleteButton = view.findViewById(ViewIds.imgDeleteButton);
             Intrinsics.checkNotNullExpressionValue(deleteButton , "view.imgDeleteButton");
             this.deleteButton = deleteButton;
 
@@ -142,51 +142,51 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
             Intrinsics.checkNotNullExpressionValue(viewMyAddress , "view.viewMyAddress");
             this.addressView = viewMyAddress;
 
-            CustomTextView tvMyAddressFirstName = (CustomTextView) view.findViewById(ViewIds.tvMyAddressFirstName);
+            CustomTextView tvMyAddressFirstName = view.findViewById(ViewIds.tvMyAddressFirstName);
             Intrinsics.checkNotNullExpressionValue(tvMyAddressFirstName , "view.tvMyAddressFirstName");
             this.firstNameView = tvMyAddressFirstName;
 
-            CustomTextView tvMyAddressOne = (CustomTextView) view.findViewById(ViewIds.tvMyAddressOne);
+            CustomTextView tvMyAddressOne = view.findViewById(ViewIds.tvMyAddressOne);
             Intrinsics.checkNotNullExpressionValue(tvMyAddressOne , "view.tvMyAddressOne");
             this.line1View = tvMyAddressOne;
 
-            CustomTextView tvMyAddressTwo = (CustomTextView) view.findViewById(ViewIds.tvMyAddressTwo);
+            CustomTextView tvMyAddressTwo = view.findViewById(ViewIds.tvMyAddressTwo);
             Intrinsics.checkNotNullExpressionValue(tvMyAddressTwo , "view.tvMyAddressTwo");
             this.line2View = tvMyAddressTwo;
 
-            CustomTextView tvMyAddressCity = (CustomTextView) view.findViewById(ViewIds.tvMyAddressCity);
+            CustomTextView tvMyAddressCity = view.findViewById(ViewIds.tvMyAddressCity);
             Intrinsics.checkNotNullExpressionValue(tvMyAddressCity , "view.tvMyAddressCity");
             this.cityView = tvMyAddressCity;
 
-            CustomTextView tvMyAddressState = (CustomTextView) view.findViewById(ViewIds.tvMyAddressState);
+            CustomTextView tvMyAddressState = view.findViewById(ViewIds.tvMyAddressState);
             Intrinsics.checkNotNullExpressionValue(tvMyAddressState , "view.tvMyAddressState");
             this.stateView = tvMyAddressState;
 
-            CustomTextView tvMyAddressCountry = (CustomTextView) view.findViewById(ViewIds.tvMyAddressCountry);
+            CustomTextView tvMyAddressCountry = view.findViewById(ViewIds.tvMyAddressCountry);
             Intrinsics.checkNotNullExpressionValue(tvMyAddressCountry , "view.tvMyAddressCountry");
             this.countryView = tvMyAddressCountry;
 
-            CustomTextView tvMyAddressPinCode = (CustomTextView) view.findViewById(ViewIds.tvMyAddressPinCode);
+            CustomTextView tvMyAddressPinCode = view.findViewById(ViewIds.tvMyAddressPinCode);
             Intrinsics.checkNotNullExpressionValue(tvMyAddressPinCode , "view.tvMyAddressPinCode");
             this.pinCodeView = tvMyAddressPinCode;
 
-            CustomTextView tvMyAddressPhone = (CustomTextView) view.findViewById(ViewIds.tvMyAddressPhone);
+            CustomTextView tvMyAddressPhone = view.findViewById(ViewIds.tvMyAddressPhone);
             Intrinsics.checkNotNullExpressionValue(tvMyAddressPhone , "view.tvMyAddressPhone");
             this.phoneView = tvMyAddressPhone;
 
-            CustomTextView tvDefaultAddress = (CustomTextView) view.findViewById(ViewIds.tvDefaultAddress);
+            CustomTextView tvDefaultAddress = view.findViewById(ViewIds.tvDefaultAddress);
             Intrinsics.checkNotNullExpressionValue(tvDefaultAddress , "view.tvDefaultAddress");
             this.defaultAddressView = tvDefaultAddress;
 
-            LinearLayoutCompat llAddressLayout = (LinearLayoutCompat) view.findViewById(ViewIds.llAddressLayout);
+            LinearLayoutCompat llAddressLayout = view.findViewById(ViewIds.llAddressLayout);
             Intrinsics.checkNotNullExpressionValue( llAddressLayout, "view.llAddressLayout");
             this.addressLayout = llAddressLayout;
 
-            AppCompatImageView check_imageview = (AppCompatImageView) view.findViewById(ViewIds.check_imageview);
+            AppCompatImageView check_imageview = view.findViewById(ViewIds.check_imageview);
             Intrinsics.checkNotNullExpressionValue(check_imageview , "view.check_imageview");
             this.checkImage = check_imageview;
 
-            AppCompatImageView ivDefaultAddress = (AppCompatImageView) view.findViewById(ViewIds.ivDefaultAddress);
+            AppCompatImageView ivDefaultAddress = view.findViewById(ViewIds.ivDefaultAddress);
             Intrinsics.checkNotNullExpressionValue(ivDefaultAddress , "view.ivDefaultAddress");
             this.defaultIcon = ivDefaultAddress;
 
@@ -292,8 +292,6 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
             // this method again with the same id and position, so it repeats until a connection
             // exists or the user stops retrying.
             if (MyApplicationKt.connectivity.isConnected()) {
-                ImageLoader.AlertDialogHelper dialogHelper = ImageLoader.helper;
-                FragmentActivity currentActivity = this.activity;
                 String message = LocalizationUtils.fetchTranslation(AddressStrings.INSTANCE.getRemoveAddressAlert(), this.context.getResources().getString(R.string.want_to_removeaddress_message));
                 Intrinsics.checkNotNullExpressionValue(message, "Translation.fetchTransla…o_removeaddress_message))");
                 TranslationStrings translationStrings = TranslationStrings.INSTANCE;
@@ -323,7 +321,7 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
                 }
                 // Deletion happens only on the positive answer; the negative answer runs
                 // EmptyAction, which does nothing.
-                dialogHelper.showConfirmDialog(currentActivity, message, positiveText, negativeText, new PerformDelete(), EmptyAction.INSTANCE);
+                ImageLoader.helper.showConfirmDialog(this.activity, message, positiveText, negativeText, new PerformDelete(), EmptyAction.INSTANCE);
             } else {
 
                 /**
@@ -371,7 +369,7 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
      */
     private void removeAddress(String addressId, int position) {
         // When the platform is neither "StoreHippo" nor "Shopify", or is null, the address is
-        // deleted directly through WishlistUtils with the session store, and onDeleteAddress is
+        // deleted directly through WishlistUtils with the local store, and onDeleteAddress is
         // not called.
         AddressModel addressModel;
         String storePlatform = AppConfig.STORE_PLATFORM;
@@ -400,7 +398,7 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
         // The position is the one captured at bind time, so if the list has changed since then,
         // this can pick a different address or throw on an index that is out of range.
         addressModel = addresses.get(position);
-        WishlistUtils.deleteAddress(addressModel != null ? addressModel.getAddressID() : null , this.userSession);
+        WishlistUtils.deleteAddress(addressModel != null ? addressModel.getAddressID() : null , this.wishlistStore);
 
     }
 
@@ -568,10 +566,8 @@ public final class AddressAdapter extends androidx.recyclerview.widget.RecyclerV
         // While no checked position is set, the check image keeps whatever drawable a recycled
         // holder last had; once one is set, only the matching row gets the green drawable and all
         // others get black.
-        Integer num = checkedPosition;
-        if(num != null) {
-            num.intValue();
-            if( checkedPosition == null ||  checkedPosition != position) {
+        if(checkedPosition != null) {
+            if(checkedPosition != position) {
                 holder.getCheckImage().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_black));
             } else {
                 holder.getCheckImage().setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_check_circle_green));
