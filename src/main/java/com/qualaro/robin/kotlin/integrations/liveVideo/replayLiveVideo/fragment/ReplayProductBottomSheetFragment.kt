@@ -94,7 +94,7 @@ class ReplayProductBottomSheetFragment(
      * Snapshot of the product/variant state from the last bindProductViews. Add-to-cart, wishlist
      * and analytics all read this object, so it has to be rebound before any of them use it.
      */
-    private var buttonStateBinder = CartItem()
+    private var cartItem = CartItem()
     private var inWishlist = false
     private var wishlistStore: WishlistStore? = null
     private lateinit var variantAdapter: OptionAdapter2
@@ -282,7 +282,7 @@ class ReplayProductBottomSheetFragment(
     }
 
     /**
-     * Recomputes buttonStateBinder for selectedTitle and redraws image, prices and the cart button
+     * Recomputes cartItem for selectedTitle and redraws image, prices and the cart button
      * state. It is skipped while the fragment is detached from an activity.
      */
     private fun bindProductViews() {
@@ -291,9 +291,9 @@ class ReplayProductBottomSheetFragment(
 
                 // Activity.runOnUiThread runs the block immediately when already on the main
                 // thread. Callers such as the wishlist click therefore see the updated
-                // buttonStateBinder on their very next line.
+                // cartItem on their very next line.
                 requireActivity().runOnUiThread {
-                    buttonStateBinder = ProductButtonHelper.bindProductDetails(
+                    cartItem = ProductButtonHelper.bindProductDetails(
                         variantTitle = selectedTitle,
                         product = selectedProduct,
                         campaignId = campaignId,
@@ -304,17 +304,17 @@ class ReplayProductBottomSheetFragment(
                                     .into(requireView().findViewById<AppCompatImageView>(ViewIds.imgReplayBottomProduct))
                             }
                         },
-                        onDisplayData = { sellingPriceFinal, retailPriceFinal, discountFinal ->
+                        onDisplayData = { sellingPrice, retailPrice, discount ->
                             requireView().findViewById<CustomTextView>(ViewIds.tvReplaySellingPrice)
-                                .setText(sellingPriceFinal)
+                                .setText(sellingPrice)
                             requireView().findViewById<CustomTextView>(ViewIds.tvReplaySellingPrice).visibility =
                                 View.VISIBLE
 
-                            if (retailPriceFinal.isNotEmpty() && discountFinal.isNotEmpty()) {
+                            if (retailPrice.isNotEmpty() && discount.isNotEmpty()) {
                                 requireView().findViewById<CustomTextView>(ViewIds.tvReplayRetailPrice)
-                                    .setText(retailPriceFinal)
+                                    .setText(retailPrice)
                                 requireView().findViewById<CustomTextView>(ViewIds.tvReplayDiscount)
-                                    .setText(discountFinal)
+                                    .setText(discount)
                                 requireView().findViewById<CustomTextView>(ViewIds.tvReplayRetailPrice).visibility =
                                     View.VISIBLE
                                 requireView().findViewById<CustomTextView>(ViewIds.tvReplayDiscount).visibility =
@@ -395,13 +395,13 @@ class ReplayProductBottomSheetFragment(
                 replayLiveVideoViewModel,
                 requireContext()) {
                     dismiss()
-                    val productListBottomSheet = ReplayProductBottomSheetFragment(
+                    val productBottomSheet = ReplayProductBottomSheetFragment(
                         productsList, it, true, campaignId, isSingleVarient, replayLiveVideoViewModel,
                         onProductAddedToCart = {
                             onProductAddedToCart.invoke("")
                         }
                     )
-                    productListBottomSheet.show(requireActivity().supportFragmentManager, productListBottomSheet.tag)
+                    productBottomSheet.show(requireActivity().supportFragmentManager, productBottomSheet.tag)
                 }
             // An index of -1 marks "no current product", and then the list container is hidden.
             if (currentProductIndex != -1) {
@@ -464,7 +464,7 @@ class ReplayProductBottomSheetFragment(
                 requireView().findViewById<ConstraintLayout>(ViewIds.clReplaySingleProductUI).visibility =
                     View.VISIBLE
                 requireView().findViewById<CustomTextView>(ViewIds.tvReplaySelectedOptionValue).text = variantName
-                selectedOptions[selectedOptionIndex.toString()!!] = variantName
+                selectedOptions[selectedOptionIndex.toString()] = variantName
                 selectedTitle = buildOptionTitle(selectedOptions)
                 bindProductViews()
             }
@@ -511,24 +511,24 @@ class ReplayProductBottomSheetFragment(
             // rvReplayVariantList is used.
             view!!.findViewById<RecyclerView>(ViewIds.rlReplayOptions).adapter = adapter
 
-            // Adds whatever buttonStateBinder currently describes. It therefore relies on a prior
+            // Adds whatever cartItem currently describes. It therefore relies on a prior
             // bindProductViews for the chosen variant. Success switches the buttons to the
             // view-in-cart state.
             requireView().findViewById<CustomTextView>(ViewIds.tvReplayBuyNow).setOnClickListener {
                 ProductButtonHelper.addToCart(
                     requireContext(),
-                    buttonStateBinder,
+                    cartItem,
                     true,
                     layoutInflater,
-                    onProductAddedToCart = { isTrue ->
+                    onProductAddedToCart = { isAdded ->
                         onProductAddedToCart.invoke("")
-                        if (isTrue && isSingleVarient) {
+                        if (isAdded && isSingleVarient) {
                             ProductButtonHelper.showViewInCartState(
                                 requireView().findViewById<LinearLayoutCompat>(ViewIds.llReplayBuyNow),
                                 requireView().findViewById<LinearLayoutCompat>(ViewIds.llReplayViewInCart),
                                 requireView().findViewById<LinearLayoutCompat>(ViewIds.llReplaySoldOut)
                             )
-                        } else if (isTrue) {
+                        } else if (isAdded) {
                             ProductButtonHelper.showViewInCartState(
                                 requireView().findViewById<LinearLayoutCompat>(ViewIds.llReplayBuyNow),
                                 requireView().findViewById<LinearLayoutCompat>(ViewIds.llReplayViewInCart),
@@ -605,7 +605,7 @@ class ReplayProductBottomSheetFragment(
                                     // server confirms. On failure the toggle goes back to not added.
                                     override fun onSuccess() {
                                         WishlistUtils.addToWishlist(
-                                            buttonStateBinder,
+                                            cartItem,
                                             wishlistStore
                                         )
                                         requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist)
@@ -626,7 +626,7 @@ class ReplayProductBottomSheetFragment(
                                 })
                         } else {
                             WishlistUtils.addToWishlist(
-                                buttonStateBinder,
+                                cartItem,
                                 wishlistStore
                             )
                             requireView().findViewById<LottieAnimationView>(ViewIds.lottieReplayWishlist)
@@ -642,8 +642,8 @@ class ReplayProductBottomSheetFragment(
                         }
                         // These analytics calls run right after the request is sent, without
                         // waiting for its callback.
-                        WishlistAnalytics.trackAddedToWishlist(buttonStateBinder, requireContext())
-                        CartAnalytics.logAddedToWishlist(buttonStateBinder)
+                        WishlistAnalytics.trackAddedToWishlist(cartItem, requireContext())
+                        CartAnalytics.logAddedToWishlist(cartItem)
                         // Track Add To Wishlist Event
                         inWishlist = true
                         // JSONObject.put throws only for invalid numbers such as NaN. The catch
@@ -651,26 +651,24 @@ class ReplayProductBottomSheetFragment(
                         // were set.
                         val wishListJson = JSONObject()
                         try {
-                            wishListJson.put("Name", buttonStateBinder.name)
+                            wishListJson.put("Name", cartItem.name)
                             wishListJson.put("App Name", AppConfig.APP_NAME)
-                            wishListJson.put("productId", buttonStateBinder.productID)
-                            wishListJson.put("quantity", buttonStateBinder.quantity)
-                            wishListJson.put("price", buttonStateBinder.sellingPrice)
+                            wishListJson.put("productId", cartItem.productID)
+                            wishListJson.put("quantity", cartItem.quantity)
+                            wishListJson.put("price", cartItem.sellingPrice)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             manageCrash.saveAndroidCrash(e, true)
                         }
-                        requireContext().let { it1 ->
-                            AnalyticsUtils.trackEvent(
-                                "Added To Wishlist",
-                                wishListJson,
-                                it1
-                            )
-                        }
+                        AnalyticsUtils.trackEvent(
+                            "Added To Wishlist",
+                            wishListJson,
+                            requireContext()
+                        )
                     } else {
                         if (AppState.isWishlistEnabled && CurrentUserHolder.getCurrentUser() != null) {
                             WishlistApi.removeFromWishlist(
-                                buttonStateBinder.productID,
+                                cartItem.productID,
                                 null,
                                 object : WishlistApi.Callback {
                                     // In the server path, inWishlist flips back to false only on
@@ -678,7 +676,7 @@ class ReplayProductBottomSheetFragment(
                                     // "added" state.
                                     override fun onSuccess() {
                                         WishlistUtils.removeFromWishlist(
-                                            buttonStateBinder.productID,
+                                            cartItem.productID,
                                             wishlistStore
                                         )
                                         inWishlist = false
@@ -706,7 +704,7 @@ class ReplayProductBottomSheetFragment(
                             )
                         } else {
                             WishlistUtils.removeFromWishlist(
-                                buttonStateBinder.productID,
+                                cartItem.productID,
                                 wishlistStore
                             )
 
@@ -726,25 +724,23 @@ class ReplayProductBottomSheetFragment(
                             ).show()
                         }
                         WishlistAnalytics.trackRemovedFromWishlist(
-                            buttonStateBinder,
+                            cartItem,
                             requireContext()
                         )
                         // Track Remove From Wishlist Event
                         val wishListJson = JSONObject()
                         try {
-                            wishListJson.put("Name", buttonStateBinder.name)
+                            wishListJson.put("Name", cartItem.name)
                             wishListJson.put("App Name", AppConfig.APP_NAME)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             manageCrash.saveAndroidCrash(e, true)
                         }
-                        requireContext().let { it1 ->
-                            AnalyticsUtils.trackEvent(
-                                "Removed From Wishlist",
-                                wishListJson,
-                                it1
-                            )
-                        }
+                        AnalyticsUtils.trackEvent(
+                            "Removed From Wishlist",
+                            wishListJson,
+                            requireContext()
+                        )
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
@@ -766,7 +762,6 @@ class ReplayProductBottomSheetFragment(
     private fun updateVariantList(isSingleVariant: Boolean) {
         try {
             val variants = ArrayList<OptionValueWithQtyPrice>()
-            val sortedVariants = ArrayList<String>()
             // The last option is always the one picked from this list, whichever path called it.
             selectedOptionIndex = selectedProduct.options!!.size - 1
             if (isSingleVariant) {
@@ -775,7 +770,6 @@ class ReplayProductBottomSheetFragment(
                 selectedProduct.options!![selectedProduct.options!!.size - 1]!!.values!!.forEach {
                     selectedProduct.variants!!.forEach { variant ->
                         if (it == variant!!.title!!) {
-                            sortedVariants.add("${variant.inventoryQuantity}")
                             val optionItem = OptionValueWithQtyPrice(
                                 name = it,
                                 price = variant.price!!,
@@ -798,7 +792,7 @@ class ReplayProductBottomSheetFragment(
                 }
 
             } else {
-                var tempTitle = ""
+                var titlePrefix = ""
 
                 // When every option already has a value, the last option's own value is dropped.
                 // Only the earlier options then form the prefix. For example, values [Red, M] with
@@ -809,15 +803,13 @@ class ReplayProductBottomSheetFragment(
                 }
 
                 this.selectedOptionValues.iterator().forEach {
-                    tempTitle += "${it} / "
+                    titlePrefix += "${it} / "
                 }
                 // Values that have no variant with exactly that composed title produce no row.
                 selectedProduct.options!![selectedProduct.options!!.size - 1]!!.values!!.forEach { optionValue ->
-                    val variantTitle = tempTitle + optionValue
+                    val variantTitle = titlePrefix + optionValue
                     selectedProduct.variants!!.forEach { variant ->
                         if (variantTitle == variant!!.title!!) {
-                            sortedVariants.add("${variant.inventoryQuantity}")
-
                             val optionItem = OptionValueWithQtyPrice(
                                 name = optionValue,
                                 price = variant.price!!,
@@ -872,14 +864,14 @@ class ReplayProductBottomSheetFragment(
         return try {
             selectedOptionValues = arrayListOf()
             selectedOptionValues.clear()
-            var v = ""
+            var title = ""
             options.forEach {
-                v += it.value + " / "
+                title += it.value + " / "
                 selectedOptionValues.add(it.value)
             }
-            // An empty map leaves v empty, so substring(0, -2) throws. The catch then returns an
+            // An empty map leaves title empty, so substring(0, -2) throws. The catch then returns an
             // empty title, which onResume treats as "nothing selected".
-            v.substring(0, (v.length - 2)).trim()
+            title.substring(0, (title.length - 2)).trim()
 
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
