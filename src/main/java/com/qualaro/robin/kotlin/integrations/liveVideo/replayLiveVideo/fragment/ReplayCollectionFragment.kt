@@ -56,7 +56,7 @@ class ReplayCollectionFragment : Fragment() {
             // Captured before the request so the inserted range starts at the old end of the list,
             // e.g. 10 existing plus 6 new inserts positions 10 to 15.
             val itemCount = adapter!!.itemCount
-            viewModel.fetchVideos(category, startTime, cursorValue!!,
+            viewModel.fetchVideos(category, startTime, cursorValue,
                 onSuccess = { videoResponse ->
                     // A page that arrives after the view is gone is dropped; a new view asks again.
                     if (view == null) return@fetchVideos
