@@ -2,6 +2,7 @@ package com.qualaro.robin.kotlin.replayLiveVideo.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,6 @@ import com.qualaro.utils.LocalizationUtils;
 import com.qualaro.utils.PriceFormatter;
 import com.qualaro.utils.WishlistAnalytics;
 
-import java.math.RoundingMode;
-import java.text.DecimalFormat;
 import java.util.Collection;
 import java.util.List;
 
@@ -58,7 +57,7 @@ import org.json.JSONObject;
 public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProductAdapter.ReplayProductViewHolder> {
     private CartItem cartItem;
     private Context context;
-    private WishlistStore helper;
+    private WishlistStore wishlistStore;
     /**
      * Receives the adapter position when buy is clicked, via notifyBuyClicked from the data-bound
      * layout.
@@ -83,7 +82,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
      * Shows the struck-through retail price and discount only when compare-at is greater than
      * price. A missing compare-at counts as 0, which hides both views.
      */
-    private final void bindPrices(VariantsItem variantsItem, ReplayProductViewHolder replayProductViewHolder, ProductsItem productsItem) {
+    private final void bindPrices(VariantsItem variantsItem, ReplayProductViewHolder holder, ProductsItem productsItem) {
         float compareAtPriceValue;
         try {
             if (variantsItem.getCompareAtPrice() != null) {
@@ -95,35 +94,32 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
             }
             String price = variantsItem.getPrice();
             Intrinsics.checkNotNull(price);
-            float parseFloat = Float.parseFloat(price);
+            float priceValue = Float.parseFloat(price);
             // Equal, zero or lower compare-at values all mean there is no sale, so the retail and
             // discount views are hidden.
-            if (compareAtPriceValue == parseFloat || compareAtPriceValue == 0.0f || compareAtPriceValue < parseFloat) {
-                replayProductViewHolder.getRetailPriceText().setVisibility(8);
-                replayProductViewHolder.getDiscountText().setVisibility(8);
+            if (compareAtPriceValue == priceValue || compareAtPriceValue == 0.0f || compareAtPriceValue < priceValue) {
+                holder.getRetailPriceText().setVisibility(View.GONE);
+                holder.getDiscountText().setVisibility(View.GONE);
             } else {
-                // This DecimalFormat is built and dropped; it does not affect the text that is
-                // set.
-                new DecimalFormat("#").setRoundingMode(RoundingMode.CEILING);
-                replayProductViewHolder.getRetailPriceText().setVisibility(0);
-                replayProductViewHolder.getDiscountText().setVisibility(0);
-                replayProductViewHolder.getRetailPriceText().setText(PriceFormatter.formatPrice(Float.valueOf(compareAtPriceValue)));
-                replayProductViewHolder.getSellingPriceText().setText(PriceFormatter.formatPrice(Float.valueOf(parseFloat)));
+                holder.getRetailPriceText().setVisibility(View.VISIBLE);
+                holder.getDiscountText().setVisibility(View.VISIBLE);
+                holder.getRetailPriceText().setText(PriceFormatter.formatPrice(Float.valueOf(compareAtPriceValue)));
+                holder.getSellingPriceText().setText(PriceFormatter.formatPrice(Float.valueOf(priceValue)));
                 // The discount is a percentage of the compare-at price. For example, compare-at 50
                 // and price 40 give (50-40)/50*100 = 20.
-                float discount = ((compareAtPriceValue - parseFloat) / compareAtPriceValue) * 100.0f;
+                float discount = ((compareAtPriceValue - priceValue) / compareAtPriceValue) * 100.0f;
                 // The branch can only be reached when compare-at is above price, so discount is
                 // positive here. The else branch acts as a guard for float edge cases.
                 if (discount > 0.0f) {
-                    replayProductViewHolder.getDiscountText().setText(PriceFormatter.formatDiscount(Float.valueOf(discount)));
+                    holder.getDiscountText().setText(PriceFormatter.formatDiscount(Float.valueOf(discount)));
                 } else {
-                    replayProductViewHolder.getRetailPriceText().setVisibility(8);
-                    replayProductViewHolder.getDiscountText().setVisibility(8);
+                    holder.getRetailPriceText().setVisibility(View.GONE);
+                    holder.getDiscountText().setVisibility(View.GONE);
                 }
             }
             // This overwrites the selling price set in the sale branch, so the text shown always
             // comes from formatSellingPrice.
-            replayProductViewHolder.getSellingPriceText().setText(ProductButtonHelper.Companion.formatSellingPrice(productsItem));
+            holder.getSellingPriceText().setText(ProductButtonHelper.Companion.formatSellingPrice(productsItem));
         } catch (Exception e) {
             MyApplicationKt.exceptionLogger.logException(e, true);
         }
@@ -146,20 +142,17 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                 // Wishlist entries always carry quantity 1.
                 this.cartItem.quantity = 1;
                 this.cartItem.barcode = variantsItem.getBarcode();
-                CartItem retailPriceItem = this.cartItem;
                 String compareAtPrice = variantsItem.getCompareAtPrice();
-                retailPriceItem.retailPrice = compareAtPrice != null ? Float.parseFloat(compareAtPrice) : 0.0f;
-                CartItem sellingPriceItem = this.cartItem;
+                this.cartItem.retailPrice = compareAtPrice != null ? Float.parseFloat(compareAtPrice) : 0.0f;
                 String price = variantsItem.getPrice();
                 Intrinsics.checkNotNull(price);
-                sellingPriceItem.sellingPrice = Float.parseFloat(price);
+                this.cartItem.sellingPrice = Float.parseFloat(price);
                 this.cartItem.productID = String.valueOf(this.products.get(position).getId());
-                CartItem imageItem = this.cartItem;
                 Image image = this.products.get(position).getImage();
                 Intrinsics.checkNotNull(image);
                 String src = image.getSrc();
                 Intrinsics.checkNotNull(src);
-                imageItem.imageUrl = src;
+                this.cartItem.imageUrl = src;
                 this.cartItem.vendor = this.products.get(position).getVendor();
             }
         } catch (Exception e) {
@@ -172,29 +165,29 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
      * The heart is played to its filled state when the product is already saved, and reset
      * otherwise, so a recycled holder does not keep a filled heart from an earlier product.
      */
-    private final void bindWishlistButton(final ProductsItem productsItem, final ReplayProductViewHolder replayProductViewHolder, final int position) {
+    private final void bindWishlistButton(final ProductsItem productsItem, final ReplayProductViewHolder holder, final int position) {
         try {
-            if (WishlistUtils.isInWishlist(String.valueOf(productsItem.getId()), this.helper)) {
-                replayProductViewHolder.getWishlistAnimation().playAnimation();
+            if (WishlistUtils.isInWishlist(String.valueOf(productsItem.getId()), this.wishlistStore)) {
+                holder.getWishlistAnimation().playAnimation();
             } else {
-                replayProductViewHolder.getWishlistAnimation().cancelAnimation();
-                replayProductViewHolder.getWishlistAnimation().setProgress(0f);
+                holder.getWishlistAnimation().cancelAnimation();
+                holder.getWishlistAnimation().setProgress(0f);
             }
-            replayProductViewHolder.getWishlistAnimation().setOnClickListener(new View.OnClickListener() {
+            holder.getWishlistAnimation().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // The cartItem must hold this product before any add or remove below reads its
                     // ID, name or price; the server's answer uses this tap's item.
                     final CartItem tapped = ReplayProductAdapter.this.buildCartItem(position);
-                    if (WishlistUtils.isInWishlist(String.valueOf(productsItem.getId()), ReplayProductAdapter.this.getHelper())) {
+                    if (WishlistUtils.isInWishlist(String.valueOf(productsItem.getId()), ReplayProductAdapter.this.getWishlistStore())) {
                         // Without wishlist sync or a signed-in user, only the local store changes.
                         // Otherwise the local change and the toast wait for the server's
                         // onSuccess, and onFailure does nothing.
                         if (!AppState.isWishlistEnabled || CurrentUserHolder.getCurrentUser() == null) {
-                            WishlistUtils.removeItem(ReplayProductAdapter.this.getCartItem().getProductID(), ReplayProductAdapter.this.getHelper());
-                            replayProductViewHolder.getWishlistAnimation().cancelAnimation();
-                            replayProductViewHolder.getWishlistAnimation().setAnimation(R.raw.heart_animation);
-                            Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_removed_text", ReplayProductAdapter.this.context.getString(R.string.item_removed_wishlist)), 0).show();
+                            WishlistUtils.removeItem(ReplayProductAdapter.this.getCartItem().getProductID(), ReplayProductAdapter.this.getWishlistStore());
+                            holder.getWishlistAnimation().cancelAnimation();
+                            holder.getWishlistAnimation().setAnimation(R.raw.heart_animation);
+                            Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_removed_text", ReplayProductAdapter.this.context.getString(R.string.item_removed_wishlist)), Toast.LENGTH_SHORT).show();
                         } else {
                             WishlistApi.removeFromWishlist(ReplayProductAdapter.this.getCartItem().getProductID(), null, new WishlistApi.Callback() {
                                 @Override
@@ -203,31 +196,31 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
 
                                 @Override
                                 public void onSuccess() {
-                                    WishlistUtils.removeItem(tapped.getProductID(), ReplayProductAdapter.this.getHelper());
-                                    replayProductViewHolder.getWishlistAnimation().cancelAnimation();
-                                    replayProductViewHolder.getWishlistAnimation().setAnimation(R.raw.heart_animation);
-                                    Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_removed_text", ReplayProductAdapter.this.context.getString(R.string.item_removed_wishlist)), 0).show();
+                                    WishlistUtils.removeItem(tapped.getProductID(), ReplayProductAdapter.this.getWishlistStore());
+                                    holder.getWishlistAnimation().cancelAnimation();
+                                    holder.getWishlistAnimation().setAnimation(R.raw.heart_animation);
+                                    Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_removed_text", ReplayProductAdapter.this.context.getString(R.string.item_removed_wishlist)), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
                         // Removal analytics fire right away, even when the server call is still
                         // pending or later fails.
                         WishlistAnalytics.trackRemoved(ReplayProductAdapter.this.getCartItem(), ReplayProductAdapter.this.context);
-                        JSONObject jSONObject = new JSONObject();
+                        JSONObject removedObject = new JSONObject();
                         try {
-                            jSONObject.put("Name", ReplayProductAdapter.this.getCartItem().getName());
-                            jSONObject.put("App Name", AppConfig.APP_NAME);
+                            removedObject.put("Name", ReplayProductAdapter.this.getCartItem().getName());
+                            removedObject.put("App Name", AppConfig.APP_NAME);
                         } catch (Exception e) {
                             MyApplicationKt.exceptionLogger.logException(e, true);
                         }
-                        AnalyticsUtils.trackEvent("Removed From Wishlist", jSONObject, ReplayProductAdapter.this.context);
+                        AnalyticsUtils.trackEvent("Removed From Wishlist", removedObject, ReplayProductAdapter.this.context);
                         // Returns so the add path below does not also run after a removal.
                         return;
                     }
                     if (!AppState.isWishlistEnabled || CurrentUserHolder.getCurrentUser() == null) {
-                        WishlistUtils.addItem(ReplayProductAdapter.this.getCartItem(), ReplayProductAdapter.this.getHelper());
-                        replayProductViewHolder.getWishlistAnimation().playAnimation();
-                        Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_added_text", ReplayProductAdapter.this.context.getString(R.string.item_added_wishlist)), 0).show();
+                        WishlistUtils.addItem(ReplayProductAdapter.this.getCartItem(), ReplayProductAdapter.this.getWishlistStore());
+                        holder.getWishlistAnimation().playAnimation();
+                        Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_added_text", ReplayProductAdapter.this.context.getString(R.string.item_added_wishlist)), Toast.LENGTH_SHORT).show();
                     } else {
                         WishlistApi.addToWishlist(String.valueOf(productsItem.getId()), null, new WishlistApi.Callback() {
                             @Override
@@ -236,9 +229,9 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
 
                             @Override
                             public void onSuccess() {
-                                WishlistUtils.addItem(tapped, ReplayProductAdapter.this.getHelper());
-                                replayProductViewHolder.getWishlistAnimation().playAnimation();
-                                Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_added_text", ReplayProductAdapter.this.context.getString(R.string.item_added_wishlist)), 0).show();
+                                WishlistUtils.addItem(tapped, ReplayProductAdapter.this.getWishlistStore());
+                                holder.getWishlistAnimation().playAnimation();
+                                Toast.makeText(ReplayProductAdapter.this.context, LocalizationUtils.translateOrDefault("wishlist_page_item_added_text", ReplayProductAdapter.this.context.getString(R.string.item_added_wishlist)), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -270,8 +263,8 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
         return this.cartItem;
     }
 
-    public final WishlistStore getHelper() {
-        return this.helper;
+    public final WishlistStore getWishlistStore() {
+        return this.wishlistStore;
     }
 
     @Override
@@ -280,36 +273,33 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
     }
 
     @Override
-    public void onBindViewHolder(ReplayProductViewHolder replayProductViewHolder, int position) {
-        Intrinsics.checkNotNullParameter(replayProductViewHolder, "holder");
+    public void onBindViewHolder(ReplayProductViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         try {
             // Button labels come from localized keys, with string resources as the fallback.
-            replayProductViewHolder.getPlayButton().setText(LocalizationUtils.translateOrDefault(LanguageSettings.INSTANCE.getPlayButtonKey(), this.context.getString(R.string.lable_play)));
-            replayProductViewHolder.getBuyButton().setText(LocalizationUtils.translateOrDefault(LanguageSettings.INSTANCE.getBuyButtonKey(), this.context.getString(R.string.buy)));
-            CustomTextView productNameText = replayProductViewHolder.getProductNameText();
+            holder.getPlayButton().setText(LocalizationUtils.translateOrDefault(LanguageSettings.INSTANCE.getPlayButtonKey(), this.context.getString(R.string.lable_play)));
+            holder.getBuyButton().setText(LocalizationUtils.translateOrDefault(LanguageSettings.INSTANCE.getBuyButtonKey(), this.context.getString(R.string.buy)));
             ProductsItem productsItem = this.products.get(position);
             Intrinsics.checkNotNull(productsItem);
-            productNameText.setText(productsItem.getTitle());
+            holder.getProductNameText().setText(productsItem.getTitle());
             ProductsItem imageProduct = this.products.get(position);
             Intrinsics.checkNotNull(imageProduct);
             // The image is loaded only when both the image and its src are present. Otherwise the
             // view is cleared, so a recycled holder does not show the previous product's image.
             if (!(imageProduct.getImage() == null || this.products.get(position).getImage().getSrc() == null)) {
-                ImageLoader.AlertDialogHelper alertDialogHelper = ImageLoader.Companion;
-                AppCompatImageView productImage = replayProductViewHolder.getProductImage();
                 ProductsItem loadProduct = this.products.get(position);
                 Intrinsics.checkNotNull(loadProduct);
                 Image image = loadProduct.getImage();
                 String src = image != null ? image.getSrc() : null;
                 Intrinsics.checkNotNull(src);
-                alertDialogHelper.loadImage(productImage, src, this.context);
+                ImageLoader.Companion.loadImage(holder.getProductImage(), src, this.context);
             } else {
-                replayProductViewHolder.getProductImage().setImageDrawable(null);
+                holder.getProductImage().setImageDrawable(null);
             }
-            // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, which strikes out the retail price.
-            replayProductViewHolder.getRetailPriceText().setPaintFlags(replayProductViewHolder.getRetailPriceText().getPaintFlags() | 16);
-            // A new WishlistStore is created on every bind, and getHelper returns the latest one.
-            this.helper = new WishlistStore(this.context);
+            // Strikes out the retail price.
+            holder.getRetailPriceText().setPaintFlags(holder.getRetailPriceText().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            // A new WishlistStore is created on every bind, and getWishlistStore returns the latest one.
+            this.wishlistStore = new WishlistStore(this.context);
             ProductsItem variantProduct = this.products.get(position);
             Intrinsics.checkNotNull(variantProduct);
             Collection<VariantsItem> variants = variantProduct.getVariants();
@@ -321,14 +311,14 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                 Intrinsics.checkNotNull(variantList);
                 VariantsItem variantsItem = variantList.get(0);
                 Intrinsics.checkNotNull(variantsItem);
-                bindPrices(variantsItem, replayProductViewHolder, this.products.get(position));
+                bindPrices(variantsItem, holder, this.products.get(position));
             }
-            bindWishlistButton(this.products.get(position), replayProductViewHolder, position);
+            bindWishlistButton(this.products.get(position), holder, position);
             // ACCENT_COLOR must be a string that Color.parseColor accepts. If it is not, the
             // exception ends this bind before bind() runs.
-            replayProductViewHolder.getBuyButton().setBackgroundColor(Color.parseColor(AppConfig.ACCENT_COLOR));
+            holder.getBuyButton().setBackgroundColor(Color.parseColor(AppConfig.ACCENT_COLOR));
             // The data-binding step runs last, so the item carries its adapter position.
-            replayProductViewHolder.bind(this.products.get(position), position);
+            holder.bind(this.products.get(position), position);
         } catch (Exception e) {
             e.printStackTrace();
             MyApplicationKt.exceptionLogger.logException(e, true);
@@ -349,9 +339,9 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
     }
 
     @Override
-    public ReplayProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.layout_replay_live_video_product_item, viewGroup, false);
+    public ReplayProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.layout_replay_live_video_product_item, parent, false);
         Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(…duct_item, parent, false)");
         LayoutReplayLiveVideoProductItemBinding itemBinding = (LayoutReplayLiveVideoProductItemBinding) binding;
         // The layout gets the adapter so its click bindings can call notifyBuyClicked and
@@ -378,9 +368,9 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
             CustomTextView nameView = container.tvReplayProductName;
             Intrinsics.checkNotNullExpressionValue(nameView, "container.tvReplayProductName");
             this.productName = nameView;
-            AppCompatImageView appCompatImageView = this.binding.imgReplayProduct;
-            Intrinsics.checkNotNullExpressionValue(appCompatImageView, "container.imgReplayProduct");
-            this.productImage = appCompatImageView;
+            AppCompatImageView imageView = this.binding.imgReplayProduct;
+            Intrinsics.checkNotNullExpressionValue(imageView, "container.imgReplayProduct");
+            this.productImage = imageView;
             CustomTextView sellingPriceView = this.binding.tvReplaySellingPrice;
             Intrinsics.checkNotNullExpressionValue(sellingPriceView, "container.tvReplaySellingPrice");
             this.sellingPrice = sellingPriceView;
