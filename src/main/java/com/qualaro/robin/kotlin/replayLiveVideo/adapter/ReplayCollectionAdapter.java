@@ -53,55 +53,50 @@ public final class ReplayCollectionAdapter extends RecyclerView.Adapter<ReplayCo
     }
 
     @Override
-    public void onBindViewHolder(ReplayCollectionViewHolder replayCollectionViewHolder, final int position) {
+    public void onBindViewHolder(ReplayCollectionViewHolder holder, final int position) {
         boolean hasTranslatedTitle;
-        Intrinsics.checkNotNullParameter(replayCollectionViewHolder, "holder");
-        replayCollectionViewHolder.getThumbnail().setAspectRatioEnabled(true);
-        replayCollectionViewHolder.getThumbnail().setAspectRatio(this.aspectRatio);
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        holder.getThumbnail().setAspectRatioEnabled(true);
+        holder.getThumbnail().setAspectRatio(this.aspectRatio);
         try {
-            // When the count is hidden the view is set to GONE (8), not INVISIBLE, so it takes no
+            // When the count is hidden the view is set to GONE, not INVISIBLE, so it takes no
             // space in the card.
             if (this.showViewerCount) {
-                CustomTextView viewerCount = replayCollectionViewHolder.getViewerCount();
-                ImageLoader.AlertDialogHelper alertDialogHelper = ImageLoader.Companion;
                 ArrayList<ReplayVideo> viewerVideos = this.liveVideos;
                 Intrinsics.checkNotNull(viewerVideos);
                 // The viewer count arrives as a string and must parse as a long. Something like
                 // "1.5k" or an empty string throws NumberFormatException, which leaves the text
                 // unset while the view stays as it was.
-                String viewer_count = viewerVideos.get(position).getViewer_count();
-                Intrinsics.checkNotNull(viewer_count);
-                viewerCount.setText(alertDialogHelper.formatCount(Long.parseLong(viewer_count)));
-                replayCollectionViewHolder.getViewerCount().setVisibility(0);
+                String viewerCount = viewerVideos.get(position).getViewer_count();
+                Intrinsics.checkNotNull(viewerCount);
+                holder.getViewerCount().setText(ImageLoader.Companion.formatCount(Long.parseLong(viewerCount)));
+                holder.getViewerCount().setVisibility(View.VISIBLE);
             } else {
-                replayCollectionViewHolder.getViewerCount().setVisibility(8);
+                holder.getViewerCount().setVisibility(View.GONE);
             }
-            CustomTextView startTime = replayCollectionViewHolder.getStartTime();
-            ImageLoader.AlertDialogHelper startTimeHelper = ImageLoader.Companion;
             ArrayList<ReplayVideo> startVideos = this.liveVideos;
             Intrinsics.checkNotNull(startVideos);
-            String start_time = startVideos.get(position).getStart_time();
-            Intrinsics.checkNotNull(start_time);
+            String startTime = startVideos.get(position).getStart_time();
+            Intrinsics.checkNotNull(startTime);
             // The start time is passed as a raw string; how it is read and shown is left to
             // formatDate with this context.
-            startTime.setText(startTimeHelper.formatDate(start_time, this.context));
+            holder.getStartTime().setText(ImageLoader.Companion.formatDate(startTime, this.context));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Context loadContext = this.context;
-        RequestManager requestManager = Glide.with(loadContext);
+        RequestManager requestManager = Glide.with(this.context);
         ArrayList<ReplayVideo> thumbnailVideos = this.liveVideos;
         Intrinsics.checkNotNull(thumbnailVideos);
-        String thumbnail_image = thumbnailVideos.get(position).getThumbnail_image();
-        Intrinsics.checkNotNull(thumbnail_image);
-        requestManager.load(thumbnail_image).into(replayCollectionViewHolder.getThumbnail());
+        String thumbnailImage = thumbnailVideos.get(position).getThumbnail_image();
+        Intrinsics.checkNotNull(thumbnailImage);
+        requestManager.load(thumbnailImage).into(holder.getThumbnail());
         ArrayList<ReplayVideo> translateVideos = this.liveVideos;
         Intrinsics.checkNotNull(translateVideos);
-        String translate_key = translateVideos.get(position).getTranslate_key();
-        Intrinsics.checkNotNull(translate_key);
+        String translateKey = translateVideos.get(position).getTranslate_key();
+        Intrinsics.checkNotNull(translateKey);
         // A non-empty translation for the video's key wins over the stored name. An empty result
         // from LocalizationUtils.translate falls back to live_video_name.
-        CharSequence titleTranslateText = LocalizationUtils.translate(translate_key);
+        CharSequence titleTranslateText = LocalizationUtils.translate(translateKey);
         Intrinsics.checkNotNullExpressionValue(titleTranslateText, "titleTranslateText");
         if (titleTranslateText.length() > 0) {
             hasTranslatedTitle = true;
@@ -109,21 +104,19 @@ public final class ReplayCollectionAdapter extends RecyclerView.Adapter<ReplayCo
             hasTranslatedTitle = false;
         }
         if (hasTranslatedTitle) {
-            replayCollectionViewHolder.getTitle().setText(titleTranslateText);
+            holder.getTitle().setText(titleTranslateText);
         } else {
-            CustomTextView title = replayCollectionViewHolder.getTitle();
             ArrayList<ReplayVideo> nameVideos = this.liveVideos;
             Intrinsics.checkNotNull(nameVideos);
-            String live_video_name = nameVideos.get(position).getLive_video_name();
-            Intrinsics.checkNotNull(live_video_name);
-            title.setText(live_video_name);
+            String liveVideoName = nameVideos.get(position).getLive_video_name();
+            Intrinsics.checkNotNull(liveVideoName);
+            holder.getTitle().setText(liveVideoName);
         }
-        ImageLoader.AlertDialogHelper durationHelper = ImageLoader.Companion;
         ArrayList<ReplayVideo> endVideos = this.liveVideos;
         Intrinsics.checkNotNull(endVideos);
-        String end_time = endVideos.get(position).getEnd_time();
-        Intrinsics.checkNotNull(end_time);
-        long parseLong = Long.parseLong(end_time);
+        String endTime = endVideos.get(position).getEnd_time();
+        Intrinsics.checkNotNull(endTime);
+        long endSeconds = Long.parseLong(endTime);
         ArrayList<ReplayVideo> startTimeVideos = this.liveVideos;
         Intrinsics.checkNotNull(startTimeVideos);
         String replayStartTime = startTimeVideos.get(position).getStart_time();
@@ -131,11 +124,11 @@ public final class ReplayCollectionAdapter extends RecyclerView.Adapter<ReplayCo
         // The duration is end_time minus start_time, both parsed as longs in the same unit. For
         // example, 5000 and 2000 give 3000. If the start is later than the end, a negative value
         // reaches getDuration unchanged.
-        TimeDuration duration = durationHelper.getDuration(parseLong - Long.parseLong(replayStartTime));
-        replayCollectionViewHolder.getDuration().setText(duration.toString());
+        TimeDuration duration = ImageLoader.Companion.getDuration(endSeconds - Long.parseLong(replayStartTime));
+        holder.getDuration().setText(duration.toString());
         // The listener captures the bound position and not getAdapterPosition. If the list changes
         // without a rebind, a tap opens whatever item now sits at that index.
-        replayCollectionViewHolder.getThumbnail().setOnClickListener(new View.OnClickListener() {
+        holder.getThumbnail().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 String value = ReplayCollectionAdapter.this.getLiveVideos().get(position).getValue();
@@ -144,9 +137,9 @@ public final class ReplayCollectionAdapter extends RecyclerView.Adapter<ReplayCo
                 // before the activity starts. Both must be set first, because the new activity
                 // carries no extras.
                 ReplayLiveVideoFragment.selectedReplayValue = value;
-                String viewer_count = ReplayCollectionAdapter.this.getLiveVideos().get(position).getViewer_count();
-                Intrinsics.checkNotNull(viewer_count);
-                ReplayLiveVideoFragment.selectedReplayViewerCount = viewer_count;
+                String viewerCount = ReplayCollectionAdapter.this.getLiveVideos().get(position).getViewer_count();
+                Intrinsics.checkNotNull(viewerCount);
+                ReplayLiveVideoFragment.selectedReplayViewerCount = viewerCount;
                 Intent intent = new Intent(ReplayCollectionAdapter.this.getContext(), ReplayLiveVideoActivity.class);
                 ReplayCollectionAdapter.this.getContext().startActivity(intent);
             }
@@ -154,12 +147,12 @@ public final class ReplayCollectionAdapter extends RecyclerView.Adapter<ReplayCo
     }
 
     @Override
-    public ReplayCollectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    public ReplayCollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated with attachToRoot false; RecyclerView attaches the item itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.template_replay_collection_item, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "v");
-        return new ReplayCollectionViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.template_replay_collection_item, parent, false);
+        Intrinsics.checkNotNullExpressionValue(view, "v");
+        return new ReplayCollectionViewHolder(view);
     }
 
     @Override
