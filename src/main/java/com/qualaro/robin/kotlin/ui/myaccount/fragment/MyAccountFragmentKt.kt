@@ -42,7 +42,7 @@ import com.qualaro.robin.kotlin.data.remote.request.LeafletRequest
 import com.qualaro.robin.kotlin.data.remote.request.PriceTestingRequest
 import com.qualaro.robin.kotlin.liveVideo.viewModel.OrderViewModel
 import com.qualaro.robin.kotlin.liveVideo.viewModel.PriceTestingViewModel
-import com.qualaro.robin.kotlin.utils.ImageLoader as AlertDialogHelper
+import com.qualaro.robin.kotlin.utils.ImageLoader
 import com.qualaro.robin.kotlin.utils.AppLogger
 import com.qualaro.robin.kotlin.strings.Strings
 import com.qualaro.robin.kotlin.ui.myaddress.activity.MyAddressActivityKt
@@ -189,7 +189,7 @@ class MyAccountFragmentKt : Fragment(), LifecycleObserver {
     }
 
     private fun showLogoutDialog() {
-        AlertDialogHelper.showConfirmationDialog(requireActivity(),
+        ImageLoader.showConfirmationDialog(requireActivity(),
             resources.getString(R.string.logout_warning_message),
             resources.getString(R.string.alert_positive_yes), resources.getString(R.string.alert_negtive_no),
             {
@@ -496,10 +496,10 @@ class MyAccountFragmentKt : Fragment(), LifecycleObserver {
             if (AppState.isPriceTestingEnabled) {
                 // No stored device id means this device was never registered. Registration stores
                 // the id, so later visits fetch price testing instead.
-                val sessionId = LeafletPrefs.getLeafletDeviceId(context)
+                val deviceId = LeafletPrefs.getLeafletDeviceId(context)
                 // Registration does not fetch price testing in the same pass. That fetch happens
                 // on a later setupContent after the id is saved.
-                if (sessionId.isEmpty()) {
+                if (deviceId.isEmpty()) {
                     registerDevice()
                 } else {
                     loadPriceTesting()
@@ -566,7 +566,7 @@ class MyAccountFragmentKt : Fragment(), LifecycleObserver {
                     }
                 )
             } else {
-                AlertDialogHelper.showNoInternetDialog(requireActivity()) { loadUserData() }
+                ImageLoader.showNoInternetDialog(requireActivity()) { loadUserData() }
             }
         } catch (e: Exception) {
             MyApplicationKt.logException(e, true)
