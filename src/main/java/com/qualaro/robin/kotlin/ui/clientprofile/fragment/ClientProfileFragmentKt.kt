@@ -51,7 +51,7 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
 
     private lateinit var wishlistStore: WishlistStore
 
-    private lateinit var viewModel: SessionViewModel
+    private lateinit var sessionViewModel: SessionViewModel
 
     companion object{
         // App details loaded for the app id passed in the launching intent
@@ -66,10 +66,9 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
      * Created on first use because requireContext is only valid once the fragment is attached.
      */
     private val profileViewModelLazy: ClientProfileViewModel by lazy {
-        val profileFactory = ClientProfileViewModelFactory(requireContext())
         ViewModelProvider(
             this,
-            profileFactory
+            ClientProfileViewModelFactory(requireContext())
         ).get(ClientProfileViewModel::class.java)
     }
 
@@ -179,8 +178,8 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
         try {
             // The session is cleared before the preferences, and both happen before the next
             // activity starts.
-            viewModel.clearSession()
-            openLogoutAction()
+            sessionViewModel.clearSession()
+            clearSessionData()
             // Developer-mode users return to the search list; everyone else returns to the preview
             // screen.
             if (loggedInAsDeveloper) {
@@ -208,7 +207,7 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
         }
     }
 
-    private fun openLogoutAction() {
+    private fun clearSessionData() {
             Intercom.client().setLauncherVisibility(Intercom.Visibility.GONE)
             Intercom.client().logout()
             // Clears app state and stored identifiers before the next screen starts, so it opens
@@ -230,7 +229,7 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
             // The wishlist is cleared and closed only while the app data still reports a current
             // user; otherwise the store is closed with the view.
             if (MyApplicationKt.getAppData().getCurrentUser() != null) {
-                (WishlistUtils.clear(wishlistStore))
+                WishlistUtils.clear(wishlistStore)
                 if (CurrentUserHolder.getCurrentUser() != null)
                     CurrentUserHolder.logoutUser()
                 // wishlistStore is created in setupViews, so logout must not run before the view
@@ -351,7 +350,7 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Reached only after onCreate, so logoutUser must not run before it.
-        viewModel = ViewModelProviders.of(this).get(SessionViewModel::class.java)
+        sessionViewModel = ViewModelProviders.of(this).get(SessionViewModel::class.java)
         // The fragment registers itself as a lifecycle observer but declares no annotated
         // callbacks here.
         lifecycle.addObserver(this)
@@ -401,14 +400,12 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
 
     fun setupViews() {
         wishlistStore = WishlistStore(requireContext())
-        val checkoutPrefs =
-            EventTracker
         // The app type label appears only in developer mode and only when a value is stored under
         // the resource-named key.
-        if (checkoutPrefs.get("IS DEVELOPER MODE ENABLED", false) == true) {
+        if (EventTracker.get("IS DEVELOPER MODE ENABLED", false) == true) {
             val appTypeKey = resources.getString(R.string.sneak_peek_and_live_versions)
             val appType: String =
-                checkoutPrefs.get(
+                EventTracker.get(
                     appTypeKey,
                     ""
                 ) as String
@@ -462,10 +459,10 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
             }
         requireView().findViewById<AppCompatImageView>(ViewIds.IMG_SIGN_OUT)
             .setOnClickListener {
-                val loggedInAsDevChecker: Boolean =
+                val loggedInAsDeveloper: Boolean =
                     EventTracker.get("IS DEVELOPER MODE ENABLED", false) as Boolean
                 // Developer-mode users are logged out at once; others must confirm first.
-                if (loggedInAsDevChecker) {
+                if (loggedInAsDeveloper) {
                     logoutUser(true)
                 } else {
                     ImageLoader.showAlertDialog(
@@ -493,46 +490,46 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
             }
         // A stored app name means details are already cached, so fields are filled from
         // preferences and no network call is made.
-        if ((checkoutPrefs.get(
+        if ((EventTracker.get(
                 "APP NAME",
                 ""
             ).toString()).isNotEmpty()
         ) {
             requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_APP_NAME).text =
-                (checkoutPrefs.get(
+                (EventTracker.get(
                     "APP NAME",
                     ""
                 ).toString())
             requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_APP_ID).text =
-                (checkoutPrefs.get(
+                (EventTracker.get(
                     "APP ID",
                     ""
                 ).toString())
             requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_DESC).text =
-                (checkoutPrefs.get(
+                (EventTracker.get(
                     "DESC", ""
                 ).toString())
             requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_CUSTOMER_NAME).text =
-                (checkoutPrefs.get(
+                (EventTracker.get(
                     "CUSTOMER NAME", ""
                 ).toString())
             requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_EMAIL).text =
-                (checkoutPrefs.get(
+                (EventTracker.get(
                     "EMAIL",
                     ""
                 ).toString())
             requireView().findViewById<MaterialTextView>(ViewIds.TXT_SETTINGS_WEBSITE).text =
-                (checkoutPrefs.get(
+                (EventTracker.get(
                     "WEBSITE", ""
                 ).toString())
             ImageLoader.loadImage(
                 requireView().findViewById(ViewIds.PROFILE_LOGO),
-                checkoutPrefs.get("LOGO", "")
+                EventTracker.get("LOGO", "")
                     .toString(),
                 requireActivity()
             )
             // Sets the global app id from the cache so later calls such as loadAppSettings use it.
-            Constants.APP_ID = (checkoutPrefs.get(
+            Constants.APP_ID = (EventTracker.get(
                 "APP ID",
                 ""
             ).toString())
@@ -541,7 +538,7 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
             // intent.
             loadAppDetails()
         }
-        if (checkoutPrefs.get(
+        if (EventTracker.get(
                 "IS DEVELOPER MODE ENABLED",
                 false
             ) as Boolean
@@ -555,9 +552,9 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
             // Outside developer mode, client details are sent with the stored "APP ID" and
             // "EMAIL" values, each falling back to an empty string.
             getProfileViewModel().updateClientDetails(
-                checkoutPrefs.get("APP ID", "")
+                EventTracker.get("APP ID", "")
                     .toString(),
-                checkoutPrefs.get("EMAIL", "")
+                EventTracker.get("EMAIL", "")
                     .toString()
             )
             requireView().findViewById<AppCompatImageView>(ViewIds.IMG_PALY_STORE).visibility =
@@ -570,7 +567,7 @@ class ClientProfileFragmentKt : Fragment(),LifecycleObserver {
 
         // The description is hidden when the stored value is empty; loadAppDetails shows it again
         // once it is fetched.
-        if (checkoutPrefs.get(
+        if (EventTracker.get(
                 "DESC",
                 ""
             ).toString().isEmpty()
