@@ -1040,33 +1040,33 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
     private void bindViews() {
 
-        muteAudioButton = (ImageView) findViewById(R.id.live_btn_mute_audio);
-        videoGrid = (VideoGridContainer) findViewById(R.id.live_video_grid_layout);
+        muteAudioButton = findViewById(R.id.live_btn_mute_audio);
+        videoGrid = findViewById(R.id.live_video_grid_layout);
         videoGrid.setStatsManager(getStatsManager());
 
-        stopButton = (Button) findViewById(R.id.live_btn_stop);
-        startButton = (Button) findViewById(R.id.live_btn_start);
-        chatList = (RecyclerView) findViewById(R.id.rvChatList);
-        chatView = (RelativeLayout) findViewById(R.id.rlChatView);
-        ImageView imgClose = (ImageView) findViewById(R.id.imgClose);
-        messageInput = (FontEditText) findViewById(R.id.etTextMessage);
-        ImageView imgSend = (ImageView) findViewById(R.id.imgSend);
-        broadcastProgress = (ProgressBar) findViewById(R.id.pbBroadCast);
-        viewerCountText = (FontTextView) findViewById(R.id.live_count);
-        bottomContainer = (RelativeLayout) findViewById(R.id.bottom_container);
-        chatToggleButton = (ImageView) findViewById(R.id.live_btn_chat);
+        stopButton = findViewById(R.id.live_btn_stop);
+        startButton = findViewById(R.id.live_btn_start);
+        chatList = findViewById(R.id.rvChatList);
+        chatView = findViewById(R.id.rlChatView);
+        ImageView imgClose = findViewById(R.id.imgClose);
+        messageInput = findViewById(R.id.etTextMessage);
+        ImageView imgSend = findViewById(R.id.imgSend);
+        broadcastProgress = findViewById(R.id.pbBroadCast);
+        viewerCountText = findViewById(R.id.live_count);
+        bottomContainer = findViewById(R.id.bottom_container);
+        chatToggleButton = findViewById(R.id.live_btn_chat);
         chatBlinkView = findViewById(R.id.viewChatBlink);
         stopButton.setVisibility(View.GONE);
-        ImageView switchCameraButton = (ImageView) findViewById(R.id.live_btn_switch_camera);
-        topLayout = (RelativeLayout) findViewById(R.id.live_room_top_layout);
-        liveTopLayout = (RelativeLayout) findViewById(R.id.live_room_top_layout_live);
+        ImageView switchCameraButton = findViewById(R.id.live_btn_switch_camera);
+        topLayout = findViewById(R.id.live_room_top_layout);
+        liveTopLayout = findViewById(R.id.live_room_top_layout_live);
         database = MyApplicationKt.firebaseHolder.getDatabase();
-        timerText = (FontTextView) findViewById(R.id.tvLiveVideoTimer);
-        dragContainer = (RelativeLayout) findViewById(R.id.rlBroadcastDragNDrop);
-        priceTitleText = (FontTextView) findViewById(R.id.tvBroadcastPriceText);
-        priceText = (FontTextView) findViewById(R.id.tvBroadcastPrice);
-        LinearLayout dragNDrop = (LinearLayout) findViewById(R.id.llBroadcastDragNDrop);
-        productImage = (AppCompatImageView) findViewById(R.id.imgProductBroadcast);
+        timerText = findViewById(R.id.tvLiveVideoTimer);
+        dragContainer = findViewById(R.id.rlBroadcastDragNDrop);
+        priceTitleText = findViewById(R.id.tvBroadcastPriceText);
+        priceText = findViewById(R.id.tvBroadcastPrice);
+        LinearLayout dragNDrop = findViewById(R.id.llBroadcastDragNDrop);
+        productImage = findViewById(R.id.imgProductBroadcast);
 
 
         dragContainer.setOnTouchListener(this);
