@@ -587,10 +587,9 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     private void updatePriceDisplay(int currentIndex) {
         try {
             variantPrices.clear();
-            CartItem product = new CartItem();
             // Throws if currentIndex is out of range. The catch below then leaves the price views
             // unchanged.
-            product = products.get(currentIndex);
+            CartItem product = products.get(currentIndex);
             if (product.variants.size() == 0) {
                 priceTitleText.setText(R.string.str_price);
                 // PriceFormatter output can contain "null", so that text is stripped before it is
@@ -1097,10 +1096,9 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
     private void initRtcEngine() {
         try {
-            String appId = agoraAppId;
             // setupEngine's engine, with its profile, encoder and preview, stays.
             if (rtcEngine == null)
-                rtcEngine = RtcEngine.create(getBaseContext(), appId, engineHandler);
+                rtcEngine = RtcEngine.create(getBaseContext(), agoraAppId, engineHandler);
         } catch (Exception e) {
             // A failed engine creation crashes the screen, because no broadcast is possible
             // without it.
