@@ -649,16 +649,16 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     private void pushChatMessage() {
         try {
             // A message is only sent when a login email is stored. The value read under "APP NAME"
-            // is stored in the message's token field.
+            // is stored in the message's customer name field.
             String userEmail = EventTracker.instance.get("EMAIL", "").toString();
-            String fcm_token = EventTracker.instance.get("APP NAME", "").toString();
+            String customerName = EventTracker.instance.get("APP NAME", "").toString();
             if (!userEmail.isEmpty()) {
                 DatabaseReference ref = database.getReference();
 
                 VideoChatMessage videoChatMessage = new VideoChatMessage(
                         senderId,
                         userEmail,
-                        fcm_token,
+                        customerName,
                         Objects.requireNonNull(messageInput.getText()).toString(),
                         "Owner",
                         System.currentTimeMillis()
@@ -878,11 +878,11 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             chatBlinkView.setVisibility(View.VISIBLE);
             // Pulses the alpha from 0 to 1 and back every second, endlessly. Each call starts
             // another animator.
-            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(chatBlinkView, "alpha", 0f, 1f);
-            fadeOut.setDuration(1000);
-            fadeOut.setRepeatMode(ObjectAnimator.REVERSE);
-            fadeOut.setRepeatCount(ObjectAnimator.INFINITE);
-            fadeOut.start();
+            ObjectAnimator blinkAnimator = ObjectAnimator.ofFloat(chatBlinkView, "alpha", 0f, 1f);
+            blinkAnimator.setDuration(1000);
+            blinkAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+            blinkAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+            blinkAnimator.start();
         }
     }
 
@@ -1070,14 +1070,14 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
         dragContainer.setOnTouchListener(this);
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setTitle(getResources().getString(R.string.str_setup_product_title));
-        builder2.setMessage(getResources().getString(R.string.str_live_video_setup_desc));
-        builder2.setPositiveButton(getResources().getString(R.string.ok_button_title), (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.str_setup_product_title));
+        builder.setMessage(getResources().getString(R.string.str_live_video_setup_desc));
+        builder.setPositiveButton(getResources().getString(R.string.ok_button_title), (dialog, which) -> {
         });
-        builder2.setCancelable(true);
+        builder.setCancelable(true);
 
-        setupDialog = builder2.create();
+        setupDialog = builder.create();
 
         chatLayoutManager = new LinearLayoutManager(this);
         // Stacking from the end keeps the newest messages at the bottom.
