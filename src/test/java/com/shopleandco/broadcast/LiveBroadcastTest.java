@@ -137,7 +137,9 @@ public class LiveBroadcastTest {
         controller.pause().stop().destroy();
         waitUntil(() -> state().equals("stopped"));
 
-        // The closed screen neither follows the live database nor ticks its timer.
+        // The closed screen neither follows the live database nor ticks its timer (a tick posted
+        // before the close is let through first).
+        sleepAndIdle(100);
         String timeAtClose = timer.getText().toString();
         live.child("viewer_count").setValue(4);
         sleepAndIdle(1100);
