@@ -46,8 +46,6 @@ import com.qualaro.utils.StringUtils
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
 import io.agora.rtc.video.VideoCanvas
-import java.math.RoundingMode
-import java.text.DecimalFormat
 import org.json.JSONObject
 
 class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel() {
@@ -166,12 +164,12 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
     fun observeChat(channelId: String, onFetchChat: (chats: ArrayList<VideoChatMessage>) -> Unit) {
         // Only the newest 15 comments are observed. Older ones are loaded through fetchOlderChats,
         // which uses the cursor set here.
-        val usersReference: Query = firebaseDatabase.reference
+        val commentsQuery: Query = firebaseDatabase.reference
                 .child("live_video_chats")
                 .child(AppConfig.APP_ID).child(channelId).child("comments")
                 .limitToLast(15)
 
-        listeners.add(usersReference to usersReference.addValueEventListener(object : ValueEventListener {
+        listeners.add(commentsQuery to commentsQuery.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
                     val videoChats: ArrayList<VideoChatMessage> = ArrayList()
@@ -196,10 +194,10 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
     }
 
     fun observeChatCount(channelId: String, onChatCount: (count: Int) -> Unit) {
-        val usersReference: DatabaseReference = firebaseDatabase.reference
+        val commentsReference: DatabaseReference = firebaseDatabase.reference
                 .child("live_video_chats")
                 .child(AppConfig.APP_ID).child(channelId).child("comments")
-        listeners.add(usersReference to usersReference.addValueEventListener(object : ValueEventListener {
+        listeners.add(commentsReference to commentsReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
                     // This counts every comment under the channel, so each change downloads the
@@ -217,7 +215,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
 
     fun fetchOlderChats(channelId: String, onScrollFetchChat: (chats: ArrayList<VideoChatMessage>) -> Unit) {
         try {
-            val usersReference: Query = firebaseDatabase.reference
+            val olderCommentsQuery: Query = firebaseDatabase.reference
                     .child("live_video_chats")
                     .child(AppConfig.APP_ID).child(channelId).child("comments")
                     .orderByKey().endAt(cursor).limitToLast(15)
@@ -226,9 +224,9 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
             // is removed once its page has arrived.
             if (fetchingOlderChats) return
             fetchingOlderChats = true
-            usersReference.addValueEventListener(object : ValueEventListener {
+            olderCommentsQuery.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
-                    usersReference.removeEventListener(this)
+                    olderCommentsQuery.removeEventListener(this)
                     fetchingOlderChats = false
                     // Paging runs backwards. The query ends at the current cursor, and the cursor
                     // is then moved to the oldest key in this page, so the next call reaches
@@ -259,11 +257,11 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         }
     }
 
-    fun observeApiCallVersion(channelId: String, onRunTimeProductCount: (count: Int) -> Unit) {
-        val usersReference: DatabaseReference = firebaseDatabase.reference
+    fun observeApiCallVersion(channelId: String, onApiCallVersion: (version: Int) -> Unit) {
+        val apiCallVersionReference: DatabaseReference = firebaseDatabase.reference
                 .child("live_video_info")
                 .child(AppConfig.APP_ID).child(channelId).child("apiCallVersion")
-        listeners.add(usersReference to usersReference.addValueEventListener(object : ValueEventListener {
+        listeners.add(apiCallVersionReference to apiCallVersionReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 try {
                     // A missing node gives a null value. Returning here keeps the getValue(...)!!
@@ -277,7 +275,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                         // fires.
                         if (it > apiCallVersion) {
                             apiCallVersion = it
-                            onRunTimeProductCount(it)
+                            onApiCallVersion(it)
                         }
                     }
                 }catch (e: Exception){
@@ -293,7 +291,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         try {
             // The flag chooses the live real-time counter or the plain viewer_count node. The
             // value is passed on as text, and null snapshots are skipped.
-            val usersReference = if (AppState.liveVideoRealTimeViewerCountEnabled)
+            val viewCountReference = if (AppState.liveVideoRealTimeViewerCountEnabled)
                 firebaseDatabase.reference
                         .child("live_video_chats")
                         .child(AppConfig.APP_ID).child(channelId).child("real_time_viewer_count")
@@ -302,7 +300,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                         .child("live_video_chats")
                         .child(AppConfig.APP_ID).child(channelId).child("viewer_count")
 
-            listeners.add(usersReference to usersReference.addValueEventListener(object : ValueEventListener {
+            listeners.add(viewCountReference to viewCountReference.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (dataSnapshot.value != null) {
                         onViewCounts(dataSnapshot.value.toString())
@@ -446,10 +444,6 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                     // Example: retail 80, selling 60 gives (80-60)/80*100 = 25. Equal prices or a
                     // zero retail price show only the selling price.
                     if (cart.retailPrice != cart.sellingPrice && cart.retailPrice != 0f && cart.retailPrice!! >= cart.sellingPrice!!) {
-                        // df1 is set up with CEILING rounding but never used. The formatting is
-                        // done by PriceFormatter.formatDiscount.
-                        val df1 = DecimalFormat("#")
-                        df1.roundingMode = RoundingMode.CEILING
                         val discount: Float =
                                 (cart.retailPrice!! - cart.sellingPrice!!) / cart.retailPrice!! * 100
                         if (discount > 0) {
@@ -520,11 +514,9 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                             val finalSellingPrice: Float = item.price?.toFloat()!!
                             run {
                                 if (finalRetailPrice != finalSellingPrice && finalRetailPrice != 0f && finalRetailPrice >= finalSellingPrice) {
-                                    val df1 = DecimalFormat("#")
-                                    df1.roundingMode = RoundingMode.CEILING
-                                    val discount: Float? =
+                                    val discount: Float =
                                             (finalRetailPrice - finalSellingPrice) / finalRetailPrice * 100
-                                    if (discount!! > 0) {
+                                    if (discount > 0) {
                                         val sellingPrice =
                                                 PriceFormatter.formatCurrency(finalSellingPrice)
                                         val retailPrice =
@@ -568,25 +560,22 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         return cart
     }
 
-    fun createRendererView(uid: Int, isLocal: Boolean, mRtcEngine: RtcEngine?): SurfaceView {
+    fun createRendererView(uid: Int, isLocal: Boolean, rtcEngine: RtcEngine?): SurfaceView {
         val surfaceView = RtcEngine.CreateRendererView(app)
         if (isLocal) {
             // A local canvas is bound with uid 0. A remote canvas is bound to the given uid.
             // HIDDEN fills the view and crops the overflow.
-            mRtcEngine?.setupLocalVideo(VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, 0))
+            rtcEngine?.setupLocalVideo(VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, 0))
         } else {
-            mRtcEngine?.setupRemoteVideo(VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, uid))
+            rtcEngine?.setupRemoteVideo(VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, uid))
         }
         return surfaceView
     }
 
     fun removeViewer(channelId: String) {
         try {
-            val usersReference: DatabaseReference = firebaseDatabase.reference
-            val newUser = ViewerInfo()
-            newUser.email = CurrentUserHolder.getCurrentUser().email
-            newUser.name = CurrentUserHolder.getCurrentUser().name
-            usersReference
+            val reference: DatabaseReference = firebaseDatabase.reference
+            reference
                     .child("live_video_chats")
                     .child(AppConfig.APP_ID).child(channelId).child("real_time_viewers")
                     .child(StringUtils.formatId(CurrentUserHolder.getCurrentUser().id)).removeValue()
@@ -597,9 +586,9 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
 
     fun sendChatMessage(channelId: String, videoChat: VideoChatMessage) {
         try {
-            val usersReference: DatabaseReference = firebaseDatabase.reference
+            val reference: DatabaseReference = firebaseDatabase.reference
             //App id Live Channel id
-            usersReference.child("live_video_chats")
+            reference.child("live_video_chats")
                     .child(AppConfig.APP_ID).child(channelId).child("comments").push().setValue(videoChat)
         }catch (e: java.lang.Exception){
             app.logException(e, filterEnable = true)
@@ -634,14 +623,12 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
     }
 
     fun mergeFirebaseVariants(product: ProductsItem, firebaseVariants: ArrayList<FirebaseVariant>): ProductsItem {
-        var tempProductItem: ProductsItem? = null
         try {
-            tempProductItem = product
             // Products with variants are matched by variant id. Products without variants match
             // their optionString against the Firebase variant ids. Ids are normalized and compared
             // ignoring case. Stock and both prices are taken from Firebase on each match.
-            if (tempProductItem.variants!!.isNotEmpty()) {
-                tempProductItem.variants!!.forEach { productVariant ->
+            if (product.variants!!.isNotEmpty()) {
+                product.variants!!.forEach { productVariant ->
                     firebaseVariants.forEach { firebaseVariant ->
                         if (StringUtils.normalizeId(productVariant!!.id).equals(StringUtils.normalizeId(firebaseVariant.id), ignoreCase = true)) {
                             productVariant.inventoryQuantity = firebaseVariant.inventory_quantity
@@ -652,26 +639,24 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                 }
             } else {
                 firebaseVariants.indices.forEach { index ->
-                    if (StringUtils.normalizeId(tempProductItem.optionString).equals(StringUtils.normalizeId(firebaseVariants[index].id), ignoreCase = true)) {
-                        tempProductItem.availableQuantity = firebaseVariants[index].inventory_quantity
-                        tempProductItem.sellingPrice = firebaseVariants[index].price
-                        tempProductItem.retailPrice = firebaseVariants[index].compare_at_price
+                    if (StringUtils.normalizeId(product.optionString).equals(StringUtils.normalizeId(firebaseVariants[index].id), ignoreCase = true)) {
+                        product.availableQuantity = firebaseVariants[index].inventory_quantity
+                        product.sellingPrice = firebaseVariants[index].price
+                        product.retailPrice = firebaseVariants[index].compare_at_price
                     }
                 }
             }
         }catch (e: Exception){
             app.logException(e, filterEnable = true)
         }
-        // tempProductItem is set to product first, so it is non-null here even when the merge
-        // threw partway through.
-        return tempProductItem!!
+        return product
     }
 
     fun observeProducts(channelId: String, products: List<ProductsItem>, onUpdateProduct: (productsItem: List<ProductsItem>) -> Unit) {
-        val usersReference: DatabaseReference = firebaseDatabase.reference
+        val productsReference: DatabaseReference = firebaseDatabase.reference
                 .child("live_video_info")
                 .child(AppConfig.APP_ID).child(channelId).child("products")
-        listeners.add(usersReference to usersReference.addValueEventListener(object : ValueEventListener {
+        listeners.add(productsReference to productsReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
                     val productsItem = products.toMutableList()
