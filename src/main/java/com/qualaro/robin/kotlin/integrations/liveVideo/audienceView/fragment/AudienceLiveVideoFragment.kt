@@ -94,7 +94,7 @@ class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
      * reload happens, so it only moves upward. Starting at 0 means only versions of 1 or more
      * trigger loadLiveVideo.
      */
-    private var lastIndex: Int? = 0
+    private var lastApiCallVersion: Int? = 0
     /**
      * -1 means no product is featured and only the comments control is shown. Any other value is
      * used as an index into data.products, and 0 is the first product.
@@ -264,7 +264,7 @@ class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
         try {
             // Each call registers observers again. setupViews runs on the first load and again on
             // every version-triggered reload.
-            observeLastIndex()
+            observeApiCallVersion()
             updateProductViews(liveVideoResponse)
             observeProducts(liveVideoResponse)
             if (llComments != null) {
@@ -463,7 +463,7 @@ class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
         productsList: List<ProductsItem>?,
         showSingleProduct: Boolean,
         campaignId: String,
-        showSingleVarient: Boolean,
+        showSingleVariant: Boolean,
         productPrice: String
     ) {
         // Throws if currentIndex is null. Callers wrap this in try/catch.
@@ -471,7 +471,7 @@ class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
             productsList!!,
             currentIndex!!,
             showSingleProduct, campaignId, liveVideoId,
-            showSingleVarient, productPrice
+            showSingleVariant, productPrice
         ) {
             try {
                 fetchCartCount()
@@ -898,11 +898,11 @@ class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
         }
     }
 
-    private fun observeLastIndex() {
+    private fun observeApiCallVersion() {
         try {
             viewModel.observeApiCallVersion(liveVideoId) { version ->
-                if (version > lastIndex!!) {
-                    lastIndex = version
+                if (version > lastApiCallVersion!!) {
+                    lastApiCallVersion = version
                     loadLiveVideo()
                 }
             }
@@ -1357,27 +1357,6 @@ class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
         } catch (e: Exception) {
             appLogger.logException(e, true)
         }
-    }
-
-    /**
-     * Same as safeCartClickListener except that failures while creating or showing the sheet are
-     * not caught.
-     */
-    private fun cartClickListener(response: LiveVideoResponse) = View.OnClickListener {
-        val cartBottomSheetFragment = CartBottomSheetFragment(campaignId, true) {
-            try {
-                fetchCartCount()
-                if (response.data!!.products!![currentIndex!!]!!.variants!!.size == 1) {
-                    initProduct(
-                        response.data.products!![currentIndex!!]!!.variants!![0]!!.title,
-                        response.data.products!![currentIndex!!]!!
-                    )
-                }
-            } catch (e: Exception) {
-                appLogger.logException(e, true)
-            }
-        }
-        cartBottomSheetFragment.show(requireActivity().supportFragmentManager, cartBottomSheetFragment.tag)
     }
 
     // Waits delayMs, then shows the time elapsed since liveVideoDate once, or every intervalMs when it is positive.
