@@ -210,8 +210,4 @@ class CartBottomSheetFragment(
         dbHelper = WishlistStore(requireContext())
         setupViews()
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

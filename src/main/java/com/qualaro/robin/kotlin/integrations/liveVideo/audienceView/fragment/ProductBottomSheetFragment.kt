@@ -58,7 +58,7 @@ class ProductBottomSheetFragment(
     private val isSingleProduct: Boolean,
     val campaignId: String,
     val channelId: String,
-    private val isSingleVarient: Boolean,
+    private val isSingleVariant: Boolean,
     private val productPrice : String,
     private val onProductAddedToCart: (String) -> Unit
 ) : BottomSheetDialogFragment(), LifecycleObserver {
@@ -176,9 +176,9 @@ class ProductBottomSheetFragment(
     }
 
     private fun applyRoundedBackgrounds() {
-        val llSimilarProducts =
+        val llAddCartOrBuyNow =
             requireView().findViewById<LinearLayoutCompat>(ViewIds.llAddCartOrBuyNow)
-        viewModel.applyRoundedBackground(llSimilarProducts)
+        viewModel.applyRoundedBackground(llAddCartOrBuyNow)
 
         val llViewCart =
             requireView().findViewById<LinearLayoutCompat>(ViewIds.llViewInCart)
@@ -206,7 +206,7 @@ class ProductBottomSheetFragment(
             rootView!!.findViewById<RecyclerView>(ViewIds.rlLiveVideoProductList).adapter =
                 LiveProductAdapter(productsList, requireContext(), currentProductIndex, false) { index ->
                     this.dismiss()
-                    val sheet = ProductBottomSheetFragment(productsList, index, true, campaignId, channelId, isSingleVarient, productPrice) {
+                    val sheet = ProductBottomSheetFragment(productsList, index, true, campaignId, channelId, isSingleVariant, productPrice) {
                         onProductAddedToCart("")
                     }
                     sheet.show(requireActivity().supportFragmentManager, sheet.tag)
@@ -357,15 +357,15 @@ class ProductBottomSheetFragment(
                     getString(R.string.str_choose) + currentProduct.options!![currentProduct.options!!.size - 1]!!.name
                 optionAdapter!!.setOptionGroups(currentProduct.options!!)
             } else {
-                val proItem = currentProduct.variants!!
+                val variants = currentProduct.variants!!
                 // A sole variant titled "Default Title", compared case-insensitively, is bound
                 // right away and the option picker is hidden, since there is nothing to choose.
-                if (proItem.isNotEmpty() && proItem[0]!!.title.equals(
+                if (variants.isNotEmpty() && variants[0]!!.title.equals(
                         "Default Title",
                         ignoreCase = true
                     )
                 ) {
-                    selectedVariantTitle = proItem[0]!!.title!!
+                    selectedVariantTitle = variants[0]!!.title!!
                     loadProductDetails()
                     rootView!!.findViewById<LinearLayoutCompat>(ViewIds.llListOfOptions).visibility = View.GONE
                 } else {
@@ -383,10 +383,10 @@ class ProductBottomSheetFragment(
 
             rootView!!.findViewById<CustomTextView>(ViewIds.tvAddCartOrBuyNow).setOnClickListener {
                 // The cart callback runs whether or not the add succeeded. The extra listener
-                // fires only on success when isSingleVarient is set.
+                // fires only on success when isSingleVariant is set.
                 viewModel.addProductToCart(requireContext(), selectedProduct, true,layoutInflater) { status ->
                     onProductAddedToCart("")
-                    if(status && isSingleVarient){
+                    if(status && isSingleVariant){
                         showViewInCart()
                         onAddedToCartListener?.invoke()
                     }
@@ -672,24 +672,22 @@ class ProductBottomSheetFragment(
         try {
 
             val productVariantList: ArrayList<OptionValueWithQtyPrice> = arrayListOf()
-            val arrInventoryQuantity: ArrayList<String> = arrayListOf()
 
             selectedOptionIndex = currentProduct.options!!.size - 1
             if (isSingleOptionAvailable) {
-                val queryFromIndex = ""
-                for (indexVariants in currentProduct.options!![currentProduct.options!!.size - 1]!!.values!!) {
-                    for (i in currentProduct.variants!!) {
+                val titlePrefix = ""
+                for (optionValue in currentProduct.options!![currentProduct.options!!.size - 1]!!.values!!) {
+                    for (variant in currentProduct.variants!!) {
 
                         // With one option group the prefix is empty, so a variant title must equal
                         // the value itself, such as "Red".
-                        if (queryFromIndex + indexVariants == i!!.title!!) {
-                            val optionValueWithQty = OptionValueWithQtyPrice(indexVariants, i.price!!, i.compareAtPrice,i.inventoryQuantity)
-                            arrInventoryQuantity.add(i.inventoryQuantity.toString())
+                        if (titlePrefix + optionValue == variant!!.title!!) {
+                            val optionValueWithQty = OptionValueWithQtyPrice(optionValue, variant.price!!, variant.compareAtPrice,variant.inventoryQuantity)
                             if (AppState.hide_outofstock_variants) {
                                 // When out-of-stock variants are hidden, a match is kept only if
                                 // inventoryQuantity > 0. A null quantity throws and leaves the
                                 // list unchanged.
-                                if (i.inventoryQuantity!! > 0) {
+                                if (variant.inventoryQuantity!! > 0) {
                                     productVariantList.add(optionValueWithQty)
                                 }
                             } else {
@@ -705,21 +703,20 @@ class ProductBottomSheetFragment(
                 if (selectedOptionValues.size == currentProduct.options!!.size) {
                     selectedOptionValues.removeAt(selectedOptionIndex!!)
                 }
-                var queryFromIndex = ""
+                var titlePrefix = ""
 
                 // The prefix keeps the trailing " / ". For example, ["Red"] becomes "Red / ",
                 // ready for the last option value to be appended.
-                for (optionIndex in selectedOptionValues)
-                    queryFromIndex = "$queryFromIndex$optionIndex / "
+                for (selectedValue in selectedOptionValues)
+                    titlePrefix = "$titlePrefix$selectedValue / "
 
-                for (indexVariants in currentProduct.options!![currentProduct.options!!.size - 1]!!.values!!) {
-                    for (i in currentProduct.variants!!) {
+                for (optionValue in currentProduct.options!![currentProduct.options!!.size - 1]!!.values!!) {
+                    for (variant in currentProduct.variants!!) {
 
-                        if (queryFromIndex + indexVariants == i!!.title!!) {
-                            val optionValueWithQty = OptionValueWithQtyPrice(indexVariants, i.price!!,i.compareAtPrice,i.inventoryQuantity)
-                            arrInventoryQuantity.add(i.inventoryQuantity.toString())
+                        if (titlePrefix + optionValue == variant!!.title!!) {
+                            val optionValueWithQty = OptionValueWithQtyPrice(optionValue, variant.price!!,variant.compareAtPrice,variant.inventoryQuantity)
                             if (AppState.hide_outofstock_variants) {
-                                if (i.inventoryQuantity!! > 0) {
+                                if (variant.inventoryQuantity!! > 0) {
                                     productVariantList.add(optionValueWithQty)
                                 }
                             } else {
@@ -741,7 +738,7 @@ class ProductBottomSheetFragment(
 
             // An empty result marks the product out of stock, and the list click uses this flag to
             // show the "no variants" note.
-            if (productVariantList.size == 0 || productVariantList.isEmpty()) {
+            if (productVariantList.isEmpty()) {
                 isOutOfStock = true
                 rootView!!.findViewById<CustomTextView>(ViewIds.tvOutOfStockVariants).visibility =
                     View.VISIBLE
@@ -776,10 +773,10 @@ class ProductBottomSheetFragment(
     }
 
     /**
-     * Called only after a successful add when isSingleVarient is true.
+     * Called only after a successful add when isSingleVariant is true.
      */
-    fun setOnAddedListener(listner: () -> Unit) {
-        onAddedToCartListener = listner
+    fun setOnAddedListener(listener: () -> Unit) {
+        onAddedToCartListener = listener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -814,9 +811,6 @@ class ProductBottomSheetFragment(
         // Throws if the dialog or its window is null, which would stop setupViews from running.
         dialog?.window?.attributes!!.windowAnimations = R.style.DialogAnimation
         setupViews()
-    }
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
     /**
