@@ -36,8 +36,6 @@ import com.qualaro.utils.CartAnalytics;
 import com.qualaro.utils.PriceFormatter;
 import com.qualaro.utils.WishlistAnalytics;
 
-import java.math.RoundingMode;
-import java.text.DecimalFormat;
 import java.util.List;
 
 import kotlin.Unit;
@@ -103,23 +101,23 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
         public ProductViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            this.titleView = (CustomTextView) itemView.findViewById(ViewIds.tvProductTitle);
+            this.titleView = itemView.findViewById(ViewIds.tvProductTitle);
             Intrinsics.checkNotNull(this.titleView);
-            this.imageView = (AppCompatImageView) itemView.findViewById(ViewIds.ivProductImage);
+            this.imageView = itemView.findViewById(ViewIds.ivProductImage);
             Intrinsics.checkNotNull(this.imageView);
-            this.variantsList = (RecyclerView) itemView.findViewById(ViewIds.rvProductVariants);
+            this.variantsList = itemView.findViewById(ViewIds.rvProductVariants);
             Intrinsics.checkNotNull(this.variantsList);
-            this.priceView = (CustomTextView) itemView.findViewById(ViewIds.tvProductPrice);
+            this.priceView = itemView.findViewById(ViewIds.tvProductPrice);
             Intrinsics.checkNotNull(this.priceView);
-            this.comparePriceView = (CustomTextView) itemView.findViewById(ViewIds.tvProductComparePrice);
+            this.comparePriceView = itemView.findViewById(ViewIds.tvProductComparePrice);
             Intrinsics.checkNotNull(this.comparePriceView);
-            this.discountView = (CustomTextView) itemView.findViewById(ViewIds.tvProductDiscount);
+            this.discountView = itemView.findViewById(ViewIds.tvProductDiscount);
             Intrinsics.checkNotNull(this.discountView);
-            this.addCartText = (CustomTextView) itemView.findViewById(ViewIds.tvAddCartOrBuyNow);
+            this.addCartText = itemView.findViewById(ViewIds.tvAddCartOrBuyNow);
             Intrinsics.checkNotNullExpressionValue(this.addCartText, "itemView.tvAddCartOrBuyNow");
-            this.addCartLayout = (LinearLayoutCompat) itemView.findViewById(ViewIds.llAddCartOrBuyNow);
+            this.addCartLayout = itemView.findViewById(ViewIds.llAddCartOrBuyNow);
             Intrinsics.checkNotNullExpressionValue(this.addCartLayout, "itemView.llAddCartOrBuyNow");
-            this.wishlistAnimation = (LottieAnimationView) itemView.findViewById(ViewIds.lottieButtonMultiProductWishlist);
+            this.wishlistAnimation = itemView.findViewById(ViewIds.lottieButtonMultiProductWishlist);
             Intrinsics.checkNotNullExpressionValue(this.wishlistAnimation, "itemView.lottieButtonMultiProductWishlist");
         }
 
@@ -241,7 +239,6 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
             // unchanged.
             float sellingPrice = Float.parseFloat(selectedItem.getPrice());
             if (compareAtPrice != sellingPrice && compareAtPrice != 0.0f && !(compareAtPrice < sellingPrice)) {
-                new DecimalFormat("#").setRoundingMode(RoundingMode.CEILING);
                 holder.getComparePriceView().setVisibility(View.VISIBLE);
                 holder.getDiscountView().setVisibility(View.VISIBLE);
                 holder.getComparePriceView().setText(PriceFormatter.formatPrice(Float.valueOf(compareAtPrice)));

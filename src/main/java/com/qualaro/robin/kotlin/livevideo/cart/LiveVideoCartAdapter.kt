@@ -16,8 +16,6 @@ import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import com.qualaro.robin.kotlin.utils.ImageLoader
 import com.qualaro.robin.kotlin.exceptionLogger
 import com.qualaro.utils.PriceFormatter
-import java.math.RoundingMode
-import java.text.DecimalFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -128,8 +126,6 @@ class LiveVideoCartAdapter(private val mContext: Context, private val showWhiteT
                 holder.getRetailPriceView().visibility = View.GONE
                 holder.getDiscountView().visibility = View.GONE
             } else {
-                val df = DecimalFormat("#")
-                df.roundingMode = RoundingMode.CEILING
                 holder.getRetailPriceView().visibility = View.VISIBLE
                 holder.getDiscountView().visibility = View.VISIBLE
                 holder.getRetailPriceView().text = PriceFormatter.formatPrice(retailPrice)
@@ -162,8 +158,8 @@ class LiveVideoCartAdapter(private val mContext: Context, private val showWhiteT
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val item = items[position]
-                    val getanimation = AnimationUtils.loadAnimation(mContext, R.anim.fade_out)
-                    holder.deleteLayout.startAnimation(getanimation)
+                    val fadeOut = AnimationUtils.loadAnimation(mContext, R.anim.fade_out)
+                    holder.deleteLayout.startAnimation(fadeOut)
                     // Waits 500 ms so the fade-out can play on the delete area before the delete
                     // callback runs.
                     delay(500L)

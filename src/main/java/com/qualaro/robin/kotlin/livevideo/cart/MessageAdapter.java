@@ -36,17 +36,15 @@ public final class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Me
     @Override
     public void onBindViewHolder(MessageViewHolder holder, int position) {
         // The viewer's own messages (sent with their email) sit on the right, the others' on the left.
-        VideoChatMessage m = (VideoChatMessage) this.messages.get(position);
+        VideoChatMessage message = this.messages.get(position);
         try {
             // A null emailId throws here and falls into the catch below.
-            boolean own = this.emailId.length() > 0 && this.emailId.equals(m.getEmail());
+            boolean own = this.emailId.length() > 0 && this.emailId.equals(message.getEmail());
             holder.getRightContainer().setVisibility(own ? View.VISIBLE : View.GONE);
             holder.getLeftContainer().setVisibility(own ? View.GONE : View.VISIBLE);
             holder.getDateText().setVisibility(View.GONE);
-            FontTextView textView = holder.getNameText();
-            textView.setText(m.getCustomer_name());
-            textView = holder.getMessageText();
-            textView.setText(m.getMessage());
+            holder.getNameText().setText(message.getCustomer_name());
+            holder.getMessageText().setText(message.getMessage());
         } catch (Exception e) {
 
             // Any failure while binding hides both containers, so the row shows blank instead of
@@ -69,7 +67,6 @@ public final class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Me
     public final void replaceMessages(ArrayList<VideoChatMessage> messages) {
 
         try {
-            this.messages = new ArrayList();
             // The caller's list is kept by reference. Passing null is tolerated because
             // getItemCount replaces it with an empty list.
             this.messages = messages;
@@ -131,23 +128,23 @@ public final class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Me
             super(itemView);
 
 
-            this.leftContainer = (LinearLayoutCompat) itemView.findViewById(ViewIds.chatLeftLayout);
+            this.leftContainer = itemView.findViewById(ViewIds.chatLeftLayout);
 
             Intrinsics.checkNotNull(this.leftContainer);
 
-            this.rightContainer = (LinearLayoutCompat) itemView.findViewById(ViewIds.chatRightLayout);
+            this.rightContainer = itemView.findViewById(ViewIds.chatRightLayout);
 
             Intrinsics.checkNotNull(this.rightContainer);
 
-            this.messageText = (FontTextView) itemView.findViewById(ViewIds.chatMessageText);
+            this.messageText = itemView.findViewById(ViewIds.chatMessageText);
 
             Intrinsics.checkNotNull(this.messageText);
 
-            this.nameText = (FontTextView) itemView.findViewById(ViewIds.chatNameText);
+            this.nameText = itemView.findViewById(ViewIds.chatNameText);
 
             Intrinsics.checkNotNull(this.nameText);
 
-            this.dateText = (FontTextView) itemView.findViewById(ViewIds.chatDateText);
+            this.dateText = itemView.findViewById(ViewIds.chatDateText);
 
             Intrinsics.checkNotNull(this.dateText);
 

@@ -31,14 +31,14 @@ import kotlin.collections.CollectionsKt;
 public final class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionViewHolder> {
 
     private Context context;
-    private List<VariantsItem> options;
+    private List<VariantsItem> variants;
     private List<OptionsItem> optionGroups;
     private Function1<? super HashMap<String, String>, Unit> onFinalSelectedOptionValue;
     private HashMap<String, String> selectedValues;
 
-    public OptionAdapter(Context mContext, List<VariantsItem> options, Function1<? super HashMap<String, String>, Unit> onFinalSelectedOptionValue) {
+    public OptionAdapter(Context mContext, List<VariantsItem> variants, Function1<? super HashMap<String, String>, Unit> onFinalSelectedOptionValue) {
         this.context = mContext;
-        this.options = options;
+        this.variants = variants;
         this.onFinalSelectedOptionValue = onFinalSelectedOptionValue;
         this.selectedValues = new HashMap();
         this.optionGroups = CollectionsKt.emptyList();
@@ -58,10 +58,9 @@ public final class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.Opti
             // positions 0 and 1 get value lists and position 2 does not.
             if (optionGroups.size() != position + 1) {
 
-                Object optionGroup = this.optionGroups.get(position);
+                OptionsItem optionGroup = this.optionGroups.get(position);
                 Intrinsics.checkNotNull(optionGroup);
-                List values = ((OptionsItem) optionGroup).getValues();
-                Context valueContext = this.context;
+                List<String> values = optionGroup.getValues();
 
 
                 final class SelectedValueListener extends Lambda<Unit> implements Function1<String, Unit> {
@@ -84,9 +83,9 @@ public final class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.Opti
                         super(1);
                     }
                 }
-                // A null options list throws here, so the row is left without values.
-                Intrinsics.checkNotNull(this.options);
-                OptionValueAdapter optionValueAdapter = new OptionValueAdapter(values, valueContext, new SelectedValueListener(), false, this.options, this.optionGroups.size());
+                // A null variants list throws here, so the row is left without values.
+                Intrinsics.checkNotNull(this.variants);
+                OptionValueAdapter optionValueAdapter = new OptionValueAdapter(values, this.context, new SelectedValueListener(), false, this.variants, this.optionGroups.size());
                 // Orientation 0 is horizontal, so values scroll sideways inside the row.
                 holder.getValuesList().setLayoutManager(new LinearLayoutManager(this.context, 0, false));
                 holder.getValuesList().setAdapter(optionValueAdapter);
@@ -126,11 +125,11 @@ public final class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.Opti
         public OptionViewHolder(View itemView) {
             super(itemView);
 
-            this.nameText = (CustomTextView) itemView.findViewById(ViewIds.optionNameText);
+            this.nameText = itemView.findViewById(ViewIds.optionNameText);
 
             Intrinsics.checkNotNull(this.nameText);
 
-            this.valuesList = (RecyclerView) itemView.findViewById(ViewIds.optionValuesList);
+            this.valuesList = itemView.findViewById(ViewIds.optionValuesList);
 
             Intrinsics.checkNotNull(this.valuesList);
 

@@ -32,21 +32,20 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
 
     private Context context;
     private Function1<? super String, Unit> onSelectedOptionValue;
-    private List<VariantsItem> options;
+    private List<VariantsItem> variants;
     private List<String> values;
 
     private String selectedValue;
 
 
-    public OptionValueAdapter(List<String> values, Context mContext, Function1<? super String, Unit> onSelectedOptionValue, boolean showThumbnail, List<VariantsItem> options, int optionGroups) {
+    public OptionValueAdapter(List<String> values, Context mContext, Function1<? super String, Unit> onSelectedOptionValue, boolean showThumbnail, List<VariantsItem> variants, int optionGroups) {
 
         this.values = values;
         this.context = mContext;
         this.onSelectedOptionValue = onSelectedOptionValue;
-        this.options = options;
+        this.variants = variants;
         // An empty selectedValue means no value has been reported yet. The first bind fills it.
-        String initialValue = "";
-        this.selectedValue = initialValue;
+        this.selectedValue = "";
     }
 
     public final List<String> getValues() {
@@ -74,9 +73,9 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
             holder.getValueText().setTextColor(ContextCompat.getColor(context, R.color.font_color_normal));
         }
         CustomTextView valueText = holder.getValueText();
-        List valueList = this.values;
+        List<String> valueList = this.values;
         Intrinsics.checkNotNull(valueList);
-        String value = (String) valueList.get(position);
+        String value = valueList.get(position);
         Intrinsics.checkNotNull(value);
         valueText.setText(value);
         // position is fixed when the row is bound. A click moves the highlight, rebinds all rows,
@@ -97,14 +96,13 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
 
             valueList = this.values;
             Intrinsics.checkNotNull(valueList);
-            value = (String) valueList.get(position);
+            value = valueList.get(position);
             Intrinsics.checkNotNull(value);
             this.selectedValue = value;
             this.onSelectedOptionValue.invoke(this.selectedValue);
         }
 
-        String str = "Default Title";
-        if (str.equals(values.get(position))) {
+        if ("Default Title".equals(values.get(position))) {
             holder.getValueText().setVisibility(View.GONE);
         } else {
             holder.getValueText().setVisibility(View.VISIBLE);
@@ -125,7 +123,7 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
     @Override
     public int getItemCount() {
         // values must not be null. Otherwise this throws while the list is being measured.
-        List valueList = this.values;
+        List<String> valueList = this.values;
         Intrinsics.checkNotNull(valueList);
         return valueList.size();
     }
@@ -137,7 +135,7 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
             super(itemView);
 
 
-            this.valueText = (CustomTextView) itemView.findViewById(ViewIds.optionValueText);
+            this.valueText = itemView.findViewById(ViewIds.optionValueText);
 
             Intrinsics.checkNotNull(this.valueText);
 
