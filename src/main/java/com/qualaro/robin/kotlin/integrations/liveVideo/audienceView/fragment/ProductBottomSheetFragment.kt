@@ -38,7 +38,7 @@ import com.qualaro.robin.kotlin.strings.LanguageSettings
 import com.qualaro.robin.kotlin.strings.LiveVideoStrings
 import com.qualaro.robin.kotlin.livevideo.cart.LiveProductAdapter
 import com.qualaro.robin.kotlin.livevideo.cart.OptionAdapter
-import com.qualaro.robin.kotlin.livevideo.cart.OptionAdapter2
+import com.qualaro.robin.kotlin.livevideo.cart.VariantOptionAdapter
 import com.qualaro.robin.kotlin.utils.AppLogger
 import com.qualaro.robin.kotlin.utils.ImageLoader
 import com.qualaro.utils.AnalyticsUtils
@@ -72,7 +72,7 @@ class ProductBottomSheetFragment(
     private val currentProduct: ProductsItem by lazy { productsList[currentProductIndex]!! }
     private var selectedVariantTitle: String = ""
 
-    private var variantAdapter: OptionAdapter2? = null
+    private var variantAdapter: VariantOptionAdapter? = null
     private var optionAdapter: OptionAdapter? = null
     /**
      * Always the index of the last option group once updateVariants has run. Variant picks in the
@@ -327,7 +327,7 @@ class ProductBottomSheetFragment(
 
             // Picking a value here closes the option list, stores the value under the last option
             // index, and rebuilds the variant title from all selections before rebinding.
-            variantAdapter = OptionAdapter2(requireContext()) { option ->
+            variantAdapter = VariantOptionAdapter(requireContext()) { option ->
                 rootView!!.findViewById<RelativeLayout>(ViewIds.llOptionList).visibility = View.GONE
                 rootView!!.findViewById<AppCompatImageView>(ViewIds.imgBackArrow).visibility = View.GONE
                 rootView!!.findViewById<CustomTextView>(ViewIds.tvProductWentLive).visibility = View.VISIBLE

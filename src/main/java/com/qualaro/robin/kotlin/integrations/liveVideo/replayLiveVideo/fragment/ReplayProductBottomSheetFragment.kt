@@ -36,7 +36,7 @@ import com.qualaro.robin.kotlin.livevideo.ProductsItem
 import com.qualaro.robin.kotlin.liveVideo.viewModel.ReplayCollectionViewModel
 import com.qualaro.robin.kotlin.repository.ProductRepository
 import com.qualaro.robin.kotlin.livevideo.cart.OptionAdapter
-import com.qualaro.robin.kotlin.livevideo.cart.OptionAdapter2
+import com.qualaro.robin.kotlin.livevideo.cart.VariantOptionAdapter
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import com.qualaro.robin.kotlin.replayLiveVideo.adapter.ReplayProductAdapter
 import com.qualaro.robin.kotlin.strings.LanguageSettings
@@ -97,7 +97,7 @@ class ReplayProductBottomSheetFragment(
     private var cartItem = CartItem()
     private var inWishlist = false
     private var wishlistStore: WishlistStore? = null
-    private lateinit var variantAdapter: OptionAdapter2
+    private lateinit var variantAdapter: VariantOptionAdapter
     private var adapter: OptionAdapter? = null
     private var rootView: View? = null
     /**
@@ -453,7 +453,7 @@ class ReplayProductBottomSheetFragment(
             // value, and stores it under selectedOptionIndex, which updateVariantList has set to
             // the last option's index. It then rebuilds the title and rebinds prices and buttons
             // for that variant.
-            variantAdapter = OptionAdapter2(requireContext()) { variantName: String ->
+            variantAdapter = VariantOptionAdapter(requireContext()) { variantName: String ->
                 requireView().findViewById<RelativeLayout>(ViewIds.llReplayOptionList).visibility = View.GONE
                 requireView().findViewById<AppCompatImageView>(ViewIds.imgReplayBackArrow).visibility =
                     View.GONE

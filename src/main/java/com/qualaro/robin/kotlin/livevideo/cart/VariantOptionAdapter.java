@@ -28,14 +28,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapter for the option rows of the live-video cart. Each row shows a name, price and remaining
  * quantity, and a single tapped row is highlighted.
  */
-public final class OptionAdapter2 extends RecyclerView.Adapter<OptionAdapter2.OptionViewHolder> {
+public final class VariantOptionAdapter extends RecyclerView.Adapter<VariantOptionAdapter.OptionViewHolder> {
 
     private Context context;
     private Function1<? super String, Unit> onOptionSelected;
     private int selectedIndex;
     private List<OptionValueWithQtyPrice> options;
 
-    public OptionAdapter2(Context mContext, Function1<? super String, Unit> onOptionSelected) {
+    public VariantOptionAdapter(Context mContext, Function1<? super String, Unit> onOptionSelected) {
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(onOptionSelected, "onOptionSelected");
         this.context = mContext;
@@ -56,15 +56,15 @@ public final class OptionAdapter2 extends RecyclerView.Adapter<OptionAdapter2.Op
         public OptionViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            this.nameView = (CustomTextView) itemView.findViewById(ViewIds.tvOptionName);
+            this.nameView = itemView.findViewById(ViewIds.tvOptionName);
             Intrinsics.checkNotNull(this.nameView);
-            this.quantityView = (CustomTextView) itemView.findViewById(ViewIds.tvOptionQuantity);
+            this.quantityView = itemView.findViewById(ViewIds.tvOptionQuantity);
             Intrinsics.checkNotNull(this.quantityView);
-            this.priceView = (CustomTextView) itemView.findViewById(ViewIds.tvOptionPrice);
+            this.priceView = itemView.findViewById(ViewIds.tvOptionPrice);
             Intrinsics.checkNotNull(this.priceView);
-            this.checkIcon = (AppCompatImageView) itemView.findViewById(ViewIds.ivOptionCheck);
+            this.checkIcon = itemView.findViewById(ViewIds.ivOptionCheck);
             Intrinsics.checkNotNull(this.checkIcon);
-            this.rowLayout = (LinearLayout) itemView.findViewById(ViewIds.llOptionItem);
+            this.rowLayout = itemView.findViewById(ViewIds.llOptionItem);
             Intrinsics.checkNotNull(this.rowLayout);
         }
 
