@@ -78,7 +78,7 @@ class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
     private var retryCount = 0
     private var agoraAppId = ""
     var liveVideoId = ""
-    private var products: List<CartItem> = ArrayList()
+    private var cartItems: List<CartItem> = ArrayList()
     /**
      * The swipe-chat hint animation is shown only on the first chat swipe of this fragment's life.
      */
@@ -566,10 +566,10 @@ class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
             val customAttrString = QualaroTableHelper.toAttrString(JSONObject().apply {
                 put("campaign_id", campaignId)
             })
-            products = QualaroTableHelper.getLiveVideoCartItems(cartHelper, customAttrString)
-            cartAdapter?.setItems(products)
+            cartItems = QualaroTableHelper.getLiveVideoCartItems(cartHelper, customAttrString)
+            cartAdapter?.setItems(cartItems)
             // An empty list swaps the checkout controls for the empty-cart view.
-            if (products.isEmpty()) {
+            if (cartItems.isEmpty()) {
                 tvProductInCart?.visibility = View.GONE
                 llCheckout?.visibility = View.GONE
                 llEmptyCart?.visibility = View.VISIBLE
