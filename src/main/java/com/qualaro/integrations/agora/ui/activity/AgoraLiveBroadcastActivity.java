@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.agora.live.VideoProfiles;
-import app.core.agora.live.rtc.RtcEventHandler;
 import app.core.agora.live.rtc.StreamSettings;
 import com.qualaro.integrations.agora.stats.LocalStatsData;
 import com.qualaro.integrations.agora.stats.RemoteStatsData;
@@ -134,7 +133,6 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     private final StreamSettings streamSettings = new StreamSettings();
 
     private RtcEngine rtcEngine;
-    private final RtcEventHandler eventHandler = new RtcEventHandler();
     private final StatsManager statsManager = new StatsManager();
 
     private final ArrayList<VideoChatMessage> chatMessages = new ArrayList<>();
